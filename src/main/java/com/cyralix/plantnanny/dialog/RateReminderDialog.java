@@ -1,0 +1,84 @@
+package com.cyralix.plantnanny.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+
+import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.api.PNPotUnlockMethod;
+import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.object.DefaultManager;
+import com.cyralix.plantnanny.object.PotHelper;
+
+/**
+ * The context must be able to start activities, because one handler opens the store page through
+ * it.
+ */
+public class RateReminderDialog extends Dialog {
+
+	Context mContext;
+	private static final String TAG = "RateReminderDialog";
+	
+	
+	private void init() {
+		setContentView(R.layout.dialog_rate_reminder);
+		this.getWindow().setGravity(Gravity.CENTER);
+		Button btnNo = (Button)findViewById(2131427446);
+		btnNo.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Rating unlocks a flowerpot as a reward, then opens the store page
+				PotHelper flowerpot = new PotHelper(5, false, PNPotUnlockMethod.PNPotUnlockMethodRate, 6, 0);
+				// The flags, the purchase call and the store link all run only when the import
+				// returns true. Otherwise the dialog just closes.
+				if(CoreDataManager.getInstance().flowerpotImport(flowerpot)){
+					DefaultManager.getInstance().setHasLinkToStore(true);
+					CoreDataManager.getInstance().setHideCommentReminder(true);
+					CoreDataManager.getInstance().seedBuyFlowerpot(0, 5);
+					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyralix.plantnanny")));
+				}
+				
+				dismiss();
+			}
+		});
+		
+		Button btnLater = (Button)findViewById(R.id.button2);
+		btnLater.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Hides the reminder without giving a reward or opening the store.
+				CoreDataManager.getInstance().setHideCommentReminder(true);
+				dismiss();
+			}
+		});
+		
+		Button btnYes = (Button)findViewById(2131427447);
+		btnYes.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Closes only and leaves the hide-reminder setting untouched.
+				dismiss();
+			}
+		});
+	}
+	
+	public RateReminderDialog(Context context, int theme) {
+		super(context, theme);
+		this.mContext = context;
+		init();
+	}
+	
+	public RateReminderDialog(Context context) {
+		super(context);
+		this.mContext = context;
+		init();
+	}
+
+}

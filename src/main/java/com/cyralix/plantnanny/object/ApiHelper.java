@@ -1,0 +1,124 @@
+package com.cyralix.plantnanny.object;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class ApiHelper {
+    /**
+     * Walks an iterator instead of calling get(i), so linked lists stay linear. A null element
+     * throws when it is unboxed.
+     */
+    public static int[] convertIntegers(final List<Integer> integers) {
+        int[] ret = new int[integers.size()];
+        Iterator<Integer> iterator = integers.iterator();
+        for (int i = 0; i < ret.length; i++) {
+            ret[i] = iterator.next().intValue();
+        }
+        return ret;
+    }
+
+    /**
+     * Maps a shop category name to its numeric code. Unknown names give 6. Codes do not follow
+     * list order: event is 7 and background is 5. A null name throws.
+     */
+    public static int getCategory(final String category) {
+        int ret = 6;
+        if (category.equals("apps")) {
+            ret = 0;
+        } else if (category.equals("plantnanny-pots")) {
+            ret = 1;
+        } else if (category.equals("plantnanny-seeds")) {
+            ret = 2;
+        } else if (category.equals("plantnanny-water")) {
+            ret = 3;
+        } else if (category.equals("plantnanny-plants")) {
+            ret = 4;
+        } else if (category.equals("plantnanny-event")) {
+            ret = 7;
+        } else if (category.equals("plantnanny-scene-background")) {
+            ret = 5;
+        }
+        return ret;
+    }
+
+    /**
+     * Both "pn-plant" and "download" map to 7. Any unlisted action, including an empty one, gives
+     * 0, so the initial 7 is always replaced.
+     */
+    public static int getItemActionMethod(final String action) {
+        int ret = 7;
+        if (action.equals("store")) {
+            ret = 1;
+        } else if (action.equals("page")) {
+            ret = 2;
+        } else if (action.equals("iap")) {
+            ret = 3;
+        } else if (action.equals("pn-plant")) {
+            ret = 7;
+        } else if (action.equals("pn-pot")) {
+            ret = 4;
+        } else if (action.equals("pn-pot-rate")) {
+            ret = 5;
+        } else if (action.equals("pn-doggi")) {
+            ret = 6;
+        } else if (action.equals("pn-scene")) {
+            ret = 8;
+        } else if (action.equals("pn-waterlife")) {
+            ret = 9;
+        } else if (action.equals("download")) {
+            ret = 7;
+        } else {
+            // Unknown actions
+            ret = 0;
+        }
+        return ret;
+    }
+
+    /**
+     * Cases use the codes from getCategory. Code 6 and any other unlisted value fall to the
+     * default.
+     */
+    public static int getShopListIconRes(int category) {
+        int ret = 2130837670;
+        switch (category) {
+            case 0: {
+                ret = 2130837665;
+                break;
+            }
+
+            case 4: {
+                ret = 2130837666;
+                break;
+            }
+
+            case 1: {
+                ret = 2130837667;
+                break;
+            }
+
+            case 2: {
+                ret = 2130837669;
+                break;
+            }
+
+            case 5: {
+                ret = 2130837668;
+                break;
+            }
+
+            case 3: {
+                ret = 2130837671;
+                break;
+            }
+
+            case 7: {
+                ret = 2130837672;
+                break;
+            }
+
+            default:
+                break;
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,201 @@
+package com.cyralix.plantnanny.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.cyralix.plantnanny.R;
+
+import java.lang.ref.SoftReference;
+import java.util.WeakHashMap;
+
+/**
+ * A circle filled as a ring in proportion to a percentage. Bitmaps are cached per percentage in
+ * static caches that all views of the same arc type share.
+ */
+public class ArcView extends View {
+    private static final String TAG = ArcView.class.getSimpleName();
+
+    private Bitmap mBitmap;
+
+    private Canvas mCanvas;
+    /**
+     * Subtracted from the sweep on each step, so it must stay negative or the drawing loop never
+     * ends. -1 grows the arc one degree per step.
+     */
+    private float SWEEP_INC = -1;
+    /**
+     * The inner circle's diameter is this many pixels smaller, leaving a ring about 5.5 px wide.
+     */
+    private int ARC_OFFSET  = 11;
+    private int mHeight     = 0;
+    private int mWidth      = 0;
+    private int mPercentage = 0;
+    private int mArcType    = 0;
+
+    private Paint myPaint;
+    private Paint myPaint2;
+    private Paint myPaint3;
+
+    private RectF bigOval;
+
+    private int mySweep;
+    private float myStart;
+
+    private static WeakHashMap<String, SoftReference<Bitmap>> mSmallCache = new WeakHashMap<String, SoftReference<Bitmap>>();
+    private static WeakHashMap<String, SoftReference<Bitmap>> mLargeCache = new WeakHashMap<String, SoftReference<Bitmap>>();
+
+    @SuppressWarnings("UnusedDeclaration")
+    public static final int TYPE_SMALL = 0;
+    public static final int TYPE_LARGE = 1;
+
+    public ArcView(Context context) {
+        super(context);
+        init();
+    }
+
+    public ArcView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Size is read only from layout values given in "dip"; other units leave 0. Adding 0.5
+        // rounds, e.g. 48dip at density 1.5 gives 72.
+        String height = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");
+        String width  = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_width");
+
+        final float scale = getContext().getResources().getDisplayMetrics().density;
+
+        if (height.contains("dip")) {
+            mHeight = (int) (Float.parseFloat(height.replace("dip", "")) * scale + 0.5f);
+        }
+
+        if (width.contains("dip")) {
+            mWidth = (int) (Float.parseFloat(width.replace("dip", "")) * scale + 0.5f);
+        }
+
+        init();
+    }
+
+    /**
+     * Create a bitmap with a given percentage
+     * @param p the completed percentage
+     * @return  bitmap
+     */
+    private Bitmap createBitmap(final int p) {
+        // E.g. p = 25 gives a 90° sweep.
+        int sweep = (int) (360.f * p / 100.f);
+
+        mySweep = 0;
+
+        final Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
+
+        // 1. arc background
+        canvas.drawCircle(mWidth / 2, mHeight / 2, mWidth / 2, myPaint3);
+
+        // 2. progress arc
+        while (mySweep <= sweep) {
+            drawArcs(canvas, bigOval, true, myPaint);
+            mySweep = (int) (mySweep - SWEEP_INC);
+        }
+        // 3. clear the center to leave a ring
+        canvas.drawCircle(mWidth / 2, mHeight / 2, (mWidth - ARC_OFFSET) / 2, myPaint2);
+
+        // Cache it
+        getCache().put(String.valueOf(p), new SoftReference<Bitmap>(bitmap));
+
+        return bitmap;
+    }
+
+    private void drawArcs(final Canvas c, final RectF rect, final boolean draw, final Paint paint) {
+        c.drawArc(rect, myStart, mySweep, draw, paint);
+    }
+
+    private WeakHashMap<String, SoftReference<Bitmap>> getCache() {
+        // Type 0 uses the small cache; any other value uses the large one.
+        return mArcType == 0 ? mSmallCache : mLargeCache;
+    }
+
+    /**
+     * Get bitmap from the cache
+     * @param s the completed Percentage
+     * @return the bitmap, or null if s is null
+     */
+    private Bitmap getPercentageBitmap(final String s) {
+        if (s == null) {
+            return null;
+        }
+
+        final Bitmap bitmap;
+
+        if (getCache().containsKey(s)) {
+            final SoftReference<Bitmap> r = getCache().get(s);
+
+            bitmap = r.get();
+            if (bitmap == null) {
+                // Cleared by the GC
+                return createBitmap(Integer.parseInt(s));
+            } else {
+                // Cache Hit!
+                return bitmap;
+            }
+        } else {
+            return createBitmap(Integer.parseInt(s));
+        }
+    }
+
+    private void init() {
+        // Must run after mWidth and mHeight are set, since the bitmap and oval are sized from
+        // them.
+        mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        mCanvas = new Canvas(mBitmap);
+
+        // -90° starts the arc at twelve o'clock.
+        myStart = -90;
+        bigOval = new RectF(0, 0, mWidth, mHeight);
+
+        myPaint = new Paint();
+        myPaint.setAntiAlias(true);
+        myPaint.setStyle(Paint.Style.FILL);
+        myPaint.setColor(getResources().getColor(R.color.color_plant_green));
+
+        myPaint2 = new Paint();
+        myPaint2.setAntiAlias(true);
+        myPaint2.setStyle(Paint.Style.FILL);
+        myPaint2.setAlpha(255);
+        myPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+
+        myPaint3 = new Paint();
+        myPaint3.setAntiAlias(true);
+        myPaint3.setStyle(Paint.Style.FILL);
+        myPaint3.setColor(Color.LTGRAY);
+    }
+
+    @Override
+    protected void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawBitmap(getPercentageBitmap(String.valueOf(mPercentage)), 0, 0, null);
+    }
+
+    public void setArcType(final int type) {
+        mArcType = type;
+    }
+
+    public void setIncrement(final float increment) {
+        SWEEP_INC = increment;
+    }
+
+    /**
+     * Does not invalidate; the new value shows on the next draw.
+     */
+    public void setPercent(final int percent) {
+        mySweep = 0;
+        mPercentage = percent;
+    }
+}
