@@ -1,0 +1,88 @@
+package com.cyralix.plantnanny.model;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        PlantDao.createTable(db, ifNotExists);
+        DrinkHistoryDao.createTable(db, ifNotExists);
+        CupDao.createTable(db, ifNotExists);
+        PotDao.createTable(db, ifNotExists);
+        SceneDao.createTable(db, ifNotExists);
+        SeedDao.createTable(db, ifNotExists);
+        WaterLifeDao.createTable(db, ifNotExists);
+        PlantStoreDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        PlantDao.dropTable(db, ifExists);
+        DrinkHistoryDao.dropTable(db, ifExists);
+        CupDao.dropTable(db, ifExists);
+        PotDao.dropTable(db, ifExists);
+        SceneDao.dropTable(db, ifExists);
+        SeedDao.dropTable(db, ifExists);
+        WaterLifeDao.dropTable(db, ifExists);
+        PlantStoreDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(PlantDao.class);
+        registerDaoClass(DrinkHistoryDao.class);
+        registerDaoClass(CupDao.class);
+        registerDaoClass(PotDao.class);
+        registerDaoClass(SceneDao.class);
+        registerDaoClass(SeedDao.class);
+        registerDaoClass(WaterLifeDao.class);
+        registerDaoClass(PlantStoreDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+}
