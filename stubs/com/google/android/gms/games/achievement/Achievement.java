@@ -45,14 +45,8 @@ public final class Achievement {
         }
     }
 
-    /**
-     * Adds steps up to the total; reaching the total unlocks the achievement. A standard
-     * achievement has no steps and is left as it is.
-     */
+    /** Adds steps up to the total; reaching the total unlocks the achievement. */
     void increment(int numSteps) {
-        if (mType != TYPE_INCREMENTAL) {
-            return;
-        }
         mCurrentSteps = Math.min(mTotalSteps, mCurrentSteps + numSteps);
         if (mCurrentSteps == mTotalSteps) {
             mState = STATE_UNLOCKED;

@@ -81,7 +81,9 @@ public final class Achievements {
 
     public void incrementImmediate(GoogleApiClient client, String id, int numSteps) {
         Achievement achievement = find(client, id, "increment");
-        if (achievement != null) {
+        if (achievement != null && achievement.getType() != Achievement.TYPE_INCREMENTAL) {
+            Log.w(TAG, "increment " + id + ": not an incremental achievement");
+        } else if (achievement != null) {
             achievement.increment(numSteps);
             Log.i(TAG, "incremented " + id + " by " + numSteps + ": " + achievement.getCurrentSteps() + "/"
                     + achievement.getTotalSteps() + (achievement.getState() == Achievement.STATE_UNLOCKED
