@@ -29,6 +29,8 @@ public final class Singletons {
             "com.cyralix.plantnanny.object.Utils",
             "com.cyralix.plantnanny.api.MyVolley",
             "org.cocos2dx.lib.Cocos2dxActivity",
+            "com.google.analytics.tracking.android.GoogleAnalytics",
+            "com.facebook.Session",
     };
 
     private Singletons() {
