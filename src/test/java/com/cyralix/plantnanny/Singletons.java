@@ -31,6 +31,7 @@ public final class Singletons {
             "org.cocos2dx.lib.Cocos2dxActivity",
             "com.google.analytics.tracking.android.GoogleAnalytics",
             "com.facebook.Session",
+            "android.support.v4.content.LocalBroadcastManager",
     };
 
     private Singletons() {
