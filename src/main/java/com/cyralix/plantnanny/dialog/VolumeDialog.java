@@ -13,7 +13,7 @@ import net.simonvt.numberpicker.NumberPicker;
 import net.simonvt.numberpicker.NumberPicker.OnValueChangeListener;
 
 /**
- * Dialog for choosing the volume unit. Picker index 0 shows the oz label and index 1 the ml label,
+ * Dialog for choosing the volume unit. Picker index 0 shows the ml label and index 1 the oz label,
  * and that index is what gets stored as the user's unit.
  */
 public class VolumeDialog extends Dialog {
@@ -35,8 +35,8 @@ public class VolumeDialog extends Dialog {
 		setContentView(R.layout.dialog_custom_volume_picker);
         getWindow().setGravity(Gravity.CENTER);
         String[] unitNames = {
-		  mContext.getString(R.string.user_info_volume_oz),
-		  mContext.getString(R.string.user_info_volume_ml)
+		  mContext.getString(R.string.user_info_volume_ml),
+		  mContext.getString(R.string.user_info_volume_oz)
 		};
         TextView c = (TextView) findViewById(R.id.custom_number_picker_complete_button);
         c.setOnClickListener(onFinishListener);
@@ -72,10 +72,10 @@ public class VolumeDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			CoreDataManager.getInstance().setUserVolumeUnit( volumePicker.getValue() );
-			// Any index above 0 is labelled ml and 0 is labelled oz, matching the order of
+			// Any index above 0 is labelled oz and 0 is labelled ml, matching the order of
 			// unitNames.
 			if( tv_ref != null )
-				tv_ref.setText(volumePicker.getValue() > 0 ? R.string.user_info_volume_ml : R.string.user_info_volume_oz); 
+				tv_ref.setText(volumePicker.getValue() > 0 ? R.string.user_info_volume_oz : R.string.user_info_volume_ml); 
 			dismiss();
 		}
 	};

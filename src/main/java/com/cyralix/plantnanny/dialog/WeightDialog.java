@@ -14,8 +14,8 @@ import net.simonvt.numberpicker.NumberPicker;
 import net.simonvt.numberpicker.NumberPicker.OnValueChangeListener;
 
 /**
- * Dialog with three pickers: whole weight, half step (".0" or ".5") and unit (0 pound, 1
- * kilogram).
+ * Dialog with three pickers: whole weight, half step (".0" or ".5") and unit (0 kilogram, 1
+ * pound).
  */
 public class WeightDialog extends Dialog {
 	private static final String TAG = " WeightDialog";
@@ -63,8 +63,8 @@ public class WeightDialog extends Dialog {
         //weight
         _weightArray = new String[300];
         final String[] weightBonus = { ".0", ".5"};
-        String[] weightUnit = {mContext.getString(R.string.user_info_weight_pound),
-				mContext.getString(R.string.user_info_weight_kilogram)};
+        String[] weightUnit = {mContext.getString(R.string.user_info_weight_kilogram),
+				mContext.getString(R.string.user_info_weight_pound)};
         
         // Index j shows j+40, so the 300 entries cover 40 to 339 and any index equals the weight
         // minus 40.
@@ -172,7 +172,7 @@ public class WeightDialog extends Dialog {
 				w = cd.userWeight();
 				int u = cd.userWeightUnit();
 				w = w / (u==0 ? 1.0 : 0.453592);							
-				tv_ref.setText(mContext.getString(R.string.user_info_weight, w, u==0 ? mContext.getString(R.string.user_info_weight_pound): mContext.getString(R.string.user_info_weight_kilogram)));	
+				tv_ref.setText(mContext.getString(R.string.user_info_weight, w, u==0 ? mContext.getString(R.string.user_info_weight_kilogram): mContext.getString(R.string.user_info_weight_pound)));	
 			}
 			
 			// Called after saving so the listener reads the new weight and unit.

@@ -80,7 +80,7 @@ public class BodyInfoFragment extends Fragment {
 		int activity = cd.userActivity();
 		
 		final TextView weightView = (TextView) root.findViewById(R.id.fragment_bodyinfo_weight_text);
-		weightView.setText(mContext.getString(R.string.user_info_weight, w, u==0 ? mContext.getString(R.string.user_info_weight_pound) : mContext.getString(R.string.user_info_weight_kilogram)));
+		weightView.setText(mContext.getString(R.string.user_info_weight, w, u==0 ? mContext.getString(R.string.user_info_weight_kilogram) : mContext.getString(R.string.user_info_weight_pound)));
 		weightView.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
