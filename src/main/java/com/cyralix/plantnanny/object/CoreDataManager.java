@@ -420,7 +420,7 @@ public class CoreDataManager {
             ArrayList<String> keys = new ArrayList<>(volumePerDays.keySet());
 
             // The run logic needs the keys in calendar order. The keys are yyyyMMdd strings.
-            Collections.sort(keys, new DateStringComparator());
+            Collections.sort(keys);
 
             int maxSequence = 0;
             int startSequence = 0;
@@ -892,7 +892,7 @@ public class CoreDataManager {
                     // Current EX does not reach the limit, but the double ex EX cannot be applied.
                     if (plantEX + gainedEX > plant.getDoubleExpLimit())
                         // The total gained ex exceeds the limit
-                        gainedEX += plantEX - plant.getDoubleExpLimit();
+                        gainedEX += plant.getDoubleExpLimit() - plantEX;
                     else
                         // The total gained ex does not exceed the limit
                         gainedEX += (plant.getDoubleExpLimit() - plantEX) * 0.5;
@@ -1454,7 +1454,7 @@ public class CoreDataManager {
         String formatString = String.format("calling CoreDataManager.getPlants()");
 
         QueryBuilder<Plant> queryBuilder = plantDao.queryBuilder();
-        queryBuilder.orderAsc(CupDao.Properties.CreatedTime);
+        queryBuilder.orderAsc(PlantDao.Properties.CreatedTime);
 
         List<Plant> plants = queryBuilder.list();
         formatString = String.format("result size = %d", plants.size());
@@ -1505,7 +1505,7 @@ public class CoreDataManager {
      */
     public Date getToday() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         return calendar.getTime();

@@ -105,7 +105,7 @@ public class DefaultManager {
     }
 
     public long defaultCupId() {
-        return getSettings().getInt("default_default_cup_id", 0);
+        return getSettings().getLong("default_default_cup_id", 0);
     }
 
     public boolean disableGardenAnim() {
@@ -433,7 +433,7 @@ public class DefaultManager {
         plantDic.put("created_time", new Date());
         plantDic.put("resolution", Utils.shouldUseRetina() ? "hd" : "n");
         plants.put(identifier, plantDic);
-        Utils.savePlist(downloadedResourcesDic, "document-downloaded_resourse");
+        Utils.savePlist(downloadedResourcesDic, Utils.pathForPlistInDocument("document-downloaded_resourse"));
 
     }
 

@@ -30,7 +30,7 @@ public class SharedPreferencesHelper {
         Calendar today = Calendar.getInstance();
 
         //Set the time of the calendar to 0
-        today.set(Calendar.HOUR ,0);
+        today.set(Calendar.HOUR_OF_DAY ,0);
         today.set(Calendar.MINUTE ,0);
         today.set(Calendar.SECOND ,0);
 
