@@ -1,0 +1,73 @@
+package com.cyralix.plantnanny;
+
+import android.app.Application;
+
+import com.cyralix.plantnanny.model.Plant;
+import com.cyralix.plantnanny.object.BroadcastManager;
+import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.object.CupHelper;
+import com.cyralix.plantnanny.object.DefaultManager;
+import com.cyralix.plantnanny.object.GameManager;
+import com.cyralix.plantnanny.object.PlantAlarmManager;
+import com.cyralix.plantnanny.object.Utils;
+import com.facebook.Session;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the data core the way the app's start does: Utils gets its context, DefaultManager and
+ * CoreDataManager are created on the application, and the game activity (the engine stand-in)
+ * is handed to CoreDataManager and GameManager as MainActivity does.
+ */
+public final class CoreTestSupport {
+    public static Application app;
+    public static Cocos2dxActivity activity;
+    public static CoreDataManager cdm;
+    public static DefaultManager dm;
+
+    private CoreTestSupport() {
+    }
+
+    public static void start() {
+        Singletons.reset();
+        Session.setActiveSession(null);
+        app = RuntimeEnvironment.getApplication();
+        Utils.setContext(app);
+        DefaultManager.createInstance(app);
+        CoreDataManager.createInstance(app);
+        cdm = CoreDataManager.getInstance();
+        dm = DefaultManager.getInstance();
+        BroadcastManager.createInstance(app);
+        PlantAlarmManager.createInstance(app);
+        activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        cdm.setActivity(activity);
+        GameManager.createInstance(activity);
+    }
+
+    /** A new user's first run: defaults, the shipped cups (the first one the default) and a plant. */
+    public static Plant newUserWithPlant(int plantType) {
+        dm.initUserDefaults();
+        long first = 0;
+        for (CupHelper cup : cdm.defaultCups()) {
+            long id = cdm.createCupWithName(cup.getName(), cup.getVolume(), cup.getSkin());
+            if (first == 0) {
+                first = id;
+            }
+        }
+        cdm.setDefaultCupId(first);
+        cdm.createPlant(plantType, 1, "Sprout");
+        return cdm.getPlant();
+    }
+
+    /** The id of the shipped cup of this volume. */
+    public static long cup(int volume) {
+        for (com.cyralix.plantnanny.model.Cup c : cdm.getCups()) {
+            if (c.getVolume() == volume) {
+                return c.getId();
+            }
+        }
+        throw new AssertionError("no cup of " + volume);
+    }
+}
