@@ -11,6 +11,7 @@ import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.model.RemindItem;
 import com.cyralix.plantnanny.object.BroadcastManager;
 import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.object.PlantAlarmManager;
 import com.cyralix.plantnanny.view.CustomTimePicker;
 
 import java.util.ArrayList;
@@ -98,6 +99,7 @@ public class CustomTimeDialog extends Dialog {
 				// setData. A missing extra means position 0.
 				int idx = data.getIntExtra("index", 0);
 				RemindItem remindItem = cReminder.get(idx);
+				PlantAlarmManager.getInstance().removeCustomReminder(remindItem.hour, remindItem.minute);
 				
 				remindItem.hour = curHour;
 				remindItem.minute = curMin;

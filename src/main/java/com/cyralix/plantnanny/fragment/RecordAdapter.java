@@ -91,9 +91,9 @@ public class RecordAdapter extends PagerAdapter {
 		((TextView)view.findViewById(R.id.tv_record_unit)).setTextColor(mContext.getResources().getColor(R.color.font_gray));
 		((TextView)view.findViewById(R.id.tv_record_weekmonth)).setTextColor(mContext.getResources().getColor(R.color.font_gray));
 		
-		// Page p starts (count - p) weeks before Utils.getFirstDayOfWeek(currTime). With 3 pages,
-		// page 2 starts 7 days earlier and page 0 starts 21 days earlier.
-		int weekShift = mNumberOfChartInWeek - position;
+		// Page p starts (count - 1 - p) weeks before Utils.getFirstDayOfWeek(currTime). With 3
+		// pages, page 2 is the current week and page 0 starts 14 days earlier.
+		int weekShift = mNumberOfChartInWeek - 1 - position;
 		DateTime firstDayOfWeek = Utils.getFirstDayOfWeek(currTime).minusDays(weekShift * 7);
 		String desc = "firstDayOfWeek: "+dataKeyFmt.print(firstDayOfWeek);
 		// Update header

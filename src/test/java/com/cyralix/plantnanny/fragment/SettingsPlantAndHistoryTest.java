@@ -1,0 +1,151 @@
+package com.cyralix.plantnanny.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.dialog.PlantDeleteDialog;
+import com.cyralix.plantnanny.dialog.PlantRenameDialog;
+import com.cyralix.plantnanny.model.DrinkHistory;
+import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.object.DefaultManager;
+import com.cyralix.plantnanny.object.PlantHelper;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPlantAndHistoryTest {
+    private FragmentActivity activity;
+    private CoreDataManager core;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = SettingsTestApp.start();
+        core = CoreDataManager.getInstance();
+        core.createPlant(1, 1, "Sprout");
+    }
+
+    @Test
+    public void renameThePlant() {
+        TextView label = new TextView(activity);
+        // as the status page opens it, with its theme number
+        new PlantRenameDialog(activity, 2131361830, label, PlantHelper.loadPlant().getNickname()).show();
+        Dialog dialog = SettingsTestApp.shownDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.et_plant_name);
+        assertEquals("Sprout", name.getText().toString());
+        name.setText("Fern");
+        dialog.findViewById(R.id.button1).performClick();
+        assertEquals("Fern", PlantHelper.loadPlant().getNickname());
+        assertEquals("Fern", label.getText().toString());
+        assertNull(SettingsTestApp.shownDialog());
+    }
+
+    @Test
+    public void deleteThePlantClosesTheSettings() {
+        final List<String> sent = new ArrayList<String>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, new IntentFilter("keypressed-back"));
+        DefaultManager.getInstance().setCurrentScene("forest");
+        new PlantDeleteDialog(activity, 2131361837).show();
+        SettingsTestApp.shownDialog().findViewById(R.id.btn_delete).performClick();
+        SettingsTestApp.idle();
+        assertNull(core.getPlant());
+        assertEquals("default", DefaultManager.getInstance().currentScene());
+        assertEquals("[keypressed-back]", sent.toString());
+        assertNull(SettingsTestApp.shownDialog());
+    }
+
+    private void drink(DateTime when, int cups, long cupId) {
+        for (int i = 0; i < cups; i++) {
+            core.getSession().getDrinkHistoryDao().insert(new DrinkHistory(null, 1L, cupId, 3023, when.toDate()));
+        }
+    }
+
+    private static String day(View page, String name, int column) {
+        return ((TextView) page.findViewById(id(name + "_" + column))).getText().toString();
+    }
+
+    private static int id(String name) {
+        try {
+            return R.id.class.getField(name).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(name);
+        }
+    }
+
+    private static float fill(View page, int column) {
+        View bar = page.findViewById(id("iv_record_bar_" + column));
+        return ((LinearLayout.LayoutParams) bar.findViewById(R.id.iv_fill).getLayoutParams()).weight;
+    }
+
+    @Test
+    public void historyWeekShowsBarsDaysAndToday() {
+        DateTime now = new DateTime();
+        DateTime sunday = now.minusDays(now.getDayOfWeek() % 7);
+        int today = now.getDayOfWeek() % 7 + 1;
+        long glass = core.createCupWithName("glass", 500, "cup_1");
+        drink(now, 3, glass);
+        drink(sunday.minusDays(1), 7, glass);
+
+        // as the history tab builds its pager: one page per week since the first drink
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager);
+        RecordAdapter adapter = new RecordAdapter(activity);
+        adapter.setWeeks(2);
+        adapter.setData(core.getDrinkVolumeListPerDay());
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(1);
+        SettingsTestApp.idle();
+
+        View week = null, lastWeek = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (day(page, "tv_record_day", 1).equals(String.valueOf(sunday.getDayOfMonth()))) {
+                week = page;
+            } else {
+                lastWeek = page;
+            }
+        }
+        assertNotNull(week);
+        for (int column = 1; column <= 7; column++) {
+            DateTime date = sunday.plusDays(column - 1);
+            assertEquals(String.valueOf(date.getDayOfMonth()), day(week, "tv_record_day", column));
+            assertEquals(date.dayOfWeek().getAsShortText(), day(week, "tv_record_week", column));
+            ImageView marker = (ImageView) week.findViewById(id("tv_record_indicator_" + column));
+            assertEquals(column == today, marker.getDrawable() != null);
+            float alpha = week.findViewById(id("tv_record_day_" + column)).getAlpha();
+            assertEquals(column > today ? 0.4f : 1f, alpha, 0.001);
+        }
+        assertEquals(1500f / 3023, fill(week, today), 0.001);
+        assertEquals(String.valueOf(sunday.year().get()), ((TextView) week.findViewById(R.id.tv_weekyear_text)).getText().toString());
+        assertEquals(1f, fill(lastWeek, 7), 0.001);
+        assertNotNull(((ImageView) lastWeek.findViewById(id("iv_record_bar_7")).findViewById(R.id.iv_fill)).getDrawable());
+        assertEquals(0f, fill(lastWeek, 6), 0.001);
+    }
+}

@@ -1,0 +1,169 @@
+package com.cyralix.plantnanny.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.model.RemindItem;
+import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.object.Utils;
+import com.cyralix.plantnanny.view.CustomTimePicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsReminderTest {
+    /** The settings tab that holds the reminder page as its child, as SettingsContainerFragment does. */
+    public static class Host extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout frame = new FrameLayout(getActivity());
+            frame.setId(0x2222);
+            return frame;
+        }
+    }
+
+    private FragmentActivity activity;
+    private View page;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = SettingsTestApp.start();
+        CoreDataManager.getInstance().createPlant(1, 1, "Sprout");
+    }
+
+    private void openReminders() {
+        Host host = new Host();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commit();
+        SettingsTestApp.idle();
+        host.getChildFragmentManager().beginTransaction().add(0x2222, ReminderFragment.newInstance(0)).commit();
+        SettingsTestApp.idle();
+        page = host.getView();
+        list = (ListView) page.findViewById(R.id.lv_custom_reminder);
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private View addTimeButton() {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private Switch rowSwitch(int position) {
+        return (Switch) list.getChildAt(position).findViewById(R.id.enable_switch);
+    }
+
+    /** The user sets the time dialog's wheels to hour:minute and taps its finish label. */
+    private void pickTime(int hour, int minute) {
+        Dialog dialog = SettingsTestApp.shownDialog();
+        CustomTimePicker picker = (CustomTimePicker) dialog.findViewById(R.id.timepicker);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute / 5);
+        dialog.findViewById(R.id.text_reminder_finish).performClick();
+        SettingsTestApp.idle();
+    }
+
+    private String savedTimes() {
+        StringBuilder times = new StringBuilder();
+        for (RemindItem item : CoreDataManager.getInstance().customReminder()) {
+            times.append(String.format("%02d:%02d%s ", item.hour, item.minute, item.enabled ? "" : " off"));
+        }
+        return times.toString().trim();
+    }
+
+    private void swipeLeft(View row) {
+        float x = list.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * Utils.dipToPx(activity, 25), y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 5 * Utils.dipToPx(activity, 25), y, 0));
+        SettingsTestApp.idle();
+    }
+
+    @Test
+    public void remindersOffThenOnThenCustomInterval() {
+        openReminders();
+        Switch on = (Switch) page.findViewById(R.id.switch_reminder);
+        assertTrue(on.isChecked());
+        assertEquals("Every 4 hours", text(R.id.tv_reminder_time_hour));
+        assertEquals(View.GONE, page.findViewById(R.id.rl_custom_time).getVisibility());
+
+        on.performClick();
+        assertFalse(CoreDataManager.getInstance().enableReminder());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_setting_option).getVisibility());
+        assertEquals(Arrays.asList(), SettingsTestApp.liveAlarms());
+
+        on.performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_setting_option).getVisibility());
+        // tomorrow's reminders at 8, 12, 16 and 20 o'clock (request code = minute of the day)
+        assertTrue(SettingsTestApp.liveAlarms().containsAll(Arrays.asList(480, 720, 960, 1200)));
+
+        page.findViewById(R.id.tv_reminder_time_hour).performClick();
+        Dialog interval = SettingsTestApp.shownDialog();
+        SettingsTestApp.tap(interval.findViewById(R.id.np_music), true);
+        SettingsTestApp.tap(interval.findViewById(R.id.np_music), true);
+        interval.findViewById(R.id.button1).performClick();
+        assertEquals(-1, CoreDataManager.getInstance().remindPerHours());
+        assertEquals("Custom times", text(R.id.tv_reminder_time_hour));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_custom_time).getVisibility());
+        assertEquals(View.VISIBLE, addTimeButton().getVisibility());
+    }
+
+    @Test
+    public void customTimesAddEditTurnOffAndSwipeDelete() {
+        CoreDataManager.getInstance().setRemindPerHours(-1);
+        openReminders();
+
+        addTimeButton().performClick();
+        pickTime(8, 30);
+        addTimeButton().performClick();
+        pickTime(7, 5);
+        assertEquals("07:05 08:30", savedTimes());
+        assertEquals("08:30", rowSwitch(2).getText().toString());
+        List<Integer> alarms = SettingsTestApp.liveAlarms();
+        assertTrue(alarms.contains(7 * 60 + 5) && alarms.contains(8 * 60 + 30));
+
+        rowSwitch(2).performLongClick();
+        pickTime(9, 0);
+        assertEquals("07:05 09:00", savedTimes());
+        alarms = SettingsTestApp.liveAlarms();
+        assertTrue(alarms.contains(9 * 60) && !alarms.contains(8 * 60 + 30));
+
+        rowSwitch(1).performClick();
+        assertEquals("07:05 off 09:00", savedTimes());
+        assertFalse(SettingsTestApp.liveAlarms().contains(7 * 60 + 5));
+
+        swipeLeft(list.getChildAt(2));
+        list.getChildAt(2).findViewById(R.id.backView).performClick();
+        SettingsTestApp.idle();
+        assertEquals("07:05 off", savedTimes());
+        assertFalse(SettingsTestApp.liveAlarms().contains(9 * 60));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
