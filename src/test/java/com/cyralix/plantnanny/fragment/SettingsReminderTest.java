@@ -144,6 +144,8 @@ public class SettingsReminderTest {
         pickTime(8, 30);
         addTimeButton().performClick();
         pickTime(7, 5);
+        addTimeButton().performClick();
+        pickTime(7, 5);
         assertEquals("07:05 08:30", savedTimes());
         assertEquals("08:30", rowSwitch(2).getText().toString());
         List<Integer> alarms = SettingsTestApp.liveAlarms();
