@@ -11,6 +11,7 @@ import com.cyralix.plantnanny.object.GameManager;
 import com.cyralix.plantnanny.object.PlantAlarmManager;
 import com.cyralix.plantnanny.object.Utils;
 import com.facebook.Session;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
@@ -42,6 +43,9 @@ public final class CoreTestSupport {
         BroadcastManager.createInstance(app);
         PlantAlarmManager.createInstance(app);
         activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        // as MainActivity does: the default analytics tracker
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
+        analytics.setDefaultTracker(analytics.getTracker("UA-TEST"));
         cdm.setActivity(activity);
         GameManager.createInstance(activity);
     }

@@ -48,4 +48,55 @@ public class CoreDrinkTest {
         assertEquals(8, cdm.getDrinkHistory().size());
         assertEquals(ex, cdm.getPlant().getEx(), 0.001);
     }
+
+    @Test
+    public void levelsUpAndRecoversAThirstyPlant() {
+        plant.setEx(95f);
+        plant.update();
+        assertFalse(cdm.drink(cup(500), plant.getId()));
+        assertEquals(2, (int) cdm.getPlant().getLevel());
+
+        // a thirsty plant (state 2), not changed today, recovers one step once half the goal is drunk
+        cdm.setPlantState(2);
+        cdm.stateDidUpdateAt(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        assertTrue(cdm.drink(cup(500), plant.getId()));
+        assertTrue(cdm.drink(cup(500), plant.getId()));
+        assertEquals(2, (int) cdm.getPlant().getState());
+        assertFalse(cdm.drink(cup(500), plant.getId()));
+        assertEquals(1, (int) cdm.getPlant().getState());
+        assertTrue(cdm.drink(cup(500), plant.getId()));
+        assertEquals(1, (int) cdm.getPlant().getState());
+    }
+
+    @Test
+    public void waterOfLifeDoublesExAndRevivesADyingPlant() {
+        assertEquals(8, dm.waterOfLifeNumber());
+        // the game spends one to double the EX of half a level
+        assertTrue(cdm.waterLifeDoubleExToPlant(plant.getId()));
+        assertTrue(cdm.applyWaterOfLife());
+        assertEquals(7, dm.waterOfLifeNumber());
+        assertEquals(50f, cdm.getPlant().getDoubleExpLimit(), 0.001);
+        cdm.drink(cup(500), plant.getId());
+        assertEquals(2 * 500 * 100.0 / 3023, cdm.getPlant().getEx(), 0.01);
+
+        // a dying plant takes no water until it is brought back
+        cdm.setPlantState(3);
+        assertTrue(cdm.drink(cup(500), plant.getId()));
+        assertEquals(1, cdm.getDrinkHistory().size());
+        cdm.setPlantState(1);
+        cdm.stateDidUpdateToday();
+        assertTrue(cdm.waterLifeSavePlant(plant.getId()));
+        assertEquals(6, dm.waterOfLifeNumber());
+        assertEquals(1, (int) cdm.getPlant().getState());
+    }
+
+    @Test
+    public void doubledExPastTheLimitKeepsTheUndoubledGain() {
+        // EX 40 with the double-EX limit at 50: the 10 EX up to the limit count twice
+        plant.setEx(40f);
+        plant.setDoubleExpLimit(50f);
+        plant.update();
+        cdm.drink(cup(500), plant.getId());
+        assertEquals(40 + 500 * 100.0 / 3023 + 10, cdm.getPlant().getEx(), 0.01);
+    }
 }
