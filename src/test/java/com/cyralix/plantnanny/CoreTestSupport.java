@@ -2,6 +2,9 @@ package com.cyralix.plantnanny;
 
 import android.app.Application;
 
+import android.os.Looper;
+
+import com.cyralix.plantnanny.model.DrinkHistory;
 import com.cyralix.plantnanny.model.Plant;
 import com.cyralix.plantnanny.object.BroadcastManager;
 import com.cyralix.plantnanny.object.CoreDataManager;
@@ -16,6 +19,9 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Date;
 
 /**
  * Starts the data core the way the app's start does: Utils gets its context, DefaultManager and
@@ -73,5 +79,16 @@ public final class CoreTestSupport {
             }
         }
         throw new AssertionError("no cup of " + volume);
+    }
+
+    /** A drink recorded daysAgo days back, against that day's goal. */
+    public static void drinkOn(int daysAgo, int volume, int goal) {
+        DrinkHistory drink = new DrinkHistory(null, cdm.getPlant() == null ? 1L : cdm.getPlant().getId(),
+                cup(volume), goal, new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+        cdm.getSession().getDrinkHistoryDao().insert(drink);
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
