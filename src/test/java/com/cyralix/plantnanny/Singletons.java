@@ -47,7 +47,8 @@ public final class Singletons {
             }
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive() || field.getType() == String.class) {
+                if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive()
+                        || field.getType() == String.class || field.getType() == Object.class) {
                     continue;
                 }
                 try {
