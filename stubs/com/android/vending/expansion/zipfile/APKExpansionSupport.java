@@ -23,8 +23,8 @@ public class APKExpansionSupport {
         addIfPresent(ctx, files, true, mainVersion);
         addIfPresent(ctx, files, false, patchVersion);
         if (files.isEmpty()) {
-            throw new FileNotFoundException("No expansion file (main " + mainVersion + ", patch " + patchVersion
-                    + ") in " + ctx.getObbDir());
+            throw new FileNotFoundException("No expansion file: "
+                    + Helpers.generateSaveFileName(ctx, Helpers.getExpansionAPKFileName(ctx, true, mainVersion)));
         }
         return new ZipResourceFile(files);
     }

@@ -3,6 +3,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -13,7 +14,16 @@ public class Helpers {
     }
 
     public static String generateSaveFileName(Context c, String fileName) {
-        return new File(c.getObbDir(), fileName).getPath();
+        return new File(obbDirectory(c), fileName).getPath();
+    }
+
+    /** The app's OBB directory; when the system gives none, its usual place on external storage. */
+    private static File obbDirectory(Context c) {
+        File dir = c.getObbDir();
+        if (dir == null) {
+            dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + c.getPackageName());
+        }
+        return dir;
     }
 
     public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch) {
