@@ -50,7 +50,7 @@ public class ShopServer {
     private static final String SERVER_MARK = "${server}";
     private static final int IMAGE_SIZE = 8;
 
-    private final int requestedPort;
+    private volatile int port;
     private final JsonObject shop;
     /** Archive file name to {kind, identifier}; kind is "plant", "pot" or "scene". */
     private final Map<String, String[]> archives = new HashMap<String, String[]>();
@@ -62,7 +62,7 @@ public class ShopServer {
      * @param port the port to bind on 127.0.0.1; 0 takes any free port (see getPort after start).
      */
     public ShopServer(int port) throws IOException {
-        requestedPort = port;
+        this.port = port;
         InputStream in = ShopServer.class.getResourceAsStream(DATA_FILE);
         if (in == null) {
             throw new IOException("Shop data file not found: " + DATA_FILE);
@@ -81,7 +81,7 @@ public class ShopServer {
             return;
         }
         InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-        server = HttpServer.create(new InetSocketAddress(loopback, requestedPort), 0);
+        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         server.createContext("/v1/shops", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -116,6 +116,7 @@ public class ShopServer {
         });
         server.setExecutor(executor);
         server.start();
+        port = server.getAddress().getPort();
     }
 
     public synchronized void stop() {
@@ -128,8 +129,8 @@ public class ShopServer {
     }
 
     /** The bound port once started, else the port asked for. */
-    public synchronized int getPort() {
-        return server != null ? server.getAddress().getPort() : requestedPort;
+    public int getPort() {
+        return port;
     }
 
     /** For example http://127.0.0.1:8080; the shop's paths follow it. */
