@@ -34,8 +34,10 @@ import org.apache.http.message.BasicNameValuePair;
 public class ApiManager {
     private static ApiManager instance;
     private static final String TAG = "ApiManager";
-    private static final String kCyralixReportURL = "https://api.vendor.example/v1/reports";
-    private static final String kCyralixShopURL = "https://api.vendor.example/v1/shops";
+    /** The base of both URLs; the start and the tests point it at the shop server on this machine. */
+    public static String baseURL = "https://api.vendor.example";
+    private static final String kCyralixReportURL = "/v1/reports";
+    private static final String kCyralixShopURL = "/v1/shops";
     private Context context;
 
     public ApiManager(final Context context) {
@@ -69,7 +71,7 @@ public class ApiManager {
         // Yields, for example,
         // ...shops?debug=false&product=plantnanny-android&locale=<locale>&app_version=1.0.0. Each
         // value is URL-encoded by the builder.
-        String url = Uri.parse(kCyralixShopURL).buildUpon()
+        String url = Uri.parse(baseURL + kCyralixShopURL).buildUpon()
                 .appendQueryParameter("debug", String.valueOf(DefaultManager.getInstance().isDevelopmentMode()))
                 .appendQueryParameter("product", "plantnanny-android")
                 .appendQueryParameter("locale", Utils.getLocale())
@@ -115,7 +117,7 @@ public class ApiManager {
         // Locale.US keeps digits and separators ASCII. Times are formatted in the device's default
         // time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        HttpPost request = new HttpPost(kCyralixReportURL);
+        HttpPost request = new HttpPost(baseURL + kCyralixReportURL);
         CoreDataManager coreDataManager = CoreDataManager.getInstance();
         DefaultManager defaultManager = DefaultManager.getInstance();
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();

@@ -123,12 +123,12 @@ public class ResourceManager {
         }
     }
 
-    public void loadPlant(List<Source> sources) {
+    public void loadPlant(List<Source> sources) throws IOException {
         loadPlant(sources, null, null);
     }
 
-    public void loadPlant(List<Source> sources, ResourceDownloadTaskListener listener, TextProgressBar textProgressBar) {
-        HashMap<String, Object> data = Source.getSourceMap(sources);
+    public void loadPlant(List<Source> sources, ResourceDownloadTaskListener listener, TextProgressBar textProgressBar) throws IOException {
+        HashMap<String, String> data = Source.getSourceMap(sources);
         String source;
         // Plant archives use the filename-retina-2048 key, while pots and other resources use
         // filename. The URL is the base followed directly by that name.
@@ -152,12 +152,12 @@ public class ResourceManager {
         sendRequest(url, listener, textProgressBar);
     }
     
-    public void loadPot(List<Source> sources) {
+    public void loadPot(List<Source> sources) throws IOException {
         loadPot(sources, null, null);
     }
     
-    public void loadPot(List<Source> sources, ResourceDownloadTaskListener listener, TextProgressBar textProgressBar) {
-        HashMap<String, Object> data = Source.getSourceMap(sources);
+    public void loadPot(List<Source> sources, ResourceDownloadTaskListener listener, TextProgressBar textProgressBar) throws IOException {
+        HashMap<String, String> data = Source.getSourceMap(sources);
         String source;
         if (failedCount > 2) {
             source = (String) data.get(CONTENT_SOURCE);
@@ -178,12 +178,12 @@ public class ResourceManager {
         sendRequest(url, listener, textProgressBar);
     }
 
-    public void loadResource(List<Source> sources) {
+    public void loadResource(List<Source> sources) throws IOException {
         loadResource(sources, null, null);
     }
 
-    public void loadResource(List<Source> sources, ResourceDownloadTaskListener listener, TextProgressBar textProgressBar) {
-        HashMap<String, Object> data = Source.getSourceMap(sources);
+    public void loadResource(List<Source> sources, ResourceDownloadTaskListener listener, TextProgressBar textProgressBar) throws IOException {
+        HashMap<String, String> data = Source.getSourceMap(sources);
         String source;
         if (failedCount > 2) {
             source = (String) data.get(CONTENT_SOURCE);
