@@ -1,0 +1,253 @@
+package com.cyralix.plantnanny.shop;
+
+import static com.cyralix.plantnanny.CoreTestSupport.activity;
+import static com.cyralix.plantnanny.CoreTestSupport.cdm;
+import static com.cyralix.plantnanny.CoreTestSupport.dm;
+import static com.cyralix.plantnanny.ShopTestSupport.await;
+import static com.cyralix.plantnanny.ShopTestSupport.fetchShop;
+import static com.cyralix.plantnanny.ShopTestSupport.item;
+import static com.cyralix.plantnanny.ShopTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyralix.plantnanny.CoreTestSupport;
+import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.ShopTestSupport;
+import com.cyralix.plantnanny.api.Item;
+import com.cyralix.plantnanny.api.Shop;
+import com.cyralix.plantnanny.api.Source;
+import com.cyralix.plantnanny.dialog.FDShopItemDetailDialog;
+import com.cyralix.plantnanny.fragment.ShopItemAdapter;
+import com.cyralix.plantnanny.object.Utils;
+import com.cyralix.plantnanny.view.TextProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The item detail dialog and what its button does: seeds, rating, downloads, in-app purchase. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopItemDetailDialogTest {
+    private Shop shop;
+    private long plantId;
+
+    @Before
+    public void setUp() throws Exception {
+        ShopTestSupport.start();
+        plantId = CoreTestSupport.newUserWithPlant(1).getId();
+        shop = fetchShop();
+    }
+
+    @After
+    public void tearDown() {
+        ShopTestSupport.stop();
+    }
+
+    /** Opens the item's dialog from a page of the given category, as a tap on the grid does. */
+    private FDShopItemDetailDialog open(String name, int category) {
+        ShopItemAdapter adapter = new ShopItemAdapter(CoreTestSupport.app);
+        adapter.setCategory(category);
+        adapter.setData(new ArrayList<Item>(java.util.Collections.singletonList(item(shop, name))));
+        FDShopItemDetailDialog dialog = new FDShopItemDetailDialog(activity, 0x7f0a0019, adapter, item(shop, name));
+        dialog.show();
+        await("the dialog laid out", () -> button(dialog).getWidth() > 0);
+        return dialog;
+    }
+
+    private static Button button(FDShopItemDetailDialog dialog) {
+        return (Button) dialog.findViewById(R.id.item_download_btn);
+    }
+
+    /** The newest alert; its positive button is pressed when confirm is true. */
+    private static AlertDialog alert(boolean confirm) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        if (confirm) {
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return alert;
+    }
+
+    private static String message(AlertDialog alert) {
+        return shadowOf(alert).getMessage().toString();
+    }
+
+    private static boolean resource(String file) {
+        return new File(Utils.getResourceDirectory(), file).isFile();
+    }
+
+    private static Map<String, String> report() throws InterruptedException {
+        List<Map<String, String>> reports = server.awaitReports(1, 10000);
+        assertEquals(1, reports.size());
+        return reports.get(0);
+    }
+
+    @Test
+    public void showsTheItemWithItsBannerAndAction() {
+        FDShopItemDetailDialog dialog = open("Cactus", 4);
+        assertEquals("Cactus", ((TextView) dialog.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("Needs little water.", ((TextView) dialog.findViewById(R.id.item_description)).getText().toString());
+        Button button = button(dialog);
+        assertEquals("Download", button.getText().toString());
+        assertTrue(button.isEnabled());
+        assertNull(button.getCompoundDrawables()[0]);
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.dialog_download_bar).getVisibility());
+        // the banner from the server replaces the grey placeholder, as a square of the banner width
+        final ImageView preview = (ImageView) dialog.findViewById(R.id.item_preview_image);
+        final int placeholder = ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(20, 20);
+        await("the banner", () -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(20, 20) != placeholder);
+        int side = (int) activity.getResources().getDimension(R.dimen.shop_dialog_banner_width);
+        assertEquals(side, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+        // a seed-priced item shows the lock; one already had shows its label on a disabled button
+        assertNotNull(button(open("Clay Pot", 1)).getCompoundDrawables()[0]);
+        item(shop, "Golden Pot").purchased = true;
+        Button owned = button(open("Golden Pot", 1));
+        assertEquals("Owned", owned.getText().toString());
+        assertFalse(owned.isEnabled());
+        assertNull(owned.getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void getsAPotWithSeeds() throws Exception {
+        cdm.seedHarvested(20, plantId);
+        FDShopItemDetailDialog dialog = open("Clay Pot", 1);
+        button(dialog).performClick();
+        assertEquals("Get this pot for 30 seeds?", message(alert(true)));
+        assertEquals(activity.getString(R.string.shop_buy_pot_not_enough), message(alert(false)));
+        assertFalse(cdm.isFlowerPotPurchased(15));
+
+        cdm.seedHarvested(20, plantId);
+        button(dialog).performClick();
+        alert(true);
+        await("the pot", () -> cdm.isFlowerPotPurchased(15));
+        assertEquals(10, dm.seedNumber());
+        assertTrue(resource("pot_15_d-hd.png") && resource("pot_15_n-hd.png"));
+        assertTrue(item(shop, "Clay Pot").purchased);
+        assertFalse(dialog.isShowing());
+        Map<String, String> report = report();
+        assertEquals("pot-15", report.get("purchased"));
+        assertEquals("seed", report.get("currency"));
+        assertEquals("30", report.get("price"));
+    }
+
+    @Test
+    public void getsAPotForRatingTheApp() {
+        FDShopItemDetailDialog dialog = open("Star Pot", 1);
+        assertNotNull(button(dialog).getCompoundDrawables()[0]);
+        button(dialog).performClick();
+        assertEquals(activity.getString(R.string.button_appraisal_message), message(alert(true)));
+        assertTrue(cdm.isFlowerPotPurchased(5));
+        assertTrue(dm.hasLinkToStore());
+        assertEquals(0, dm.seedNumber());
+        assertFalse(dialog.isShowing());
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.cyralix.plantnanny", store.getDataString());
+    }
+
+    @Test
+    public void getsASceneWithSeeds() throws Exception {
+        cdm.seedHarvested(60, plantId);
+        button(open("Snowfield", 5)).performClick();
+        assertEquals("Get this scene for 50 seeds?", message(alert(true)));
+        await("the scene", () -> cdm.isContainsScene("snowfield", 0));
+        assertEquals(10, dm.seedNumber());
+        assertTrue(resource("scene-background-snowfield_d.jpg"));
+        Map<String, String> report = report();
+        assertEquals("scene-snowfield", report.get("purchased"));
+        assertEquals("50", report.get("price"));
+    }
+
+    @Test
+    public void buysWaterOfLifeWithSeeds() {
+        cdm.seedHarvested(20, plantId);
+        int water = dm.waterOfLifeNumber();
+        FDShopItemDetailDialog dialog = open("5 Water of Life", 3);
+        button(dialog).performClick();
+        assertEquals("Buy water of life for 20 seeds?", message(alert(true)));
+        assertEquals(water + 5, dm.waterOfLifeNumber());
+        assertEquals(0, dm.seedNumber());
+        // water can be bought again: the button stays
+        assertTrue(dialog.isShowing() && button(dialog).isEnabled());
+    }
+
+    @Test
+    public void downloadsAPlantAndReportsIt() throws Exception {
+        FDShopItemDetailDialog dialog = open("Cactus", 4);
+        final TextProgressBar bar = (TextProgressBar) dialog.findViewById(R.id.dialog_download_bar);
+        button(dialog).performClick();
+        await("the plant", () -> cdm.isPlantDownloaded(7));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(100, bar.getProgress());
+        assertEquals("100%", bar.getText());
+        assertTrue(resource("plant_7@2x.png") && resource("plant_7_4_n_2_anim.plist"));
+        assertEquals("download", cdm.getPlantStores().get(cdm.getPlantStores().size() - 1).getFrom());
+        assertFalse(dialog.isShowing());
+
+        Map<String, String> report = report();
+        assertEquals("plant-7", report.get("purchased"));
+        assertEquals("download", report.get("currency"));
+        assertEquals("0", report.get("price"));
+        assertEquals(dm.userUUID(), report.get("device_token"));
+        assertEquals("android", report.get("os"));
+        assertEquals(String.valueOf(cdm.gardenPlantCount()), report.get("plants"));
+        assertEquals(String.valueOf(dm.seedNumber()), report.get("seeds"));
+        assertEquals(String.valueOf(dm.waterOfLifeNumber()), report.get("water"));
+        assertEquals(Utils.getLocale(), report.get("locale"));
+        assertTrue(report.get("started_at").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void aFailedDownloadTakesNothing() {
+        cdm.seedHarvested(40, plantId);
+        for (Source source : item(shop, "Clay Pot").sources) {
+            if (source.key.equals("filename")) {
+                source.value = "pot_missing.zip";
+            }
+        }
+        FDShopItemDetailDialog dialog = open("Clay Pot", 1);
+        button(dialog).performClick();
+        alert(true);
+        await("the failure", () -> shadowOf(dialog).isCancelableOnTouchOutside());
+        assertFalse(cdm.isFlowerPotPurchased(15));
+        assertEquals(40, dm.seedNumber());
+        assertTrue(dialog.isShowing());
+        assertTrue(server.getReports().isEmpty());
+    }
+
+    @Test
+    public void anInAppPurchaseIsAnsweredUnpaid() throws Exception {
+        int seeds = dm.seedNumber();
+        FDShopItemDetailDialog dialog = open("Seed Box", 2);
+        button(dialog).performClick();
+        ShopTestSupport.await("the looper", () -> true);
+        assertEquals(seeds, dm.seedNumber());
+        assertTrue(server.awaitReports(1, 500).isEmpty());
+        assertTrue(dialog.isShowing());
+    }
+}
