@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -50,7 +49,6 @@ import java.util.Map;
 
 /** The item detail dialog and what its button does: seeds, rating, downloads, in-app purchase. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopItemDetailDialogTest {
     private Shop shop;
     private long plantId;
