@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -146,8 +147,12 @@ public class ShopItemDetailDialogTest {
         await("the pot", () -> cdm.isFlowerPotPurchased(15));
         assertEquals(10, dm.seedNumber());
         assertTrue(resource("pot_15_d-hd.png") && resource("pot_15_n-hd.png"));
-        assertTrue(item(shop, "Clay Pot").purchased);
         assertFalse(dialog.isShowing());
+        // the page's row now shows the item as had
+        TextView row = (TextView) dialog.getPageAdapter().getView(0, null, new FrameLayout(activity))
+                .findViewById(R.id.tv_shop_item_name);
+        assertEquals("Owned", row.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.pn_purchased), row.getCurrentTextColor());
         Map<String, String> report = report();
         assertEquals("pot-15", report.get("purchased"));
         assertEquals("seed", report.get("currency"));
@@ -242,9 +247,11 @@ public class ShopItemDetailDialogTest {
     public void anInAppPurchaseIsAnsweredUnpaid() throws Exception {
         int seeds = dm.seedNumber();
         FDShopItemDetailDialog dialog = open("Seed Box", 2);
+        int water = dm.waterOfLifeNumber();
         button(dialog).performClick();
-        ShopTestSupport.await("the looper", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(seeds, dm.seedNumber());
+        assertEquals(water, dm.waterOfLifeNumber());
         assertTrue(server.awaitReports(1, 500).isEmpty());
         assertTrue(dialog.isShowing());
     }
