@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.PlantAlarmManager;
 
 /**
@@ -26,6 +27,10 @@ public class PlantAlarmReceiver extends BroadcastReceiver {
             return;
         }
         boolean harvest = intent.getIntExtra("request_code", 0) == PlantAlarmManager.REQUEST_CODE_HARVEST;
+        // The daily drink alarms outlive turning reminders off: they then show nothing.
+        if (!harvest && !CoreDataManager.getInstance().enableReminder()) {
+            return;
+        }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,

@@ -77,7 +77,7 @@ public class CoreReminderTest {
     }
 
     @Test
-    public void intervalRemindersRepeatDailyFromEightTomorrow() {
+    public void intervalRemindersRepeatDailyFromEightTomorrow() throws Exception {
         cdm.setEnableReminder(false);
         PlantAlarmManager.getInstance().setupReminder();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -95,7 +95,11 @@ public class CoreReminderTest {
         }
         Collections.sort(daily);
         assertEquals(java.util.Arrays.asList(8, 12, 16, 20), daily);
-
+        // turned off, a daily alarm still set shows no reminder
+        cdm.setEnableReminder(false);
+        alarms.getScheduledAlarms().get(0).operation.send();
+        idle();
+        assertNull(notifications.getNotification(30000));
     }
 
     @Test
