@@ -192,7 +192,7 @@ public class RecoverActivity extends Activity {
         this.potsNeedDownload.clear();
 
         for (Pot item : manager.getRawPots()) {
-            int id = item.getId();
+            int id = item.getId().intValue();
             // Pots with ids below 15 are never checked.
             if (id >= 15) {
                 filesNeedToCheck.add(String.format("pot_%d_d-hd.png", id));

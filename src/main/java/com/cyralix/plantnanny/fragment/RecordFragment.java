@@ -128,7 +128,7 @@ public class RecordFragment extends Fragment {
 			qb.orderAsc(DrinkHistoryDao.Properties.CreatedTime);
 			qb.limit(1);
 			DrinkHistory drinkHistory = qb.unique();
-			if (drinkHistory != null & drinkHistory.getCreatedTime() != null) {
+			if (drinkHistory != null && drinkHistory.getCreatedTime() != null) {
 				// Both dates are cut to midnight so the counts are whole calendar days. A first
 				// record three days ago gives totalDay 4. A first record in the current week gives
 				// 1 page.
