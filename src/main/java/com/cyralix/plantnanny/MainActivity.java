@@ -53,6 +53,7 @@ import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.DefaultManager;
 import com.cyralix.plantnanny.object.GameManager;
 import com.cyralix.plantnanny.object.ImageCacheManager;
+import com.cyralix.plantnanny.object.InAppManager;
 import com.cyralix.plantnanny.object.NotificationCenterHelper;
 import com.cyralix.plantnanny.object.PlantAlarmManager;
 import com.cyralix.plantnanny.object.ResourceManager;
@@ -371,6 +372,11 @@ public class MainActivity extends Cocos2dxActivity {
 			}
 			break;
 
+		// for the in-app purchase flow
+		case 10001:
+			InAppManager.getInstance().getIabHelper().handleActivityResult(requestCode, resultCode, data);
+			break;
+
 		default:
 			break;
 		}
@@ -406,6 +412,10 @@ public class MainActivity extends Cocos2dxActivity {
 
 		// Core Data Manager
 		CoreDataManager.getInstance().setActivity(this);
+		// First-run data (pots, plant store, seeds, water of life)
+		DefaultManager.getInstance().initUserDefaults();
+		// In-app purchases
+		InAppManager.createInstance(this);
 
 		// UI Helper
 		UIHelper.createInstance(this.getContext());

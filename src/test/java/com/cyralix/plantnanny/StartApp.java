@@ -1,0 +1,22 @@
+package com.cyralix.plantnanny;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): mvn -q test -Dtest=StartApp. Starts the app from its launcher with
+ * the shop server stand-in running, lets RecoverActivity check the downloaded files against the
+ * shop, then prints what MainActivity shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        StartRun.server();
+        MainActivity main = StartRun.launch();
+        System.out.println("shop server: " + StartRun.server().getBaseUrl());
+        System.out.println("on the screen (" + main.getClass().getSimpleName() + "):");
+        System.out.print(StartRun.screen(main));
+    }
+}
