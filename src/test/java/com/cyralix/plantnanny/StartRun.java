@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,19 +51,33 @@ final class StartRun {
         return app;
     }
 
-    /** Starts the launcher activity and returns the MainActivity it opens once the files are checked. */
-    static MainActivity launch() throws Exception {
+    /** Starts the launcher activity (RecoverActivity). */
+    static Activity startLauncher() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        final ActivityController<? extends Activity> recover = Robolectric.buildActivity(type, launcher).setup();
+        try {
+            Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, launcher).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the launcher activity and returns the MainActivity it opens once the files are checked. */
+    static MainActivity launch() throws Exception {
+        final Activity recover = startLauncher();
         Intent next = waitFor(new Callable<Intent>() {
             @Override
             public Intent call() {
-                return shadowOf(recover.get()).getNextStartedActivity();
+                return shadowOf(recover).getNextStartedActivity();
             }
         });
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs what is due on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition gives a value (or true), for at most 10 s. */

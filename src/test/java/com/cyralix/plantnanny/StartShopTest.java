@@ -104,12 +104,7 @@ public class StartShopTest {
         int gained = 0;
         while (main.findViewById(R.id.layout_collect_seeds).getVisibility() == View.VISIBLE) {
             main.findViewById(R.id.btn_collect_seeds).performClick();
-            StartRun.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return true;
-                }
-            });
+            StartRun.idle();
             Dialog notice = ShadowDialog.getLatestDialog();
             assertTrue(notice instanceof GainSeedNoticeDialog && notice.isShowing());
             notice.dismiss();

@@ -1,0 +1,124 @@
+package com.cyralix.plantnanny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyralix.plantnanny.dialog.PlantBringItBackDialog;
+import com.cyralix.plantnanny.dialog.PlantDeadDialog;
+import com.cyralix.plantnanny.dialog.PlantMoveToGardenDialog;
+import com.cyralix.plantnanny.dialog.QuitGameDialog;
+import com.cyralix.plantnanny.dialog.RateReminderDialog;
+import com.cyralix.plantnanny.object.BroadcastManager;
+import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.object.DefaultManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** The dialogs the game opens through BroadcastManager. */
+@RunWith(RobolectricTestRunner.class)
+public class StartDialogsTest {
+    private MainActivity main;
+    private CoreDataManager data;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRun.fresh();
+        main = StartRun.launch();
+        data = CoreDataManager.getInstance();
+        data.createPlant(1, 1, "Sprout");
+    }
+
+    private Dialog show(String id) {
+        BroadcastManager.getInstance().showDialog(id);
+        StartRun.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void gardenAndDyingInfo() {
+        assertTrue(StartRun.texts(show("key-dialog-info-garden").getWindow().getDecorView())
+                .contains(main.getString(R.string.info_garden)));
+        assertTrue(StartRun.texts(show("key-dialog-info-dying").getWindow().getDecorView())
+                .contains(main.getString(R.string.info_dying)));
+    }
+
+    @Test
+    public void moveToGardenAsksAndCloses() {
+        Dialog dialog = show("key-dialog-action-movetogarden");
+        assertTrue(dialog instanceof PlantMoveToGardenDialog);
+        dialog.findViewById(R.id.btn_move).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void bringBackSpendsWaterOfLife() {
+        data.setPlantState(4);
+        int water = DefaultManager.getInstance().waterOfLifeNumber();
+        Dialog dialog = show("key-dialog-action-bringback");
+        assertTrue(dialog instanceof PlantBringItBackDialog);
+        dialog.findViewById(R.id.btn_wateroflife_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
+        assertEquals(1, data.getPlant().getState().intValue());
+        assertEquals(water - 1, DefaultManager.getInstance().waterOfLifeNumber());
+    }
+
+    @Test
+    public void deadPlantIsBuriedOrRevived() {
+        Dialog dead = show("key-dialog-action-dead");
+        assertTrue(dead instanceof PlantDeadDialog);
+        dead.findViewById(R.id.btn_wateroflife_action).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PlantBringItBackDialog);
+
+        show("key-dialog-action-dead").findViewById(R.id.btn_bury).performClick();
+        assertNull(data.getPlant());
+    }
+
+    @Test
+    public void rateReminderAndQuit() {
+        BroadcastManager.getInstance().showRateReminder();
+        StartRun.idle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof RateReminderDialog);
+        rate.findViewById(R.id.button2).performClick();
+        assertTrue(data.hideCommentReminder());
+
+        BroadcastManager.getInstance().showQuitGameDialog();
+        StartRun.idle();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit instanceof QuitGameDialog);
+        quit.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void nameInputDialogShowsThePlaceholder() {
+        BroadcastManager.getInstance().showInputTextDialog("Name", "Name your plant", "Sprout");
+        StartRun.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Sprout", ((EditText) shadowOf(dialog).getView()).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartRun.idle();
+        assertFalse(dialog.isShowing());
+    }
+}

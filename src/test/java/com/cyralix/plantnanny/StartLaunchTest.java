@@ -1,0 +1,67 @@
+package com.cyralix.plantnanny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.cyralix.plantnanny.object.ApiManager;
+import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.object.DefaultManager;
+import com.cyralix.plantnanny.object.Utils;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start: the launcher checks the downloaded files against the shop, then the game screen runs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLaunchTest {
+    @Before
+    public void setUp() throws Exception {
+        StartRun.fresh();
+    }
+
+    @Test
+    public void launcherOpensTheGameWithFirstRunData() throws Exception {
+        MainActivity main = StartRun.launch();
+        assertTrue(Utils.hasRecovered());
+        assertNotNull(main.findViewById(R.id.adView));
+        assertEquals(8, DefaultManager.getInstance().waterOfLifeNumber());
+        assertTrue(CoreDataManager.getInstance().getRawPots().size() > 0);
+    }
+
+    @Test
+    public void launcherDownloadsMissingPlantFilesFromTheShop() throws Exception {
+        CoreDataManager.getInstance().addPlantToStore("plant_8", "download");
+        StartRun.launch();
+        assertTrue(new File(Utils.getResourceDirectory(), "plant_8@2x.png").isFile());
+        assertTrue(Utils.hasRecovered());
+    }
+
+    @Test
+    public void launcherWithoutNetworkWarnsAndCloses() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        ApiManager.baseURL = "http://127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+        final Activity recover = StartRun.startLauncher();
+        Dialog warning = StartRun.waitFor(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                return ShadowDialog.getLatestDialog();
+            }
+        });
+        warning.findViewById(R.id.btn_ok).performClick();
+        assertTrue(recover.isFinishing());
+        assertFalse(Utils.hasRecovered());
+    }
+}
