@@ -15,8 +15,9 @@ public class StartApp {
     public void start() throws Exception {
         StartRun.server();
         MainActivity main = StartRun.launch();
-        System.out.println("shop server: " + StartRun.server().getBaseUrl());
-        System.out.println("on the screen (" + main.getClass().getSimpleName() + "):");
+        System.out.println("launcher checked the downloaded files against the shop at " + StartRun.server().getBaseUrl()
+                + " and opened " + main.getClass().getSimpleName());
+        System.out.println("on the screen:");
         System.out.print(StartRun.screen(main));
     }
 }
