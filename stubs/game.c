@@ -16,8 +16,8 @@ Java_com_cyralix_plantnanny_object_NotificationCenterHelper_postNotification(JNI
         text = (jstring) (*env)->CallStaticObjectMethod(env, objectClass, valueOf, data);
         d = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
     }
-    printf("game: %s %s\n", t ? t : "null", d ? d : "null");
-    fflush(stdout);
+    fprintf(stderr, "game: %s %s\n", t ? t : "null", d ? d : "null");
+    fflush(stderr);
     if (d) (*env)->ReleaseStringUTFChars(env, text, d);
     if (t) (*env)->ReleaseStringUTFChars(env, type, t);
 }
