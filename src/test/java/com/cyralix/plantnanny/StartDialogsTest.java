@@ -98,8 +98,12 @@ public class StartDialogsTest {
         StartRun.idle();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof RateReminderDialog);
-        rate.findViewById(R.id.button2).performClick();
+        assertFalse(data.isFlowerPotPurchased(5));
+        // rating now unlocks the rating pot and opens the store page
+        rate.findViewById(R.id.btn_go).performClick();
         assertTrue(data.hideCommentReminder());
+        assertTrue(data.isFlowerPotPurchased(5));
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://details"));
 
         BroadcastManager.getInstance().showQuitGameDialog();
         StartRun.idle();
