@@ -22,6 +22,7 @@ import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.DefaultManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +65,10 @@ public class StartDialogsTest {
     public void moveToGardenAsksAndCloses() {
         Dialog dialog = show("key-dialog-action-movetogarden");
         assertTrue(dialog instanceof PlantMoveToGardenDialog);
+        GameNotifications.record();
         dialog.findViewById(R.id.btn_move).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("noti-move-to-garden"), GameNotifications.types());
     }
 
     @Test
@@ -74,8 +77,10 @@ public class StartDialogsTest {
         int water = DefaultManager.getInstance().waterOfLifeNumber();
         Dialog dialog = show("key-dialog-action-bringback");
         assertTrue(dialog instanceof PlantBringItBackDialog);
+        GameNotifications.record();
         dialog.findViewById(R.id.btn_wateroflife_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("noti-water_life-updated", "noti_drink_result_change_state"), GameNotifications.types());
         assertFalse(dialog.isShowing());
         assertEquals(1, data.getPlant().getState().intValue());
         assertEquals(water - 1, DefaultManager.getInstance().waterOfLifeNumber());
@@ -88,8 +93,10 @@ public class StartDialogsTest {
         dead.findViewById(R.id.btn_wateroflife_action).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlantBringItBackDialog);
 
+        GameNotifications.record();
         show("key-dialog-action-dead").findViewById(R.id.btn_bury).performClick();
         assertNull(data.getPlant());
+        assertTrue(GameNotifications.types().contains("noti-show-plant-picker"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyralix.plantnanny.CoreTestSupport;
+import com.cyralix.plantnanny.GameNotifications;
 import com.cyralix.plantnanny.model.Plant;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ public class CoreDrinkTest {
 
     @Test
     public void drinkRecordsHistoryGainsExAndMeetsTheGoal() {
+        GameNotifications.record();
         long bottle = cup(500);
         assertTrue(cdm.drink(bottle, plant.getId()));
         assertEquals(1, cdm.getDrinkHistory().size());
@@ -47,6 +49,11 @@ public class CoreDrinkTest {
         assertTrue(cdm.drink(bottle, plant.getId()));
         assertEquals(8, cdm.getDrinkHistory().size());
         assertEquals(ex, cdm.getPlant().getEx(), 0.001);
+        // the game is told of each drink: keep drinking, the level reached, then too much
+        java.util.List<String> told = new java.util.ArrayList<>(java.util.Collections.nCopies(6, "noti-remind_keep_drinking"));
+        told.add("noti_drink_result_level_up");
+        told.add("noti_drink_result_too_much");
+        assertEquals(told, GameNotifications.types());
     }
 
     @Test
