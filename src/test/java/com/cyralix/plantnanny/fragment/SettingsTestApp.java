@@ -3,22 +3,15 @@ package com.cyralix.plantnanny.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyralix.plantnanny.Singletons;
-import com.cyralix.plantnanny.object.BroadcastManager;
-import com.cyralix.plantnanny.object.CoreDataManager;
+import com.cyralix.plantnanny.CoreTestSupport;
 import com.cyralix.plantnanny.object.DefaultManager;
-import com.cyralix.plantnanny.object.PlantAlarmManager;
-import com.cyralix.plantnanny.object.Utils;
-import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -27,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,18 +32,7 @@ final class SettingsTestApp {
 
     /** Creates the managers as the Application and MainActivity do, then the game's first-start defaults. */
     static FragmentActivity start() throws Exception {
-        Singletons.reset();
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.setContext(app);
-        DefaultManager.createInstance(app);
-        CoreDataManager.createInstance(app);
-        BroadcastManager.createInstance(app);
-        PlantAlarmManager.createInstance(app);
-        GoogleAnalytics ga = GoogleAnalytics.getInstance(app);
-        ga.setDefaultTracker(ga.getTracker("UA-settings-test"));
+        CoreTestSupport.start();
         DefaultManager.getInstance().initUserDefaults();
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
