@@ -1,4 +1,4 @@
-// Replacement for com.fortysevendeg.swipelistview.BaseSwipeListViewListener (47deg android-swipelistview): the events SwipeListView reports; each does nothing until overridden.
+// Replacement for com.fortysevendeg.swipelistview.BaseSwipeListViewListener (47deg android-swipelistview): the events SwipeListView reports (all but onListChanged, onFirstListItem and onLastListItem, which its one user leaves empty); each does nothing until overridden.
 package com.fortysevendeg.swipelistview;
 
 public class BaseSwipeListViewListener {

@@ -5,14 +5,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.HashSet;
@@ -38,37 +35,9 @@ public class SwipeListView extends ListView {
     private boolean downOpen;
     private boolean swiping;
 
-    private final DataSetObserver dataObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            listener.onListChanged();
-        }
-    };
-
     public SwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        super.setOnScrollListener(new OnScrollListener() {
-            private boolean atFirst, atLast;
-
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                boolean first_ = total > 0 && first == 0;
-                boolean last_ = total > 0 && first + visible == total;
-                if (first_ && !atFirst) {
-                    listener.onFirstListItem();
-                }
-                if (last_ && !atLast) {
-                    listener.onLastListItem();
-                }
-                atFirst = first_;
-                atLast = last_;
-            }
-        });
     }
 
     public void setOffsetLeft(float offsetLeft) {
@@ -77,18 +46,6 @@ public class SwipeListView extends ListView {
 
     public void setSwipeListViewListener(BaseSwipeListViewListener swipeListViewListener) {
         listener = swipeListViewListener;
-    }
-
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        if (getAdapter() != null) {
-            getAdapter().unregisterDataSetObserver(dataObserver);
-        }
-        super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerDataSetObserver(dataObserver);
-        }
-        opened.clear();
     }
 
     private static View frontOf(View row) {
