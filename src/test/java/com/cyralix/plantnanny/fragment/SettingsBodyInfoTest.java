@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyralix.plantnanny.R;
-import com.cyralix.plantnanny.dialog.VolumeDialog;
 import com.cyralix.plantnanny.object.CoreDataManager;
 
 import net.simonvt.numberpicker.NumberPicker;
@@ -28,11 +27,18 @@ public class SettingsBodyInfoTest {
         activity = SettingsTestApp.start();
     }
 
-    private View openBodyInfo() {
+    /** The settings tab's home page. */
+    private View openSettings() {
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, BodyInfoFragment.newInstance(0)).commit();
+                .replace(android.R.id.content, SettingsContainerFragment.newInstance(3)).commit();
         SettingsTestApp.idle();
         return activity.findViewById(android.R.id.content);
+    }
+
+    private View openBodyInfo(View settings) {
+        settings.findViewById(R.id.tv_title_body_info).performClick();
+        SettingsTestApp.idle();
+        return settings;
     }
 
     private static String text(View root, int id) {
@@ -45,7 +51,7 @@ public class SettingsBodyInfoTest {
 
     @Test
     public void weightInPoundsThenHighActivityChangeTheDailyGoal() {
-        View page = openBodyInfo();
+        View page = openBodyInfo(openSettings());
         assertEquals("Weight: 75.0 kg", text(page, R.id.fragment_bodyinfo_weight_text));
         assertEquals("Activity: Medium", text(page, R.id.fragment_bodyinfo_activity_text));
         assertEquals("3,023 ml", text(page, R.id.fragment_bodyinfo_dailyrequired_text));
@@ -73,9 +79,10 @@ public class SettingsBodyInfoTest {
 
     @Test
     public void volumeUnitOuncesShowsTheGoalInOunces() {
-        // as the settings home page opens it from its volume unit row
-        TextView row = new TextView(activity);
-        new VolumeDialog(activity, R.style.CustomDialog, row).show();
+        View settings = openSettings();
+        TextView row = (TextView) settings.findViewById(R.id.tv_volume_unit);
+        assertEquals("ml", row.getText().toString());
+        row.performClick();
         Dialog dialog = SettingsTestApp.shownDialog();
         NumberPicker units = (NumberPicker) dialog.findViewById(R.id.custom_number_picker_np1);
         assertEquals("ml", shown(units));
@@ -84,6 +91,6 @@ public class SettingsBodyInfoTest {
         assertEquals("oz", row.getText().toString());
         assertEquals(1, CoreDataManager.getInstance().userVolumeUnit());
 
-        assertEquals("102 oz", text(openBodyInfo(), R.id.fragment_bodyinfo_dailyrequired_text));
+        assertEquals("102 oz", text(openBodyInfo(settings), R.id.fragment_bodyinfo_dailyrequired_text));
     }
 }

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -19,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyralix.plantnanny.R;
-import com.cyralix.plantnanny.dialog.PlantDeleteDialog;
-import com.cyralix.plantnanny.dialog.PlantRenameDialog;
 import com.cyralix.plantnanny.model.DrinkHistory;
 import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.DefaultManager;
@@ -47,11 +46,17 @@ public class SettingsPlantAndHistoryTest {
         core.createPlant(1, 1, "Sprout");
     }
 
+    /** A tab of the settings overlay. */
+    private View open(Fragment tab) {
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commit();
+        SettingsTestApp.idle();
+        return activity.findViewById(android.R.id.content);
+    }
+
     @Test
     public void renameThePlant() {
-        TextView label = new TextView(activity);
-        // as the status page opens it, with its theme number
-        new PlantRenameDialog(activity, 2131361830, label, PlantHelper.loadPlant().getNickname()).show();
+        TextView label = (TextView) open(StatusFragment.newInstance(2)).findViewById(R.id.status_tv_plant_name);
+        label.performClick();
         Dialog dialog = SettingsTestApp.shownDialog();
         EditText name = (EditText) dialog.findViewById(R.id.et_plant_name);
         assertEquals("Sprout", name.getText().toString());
@@ -72,7 +77,7 @@ public class SettingsPlantAndHistoryTest {
             }
         }, new IntentFilter("keypressed-back"));
         DefaultManager.getInstance().setCurrentScene("forest");
-        new PlantDeleteDialog(activity, 2131361837).show();
+        open(StatusFragment.newInstance(2)).findViewById(R.id.status_btn_plant_delete).performClick();
         SettingsTestApp.shownDialog().findViewById(R.id.btn_delete).performClick();
         SettingsTestApp.idle();
         assertNull(core.getPlant());
@@ -113,26 +118,19 @@ public class SettingsPlantAndHistoryTest {
         drink(now, 3, glass);
         drink(sunday.minusDays(1), 7, glass);
 
-        // as the history tab builds its pager: one page per week since the first drink
-        ViewPager pager = new ViewPager(activity);
-        activity.setContentView(pager);
-        RecordAdapter adapter = new RecordAdapter(activity);
-        adapter.setWeeks(2);
-        adapter.setData(core.getDrinkVolumeListPerDay());
-        pager.setAdapter(adapter);
-        pager.setCurrentItem(1);
-        SettingsTestApp.idle();
+        // the history tab: one page per week since the first drink, opened on the last one
+        ViewPager pager = (ViewPager) open(RecordFragment.newInstance(1)).findViewById(R.id.feedtrophy_vp);
+        assertEquals(2, pager.getAdapter().getCount());
 
         View week = null, lastWeek = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (day(page, "tv_record_day", 1).equals(String.valueOf(sunday.getDayOfMonth()))) {
+            if (page.getLeft() == pager.getScrollX()) {
                 week = page;
             } else {
                 lastWeek = page;
             }
         }
-        assertNotNull(week);
         for (int column = 1; column <= 7; column++) {
             DateTime date = sunday.plusDays(column - 1);
             assertEquals(String.valueOf(date.getDayOfMonth()), day(week, "tv_record_day", column));

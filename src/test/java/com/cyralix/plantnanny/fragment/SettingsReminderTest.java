@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,6 +18,8 @@ import com.cyralix.plantnanny.model.RemindItem;
 import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.Utils;
 import com.cyralix.plantnanny.view.CustomTimePicker;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +31,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsReminderTest {
-    /** The settings tab that holds the reminder page as its child, as SettingsContainerFragment does. */
-    public static class Host extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            FrameLayout frame = new FrameLayout(getActivity());
-            frame.setId(0x2222);
-            return frame;
-        }
-    }
-
     private FragmentActivity activity;
     private View page;
     private ListView list;
@@ -54,13 +41,14 @@ public class SettingsReminderTest {
         CoreDataManager.getInstance().createPlant(1, 1, "Sprout");
     }
 
+    /** The settings tab, then its reminder row. */
     private void openReminders() {
-        Host host = new Host();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commit();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SettingsContainerFragment.newInstance(3)).commit();
         SettingsTestApp.idle();
-        host.getChildFragmentManager().beginTransaction().add(0x2222, ReminderFragment.newInstance(0)).commit();
+        activity.findViewById(R.id.tv_item_reminder).performClick();
         SettingsTestApp.idle();
-        page = host.getView();
+        page = activity.findViewById(android.R.id.content);
         list = (ListView) page.findViewById(R.id.lv_custom_reminder);
     }
 
@@ -82,6 +70,9 @@ public class SettingsReminderTest {
         CustomTimePicker picker = (CustomTimePicker) dialog.findViewById(R.id.timepicker);
         picker.setCurrentHour(hour);
         picker.setCurrentMinute(minute / 5);
+        // the minute wheel steps by 5 and shows the minute that is saved
+        NumberPicker minutes = (NumberPicker) picker.findViewById(net.simonvt.timepicker.R.id.minute);
+        assertEquals(String.format("%02d", minute), minutes.getDisplayedValues()[minutes.getValue()]);
         dialog.findViewById(R.id.text_reminder_finish).performClick();
         SettingsTestApp.idle();
     }
