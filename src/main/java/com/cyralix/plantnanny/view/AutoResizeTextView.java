@@ -17,10 +17,6 @@ public class AutoResizeTextView extends TextView {
 
 	private float mMaxTextSize;
 
-	public AutoResizeTextView(Context context) {
-		this(context, null);
-	}
-
 	public AutoResizeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mMaxTextSize = getTextSize();
