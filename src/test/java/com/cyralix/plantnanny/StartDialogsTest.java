@@ -122,14 +122,16 @@ public class StartDialogsTest {
     }
 
     @Test
-    public void nameInputDialogShowsThePlaceholder() {
+    public void nameInputDialogGivesTheGameTheName() {
         BroadcastManager.getInstance().showInputTextDialog("Name", "Name your plant", "Sprout");
         StartRun.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Sprout", ((EditText) shadowOf(dialog).getView()).getText().toString());
+        GameNotifications.record();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartRun.idle();
         assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("noti-android-input-dialog-did-close"), GameNotifications.types());
     }
 }

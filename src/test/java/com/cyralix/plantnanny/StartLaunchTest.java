@@ -11,6 +11,7 @@ import android.app.Dialog;
 import com.cyralix.plantnanny.object.ApiManager;
 import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.DefaultManager;
+import com.cyralix.plantnanny.object.InAppManager;
 import com.cyralix.plantnanny.object.Utils;
 
 import java.io.File;
@@ -38,6 +39,7 @@ public class StartLaunchTest {
         assertNotNull(main.findViewById(R.id.adView));
         assertEquals(8, DefaultManager.getInstance().waterOfLifeNumber());
         assertTrue(CoreDataManager.getInstance().getRawPots().size() > 0);
+        assertNotNull(InAppManager.getInstance().getIabHelper());
     }
 
     @Test

@@ -111,9 +111,11 @@ public class StartSettingsTest {
         CoreDataManager.getInstance().getSession().getPlantDao().update(plant);
         open(2, R.id.status_btn_plant_delete);
         int dialogs = ShadowDialog.getShownDialogs().size();
+        GameNotifications.record();
         click(R.id.status_btn_plant_delete);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(MainActivity.CLOSE_NONE, MainActivity.mNeedRemoveLayoutType);
+        assertEquals(Arrays.asList("noti-move_plant_to_garden_when_push", "noti-close-settings"), GameNotifications.types());
     }
 
     @Test
@@ -136,8 +138,10 @@ public class StartSettingsTest {
         assertNotNull(main.findViewById(R.id.fragment_bodyinfo_dailyrequired_text));
         back();
 
+        GameNotifications.record();
         click(R.id.tv_re_intro);
         assertEquals(MainActivity.CLOSE_NONE, MainActivity.mNeedRemoveLayoutType);
+        assertEquals(Arrays.asList("noti-show-intro-pn"), GameNotifications.types());
     }
 
     @Test
