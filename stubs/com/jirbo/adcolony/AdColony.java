@@ -11,8 +11,6 @@ import java.util.List;
 public class AdColony {
     private static final String TAG = "AdColony";
     private static final List<String> zones = new ArrayList<String>();
-    private static final List<AdColonyV4VCListener> v4vcListeners = new ArrayList<AdColonyV4VCListener>();
-    private static final List<AdColonyAdAvailabilityListener> availabilityListeners = new ArrayList<AdColonyAdAvailabilityListener>();
 
     public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
         zones.clear();
@@ -20,12 +18,11 @@ public class AdColony {
         Log.i(TAG, "configured " + appId + " (" + clientOptions + ") zones " + zones);
     }
 
+    // No reward for currency and no change of a zone's availability ever comes here.
     public static void addV4VCListener(AdColonyV4VCListener listener) {
-        v4vcListeners.add(listener);
     }
 
     public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
-        availabilityListeners.add(listener);
     }
 
     public static String statusForZone(String zoneId) {

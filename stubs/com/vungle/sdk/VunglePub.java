@@ -6,7 +6,6 @@ import android.util.Log;
 
 public class VunglePub {
     private static final String TAG = "VunglePub";
-    private static EventListener eventListener;
 
     public interface EventListener {
         void onVungleAdStart();
@@ -25,7 +24,6 @@ public class VunglePub {
     }
 
     public static void setEventListener(EventListener listener) {
-        eventListener = listener;
     }
 
     public static boolean displayAdvert() {
