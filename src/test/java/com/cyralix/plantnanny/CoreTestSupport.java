@@ -12,7 +12,6 @@ import com.cyralix.plantnanny.object.CupHelper;
 import com.cyralix.plantnanny.object.DefaultManager;
 import com.cyralix.plantnanny.object.GameManager;
 import com.cyralix.plantnanny.object.PlantAlarmManager;
-import com.cyralix.plantnanny.object.Utils;
 import com.facebook.Session;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
@@ -24,9 +23,9 @@ import org.robolectric.Shadows;
 import java.util.Date;
 
 /**
- * Starts the data core the way the app's start does: Utils gets its context, DefaultManager and
- * CoreDataManager are created on the application, and the game activity (the engine stand-in)
- * is handed to CoreDataManager and GameManager as MainActivity does.
+ * Starts the data core the way the app does: the app's start class (MainApplication) runs again
+ * on a fresh application, and the game activity (the engine stand-in) is handed to
+ * CoreDataManager and GameManager as MainActivity does.
  */
 public final class CoreTestSupport {
     public static Application app;
@@ -41,9 +40,7 @@ public final class CoreTestSupport {
         Singletons.reset();
         Session.setActiveSession(null);
         app = RuntimeEnvironment.getApplication();
-        Utils.setContext(app);
-        DefaultManager.createInstance(app);
-        CoreDataManager.createInstance(app);
+        app.onCreate();
         cdm = CoreDataManager.getInstance();
         dm = DefaultManager.getInstance();
         BroadcastManager.createInstance(app);

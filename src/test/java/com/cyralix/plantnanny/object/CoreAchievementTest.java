@@ -49,18 +49,14 @@ public class CoreAchievementTest {
     }
 
     @Test
-    public void signInLoadsTheAchievements() {
+    public void signInLoadsTheAchievementsAndTheFirstDrinkUnlocksOneWithItsDialogAndReward() {
         assertFalse(gm.isSignedIn());
         assertFalse(gm.isInitialComplete());
         gm.beginUserInitiatedSignIn();
         assertTrue(gm.isSignedIn());
         assertEquals(49, gm.getAchievements().size());
         assertEquals(3, vo("kGCAchievement_Drink_Combo_3").getTotalSteps());
-    }
 
-    @Test
-    public void firstDrinkUnlocksAnAchievementWithItsDialogAndReward() {
-        gm.beginUserInitiatedSignIn();
         cdm.drink(cup(500), plant.getId());
         assertTrue(vo(FIRST_DRINK).isUnlocked());
         assertTrue(dm.achievementCompleted(FIRST_DRINK));

@@ -33,16 +33,15 @@ public class CorePlantTest {
     }
 
     @Test
-    public void dailyCheckMakesAnUnwateredPlantThirstyOncePerDay() {
+    public void dailyCheckMakesAnUnwateredPlantThirstyOncePerDayAndThreeDryDaysLeaveItDying() {
         cdm.checkPlantState();
         assertEquals(1, (int) cdm.getPlant().getState());
         assertTrue(cdm.isStateCheckedToday());
         cdm.checkPlantState();
         assertEquals(1, (int) cdm.getPlant().getState());
-    }
 
-    @Test
-    public void threeDryDaysSinceTheLastCheckLeaveItDying() {
+        // a healthy plant last checked four days ago
+        cdm.setPlantState(0);
         SharedPreferencesHelper.addDateToSharedPreferences(cdm.getSettings(),
                 "default-reminder-state_checked_date", new Date(System.currentTimeMillis() - 4 * DAY));
         cdm.checkPlantState();
