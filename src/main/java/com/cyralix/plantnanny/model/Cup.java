@@ -15,10 +15,6 @@ public class Cup {
     public Cup() {
     }
 
-    public Cup(Long id) {
-        this.id = id;
-    }
-
     public Cup(Long id, String name, String skin, Integer volume, Integer deleted, java.util.Date createdTime) {
         this.id = id;
         this.name = name;

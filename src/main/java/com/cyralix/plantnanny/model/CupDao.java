@@ -28,10 +28,6 @@ public class CupDao extends AbstractDao<Cup, Long> {
         public final static Property CreatedTime = new Property(5, java.util.Date.class, "createdTime", false, "CREATED_TIME");
     };
 
-    public CupDao(DaoConfig config) {
-        super(config);
-    }
-
     public CupDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -81,17 +81,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(PlantStore.class, plantStoreDao);
     }
 
-    public void clear() {
-        plantDaoConfig.getIdentityScope().clear();
-        drinkHistoryDaoConfig.getIdentityScope().clear();
-        cupDaoConfig.getIdentityScope().clear();
-        potDaoConfig.getIdentityScope().clear();
-        sceneDaoConfig.getIdentityScope().clear();
-        seedDaoConfig.getIdentityScope().clear();
-        waterLifeDaoConfig.getIdentityScope().clear();
-        plantStoreDaoConfig.getIdentityScope().clear();
-    }
-
     public PlantDao getPlantDao() {
         return plantDao;
     }

@@ -14,10 +14,6 @@ public class DrinkHistory {
     public DrinkHistory() {
     }
 
-    public DrinkHistory(Long id) {
-        this.id = id;
-    }
-
     public DrinkHistory(Long id, Long plantId, Long cupId, Integer requiredVolume, java.util.Date createdTime) {
         this.id = id;
         this.plantId = plantId;

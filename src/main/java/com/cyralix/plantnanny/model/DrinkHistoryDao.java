@@ -27,10 +27,6 @@ public class DrinkHistoryDao extends AbstractDao<DrinkHistory, Long> {
         public final static Property CreatedTime = new Property(4, java.util.Date.class, "createdTime", false, "CREATED_TIME");
     };
 
-    public DrinkHistoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public DrinkHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

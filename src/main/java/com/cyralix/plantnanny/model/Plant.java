@@ -23,17 +23,10 @@ public class Plant {
     private java.util.Date movedTime;
     private java.util.Date harvestedTime;
 
-    /** Used to resolve relations */
-    private transient DaoSession daoSession;
-
     /** Used for active entity operations. */
     private transient PlantDao myDao;
 
     public Plant() {
-    }
-
-    public Plant(Long id) {
-        this.id = id;
     }
 
     public Plant(Long id, String name, Integer typeId, Long potId, java.util.Date createdTime, Boolean isDead, Boolean isMoved, Float ex, Float doubleExpLimit, Integer level, Integer state, Integer gardenType, Integer generatedSeeds, java.util.Date movedTime, java.util.Date harvestedTime) {
@@ -56,7 +49,6 @@ public class Plant {
 
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
-        this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getPlantDao() : null;
     }
 

@@ -39,10 +39,6 @@ public class PlantDao extends AbstractDao<Plant, Long> {
 
     private DaoSession daoSession;
 
-    public PlantDao(DaoConfig config) {
-        super(config);
-    }
-
     public PlantDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

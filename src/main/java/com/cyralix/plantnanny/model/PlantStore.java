@@ -13,10 +13,6 @@ public class PlantStore {
     public PlantStore() {
     }
 
-    public PlantStore(Long id) {
-        this.id = id;
-    }
-
     public PlantStore(Long id, String identifier, String from, java.util.Date createdDate) {
         this.id = id;
         this.identifier = identifier;

@@ -26,10 +26,6 @@ public class PlantStoreDao extends AbstractDao<PlantStore, Long> {
         public final static Property CreatedDate = new Property(3, java.util.Date.class, "createdDate", false, "CREATED_DATE");
     };
 
-    public PlantStoreDao(DaoConfig config) {
-        super(config);
-    }
-
     public PlantStoreDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

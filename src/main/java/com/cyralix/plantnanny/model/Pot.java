@@ -15,10 +15,6 @@ public class Pot {
     public Pot() {
     }
 
-    public Pot(Long id) {
-        this.id = id;
-    }
-
     public Pot(Long id, Integer lock, Integer method, Double offset, Integer price, java.util.Date createdTime) {
         this.id = id;
         this.lock = lock;

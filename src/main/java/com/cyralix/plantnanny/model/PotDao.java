@@ -28,10 +28,6 @@ public class PotDao extends AbstractDao<Pot, Long> {
         public final static Property CreatedTime = new Property(5, java.util.Date.class, "createdTime", false, "CREATED_TIME");
     };
 
-    public PotDao(DaoConfig config) {
-        super(config);
-    }
-
     public PotDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

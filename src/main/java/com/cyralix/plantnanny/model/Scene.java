@@ -13,10 +13,6 @@ public class Scene {
     public Scene() {
     }
 
-    public Scene(Long id) {
-        this.id = id;
-    }
-
     public Scene(Long id, String identifier, Integer type, java.util.Date createdTime) {
         this.id = id;
         this.identifier = identifier;

@@ -26,10 +26,6 @@ public class SceneDao extends AbstractDao<Scene, Long> {
         public final static Property CreatedTime = new Property(3, java.util.Date.class, "createdTime", false, "CREATED_TIME");
     };
 
-    public SceneDao(DaoConfig config) {
-        super(config);
-    }
-
     public SceneDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

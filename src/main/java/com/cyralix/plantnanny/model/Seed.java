@@ -14,10 +14,6 @@ public class Seed {
     public Seed() {
     }
 
-    public Seed(Long id) {
-        this.id = id;
-    }
-
     public Seed(Long id, String action, Integer amount, String targetId, java.util.Date createdTime) {
         this.id = id;
         this.action = action;

@@ -27,10 +27,6 @@ public class SeedDao extends AbstractDao<Seed, Long> {
         public final static Property CreatedTime = new Property(4, java.util.Date.class, "createdTime", false, "CREATED_TIME");
     };
 
-    public SeedDao(DaoConfig config) {
-        super(config);
-    }
-
     public SeedDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

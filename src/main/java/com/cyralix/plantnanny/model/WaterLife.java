@@ -14,10 +14,6 @@ public class WaterLife {
     public WaterLife() {
     }
 
-    public WaterLife(Long id) {
-        this.id = id;
-    }
-
     public WaterLife(Long id, String action, Integer amount, String targetId, java.util.Date createdTime) {
         this.id = id;
         this.action = action;

@@ -27,10 +27,6 @@ public class WaterLifeDao extends AbstractDao<WaterLife, Long> {
         public final static Property CreatedTime = new Property(4, java.util.Date.class, "createdTime", false, "CREATED_TIME");
     };
 
-    public WaterLifeDao(DaoConfig config) {
-        super(config);
-    }
-
     public WaterLifeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
