@@ -226,11 +226,12 @@ public class ShopServer {
         }
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
         Map<String, String> report = Collections.unmodifiableMap(parseForm(body, charset));
+        // answered before it is recorded, so that whoever waits for it finds the exchange done
+        send(exchange, 200, "application/json; charset=utf-8", "{\"result\":true}".getBytes(StandardCharsets.UTF_8));
         synchronized (reports) {
             reports.add(report);
             reports.notifyAll();
         }
-        send(exchange, 200, "application/json; charset=utf-8", "{\"result\":true}".getBytes(StandardCharsets.UTF_8));
     }
 
     private void handleResource(HttpExchange exchange) throws IOException {

@@ -44,8 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The item detail dialog and what its button does: seeds, rating, downloads, in-app purchase. */
@@ -212,17 +215,23 @@ public class ShopItemDetailDialogTest {
         assertEquals("download", cdm.getPlantStores().get(cdm.getPlantStores().size() - 1).getFrom());
         assertFalse(dialog.isShowing());
 
+        // the server records the form ApiManager prepared, field by field
         Map<String, String> report = report();
+        assertEquals(Arrays.asList("purchased", "currency", "price", "device_token", "started_at", "created_at",
+                "plants", "seeds", "water", "locale", "os", "app_version"), new ArrayList<String>(report.keySet()));
         assertEquals("plant-7", report.get("purchased"));
         assertEquals("download", report.get("currency"));
         assertEquals("0", report.get("price"));
         assertEquals(dm.userUUID(), report.get("device_token"));
-        assertEquals("android", report.get("os"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(cdm.firtPlantDate()),
+                report.get("started_at"));
         assertEquals(String.valueOf(cdm.gardenPlantCount()), report.get("plants"));
         assertEquals(String.valueOf(dm.seedNumber()), report.get("seeds"));
         assertEquals(String.valueOf(dm.waterOfLifeNumber()), report.get("water"));
         assertEquals(Utils.getLocale(), report.get("locale"));
-        assertTrue(report.get("started_at").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("android", report.get("os"));
+        assertEquals(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName,
+                report.get("app_version"));
     }
 
     @Test
