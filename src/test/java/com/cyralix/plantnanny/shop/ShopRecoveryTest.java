@@ -1,39 +1,43 @@
 package com.cyralix.plantnanny.shop;
 
-import static com.cyralix.plantnanny.CoreTestSupport.activity;
 import static com.cyralix.plantnanny.CoreTestSupport.cdm;
 import static com.cyralix.plantnanny.ShopTestSupport.await;
-import static com.cyralix.plantnanny.ShopTestSupport.fetchShop;
-import static com.cyralix.plantnanny.ShopTestSupport.item;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyralix.plantnanny.CoreTestSupport;
+import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.RecoverActivity;
 import com.cyralix.plantnanny.ShopTestSupport;
-import com.cyralix.plantnanny.api.Item;
 import com.cyralix.plantnanny.dialog.RecoverResourceDialog;
-import com.cyralix.plantnanny.object.ExpansionManager;
-import com.cyralix.plantnanny.object.ResourceDownloadTaskListener;
-import com.cyralix.plantnanny.object.ResourceManager;
+import com.cyralix.plantnanny.object.PotHelper;
+import com.cyralix.plantnanny.object.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the launch's recovery uses: a downloaded plant whose files are gone is found missing,
- * fetched again from its shop item's sources, and the progress shows in the recovery dialog.
+ * The launch's recovery: a downloaded plant, pot and scene whose files are gone are found missing,
+ * fetched again from their shop items' sources one after another, with the progress in the
+ * recovery dialog, and then the game opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRecoveryTest {
@@ -48,43 +52,48 @@ public class ShopRecoveryTest {
         ShopTestSupport.stop();
     }
 
+    private static boolean resource(String file) {
+        return new File(Utils.getResourceDirectory(), file).isFile();
+    }
+
     @Test
-    public void fetchesAMissingDownloadedPlantAgainWithProgress() throws Exception {
-        // the plant was downloaded before, but its files are not on this phone
+    public void launcherFetchesMissingDownloadsAgainWithProgress() throws Exception {
+        // got from the shop before (the plant from the event list), but the files are not on this phone
         cdm.addPlantToStore("plant_9", "download");
-        ExpansionManager files = ExpansionManager.getInstance();
-        assertNull(files.getInputStream("images/plant_9@2x.png"));
-        assertNull(files.getInputStreamFromExternal("plant_9@2x.png"));
+        cdm.flowerpotImport(new PotHelper(16, false, 7, 2.5, 500));
+        cdm.importScene("snowfield", 0);
+        assertFalse(resource("plant_9@2x.png") || resource("pot_16_d-hd.png") || resource("scene-background-snowfield_d.jpg"));
 
-        Item fern = item(fetchShop(), "Gift Fern");
-        final RecoverResourceDialog dialog = new RecoverResourceDialog(activity, 0x7f0a0019);
-        dialog.show();
-        final List<Integer> progress = new ArrayList<Integer>();
-        final Boolean[] done = new Boolean[1];
-        ResourceManager.getInstance().loadPlant(fern.sources, new ResourceDownloadTaskListener() {
-            public void onResourceDownloading(int percentage) {
-                progress.add(percentage);
-                dialog.updatePercentage(percentage);
-            }
-
-            public void onResourceDownloadFailed() {
-                done[0] = false;
-            }
-
-            public void onResourceDownloaded(Boolean completed) {
-                done[0] = completed;
-            }
-        }, null);
-        await("the plant", () -> done[0] != null);
-        assertTrue(done[0]);
-        assertNotNull(files.getInputStreamFromExternal("plant_9@2x.png"));
-        assertNotNull(files.getInputStreamFromExternal("plant_9_4_t_1_anim.plist"));
-        assertEquals(100, (int) progress.get(progress.size() - 1));
-
+        final RecoverActivity recover = Robolectric.buildActivity(RecoverActivity.class).setup().get();
+        await("the recovery dialog", () -> ShadowDialog.getLatestDialog() instanceof RecoverResourceDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         TextView percent = (TextView) dialog.findViewById(R.id.tv_download_percent);
-        assertEquals("100 %", percent.getText().toString());
-        final ImageView bar = (ImageView) dialog.findViewById(R.id.iv_exp_bar);
-        final ImageView track = (ImageView) dialog.findViewById(R.id.iv_exp_bar_bg);
-        await("the full bar", () -> track.getWidth() > 0 && bar.getWidth() == track.getWidth());
+        final List<String> shown = new ArrayList<String>();
+        percent.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        await("the game", recover::isFinishing);
+
+        assertTrue(resource("plant_9@2x.png") && resource("plant_9_4_n_2_anim.plist"));
+        assertTrue(resource("pot_16_d-hd.png") && resource("pot_16_n-hd.png"));
+        assertTrue(resource("scene-background-snowfield_d.jpg") && resource("scene-background-snowfield_n.jpg"));
+        // the three downloads in turn: a third each, then the full bar
+        assertTrue(shown.contains("33 %") && shown.contains("66 %"));
+        assertEquals("100 %", shown.get(shown.size() - 1));
+        ImageView bar = (ImageView) dialog.findViewById(R.id.iv_exp_bar);
+        ImageView track = (ImageView) dialog.findViewById(R.id.iv_exp_bar_bg);
+        assertTrue(track.getMeasuredWidth() > 0);
+        assertEquals(track.getMeasuredWidth(), bar.getLayoutParams().width);
+        assertFalse(dialog.isShowing());
+        assertTrue(Utils.hasRecovered());
+        assertEquals(MainActivity.class.getName(), shadowOf(recover).getNextStartedActivity().getComponent().getClassName());
     }
 }
