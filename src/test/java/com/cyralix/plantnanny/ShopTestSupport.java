@@ -47,7 +47,7 @@ public final class ShopTestSupport {
         GoogleAnalytics ga = GoogleAnalytics.getInstance(CoreTestSupport.activity);
         ga.setDefaultTracker(ga.getTracker("UA-TEST"));
         ImageCacheManager.createInstance(CoreTestSupport.activity);
-        // nothing in the tree creates it yet; it needs the game activity
+        // MainActivity.initManager creates it on the game activity
         InAppManager.createInstance(CoreTestSupport.activity);
         ResourceManager.getInstance().registerBroadcast();
     }

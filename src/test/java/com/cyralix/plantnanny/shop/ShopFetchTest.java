@@ -1,8 +1,7 @@
 package com.cyralix.plantnanny.shop;
 
+import static com.cyralix.plantnanny.CoreTestSupport.cdm;
 import static com.cyralix.plantnanny.ShopTestSupport.await;
-import static com.cyralix.plantnanny.ShopTestSupport.fetchShop;
-import static com.cyralix.plantnanny.ShopTestSupport.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,33 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyralix.plantnanny.CoreTestSupport;
+import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.ShopTestSupport;
-import com.cyralix.plantnanny.api.Shop;
-import com.cyralix.plantnanny.fragment.ShopItemAdapter;
-import com.cyralix.plantnanny.object.ApiHelper;
+import com.cyralix.plantnanny.fragment.ShopPageAdapter;
+import com.cyralix.plantnanny.object.BroadcastManager;
 import com.cyralix.plantnanny.object.ImageCacheManager;
+import com.cyralix.plantnanny.object.PotHelper;
 import com.cyralix.plantnanny.view.ShopGridView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fetching the shop from the server and showing a category on the shelf grid. */
+/** The game opens the shop: the server's lists as tabs, a category's items sorted on the shelves. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFetchTest {
     @Before
     public void setUp() throws Exception {
         ShopTestSupport.start();
+        CoreTestSupport.newUserWithPlant(1);
     }
 
     @After
@@ -46,40 +48,40 @@ public class ShopFetchTest {
 
     @Test
     public void fetchesTheShopAndShowsThePotsOnTheShelves() {
-        Shop shop = fetchShop();
-        assertTrue(shop.result);
-        com.cyralix.plantnanny.api.List pots = list(shop, "plantnanny-pots");
-        assertEquals(1, ApiHelper.getCategory(pots.category));
-        assertEquals(R.drawable.shop_list_pot, ApiHelper.getShopListIconRes(1));
+        // the golden pot is owned here
+        cdm.flowerpotImport(new PotHelper(16, false, 7, 2.5, 500));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BroadcastManager.getInstance().setShopVisible(true);
+        await("the tabs", () -> main.findViewById(R.id.pager) != null
+                && ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount() > 0);
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 
-        ViewGroup page = (ViewGroup) CoreTestSupport.activity.getLayoutInflater()
-                .inflate(R.layout.fragment_shop_page, null);
-        CoreTestSupport.activity.addContentView(page, new ViewGroup.LayoutParams(720, 1280));
-        final GridView grid = (GridView) page.findViewById(R.id.gv_shop);
+        // the list of a category the app does not know is left out, so the pots are the third tab
+        assertEquals("Pots", pager.getAdapter().getPageTitle(2).toString());
+        pager.setCurrentItem(2);
+        final GridView grid = (GridView) ((ShopPageAdapter) pager.getAdapter()).getFragment(2).getView()
+                .findViewById(R.id.gv_shop);
         assertTrue(grid instanceof ShopGridView);
         assertNotNull(ImageCacheManager.getInstance().getImageCache().getBitmapFromMemCache("shelf_background"));
-
-        ShopItemAdapter adapter = new ShopItemAdapter(CoreTestSupport.app);
-        adapter.setCategory(1);
-        adapter.setData(pots.items);
-        grid.setNumColumns(3);
-        grid.setAdapter(adapter);
         await("the rows and their icons", () -> grid.getChildCount() == 3
                 && ((ImageView) grid.getChildAt(2).findViewById(R.id.im_shop_item)).getDrawable() instanceof BitmapDrawable);
 
-        // Star Pot (neither new nor hot), Clay Pot (new), Golden Pot (hot)
-        View star = grid.getChildAt(0), clay = grid.getChildAt(1), golden = grid.getChildAt(2);
+        // by their sort: Clay Pot (new), Golden Pot (hot, owned), Star Pot (neither)
+        View clay = grid.getChildAt(0), golden = grid.getChildAt(1), star = grid.getChildAt(2);
         TextView clayName = (TextView) clay.findViewById(R.id.tv_shop_item_name);
         assertEquals("Clay Pot", clayName.getText().toString());
-        assertEquals(CoreTestSupport.app.getResources().getColor(R.color.pn_orange), clayName.getCurrentTextColor());
-        assertEquals(View.INVISIBLE, star.findViewById(R.id.iv_item_badge).getVisibility());
+        assertEquals(main.getResources().getColor(R.color.pn_orange), clayName.getCurrentTextColor());
+        TextView goldenName = (TextView) golden.findViewById(R.id.tv_shop_item_name);
+        assertEquals("Owned", goldenName.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.pn_purchased), goldenName.getCurrentTextColor());
+        assertEquals("Star Pot", ((TextView) star.findViewById(R.id.tv_shop_item_name)).getText().toString());
         ImageView clayBadge = (ImageView) clay.findViewById(R.id.iv_item_badge);
-        assertEquals(View.VISIBLE, clayBadge.getVisibility());
         assertEquals(R.drawable.admin_shop_item_category_badge_new, shadowOf(clayBadge.getDrawable()).getCreatedFromResId());
         ImageView goldenBadge = (ImageView) golden.findViewById(R.id.iv_item_badge);
         assertEquals(R.drawable.admin_shop_item_category_badge_hot, shadowOf(goldenBadge.getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, star.findViewById(R.id.iv_item_badge).getVisibility());
         // the icon is the server's image, loaded by Volley
-        BitmapDrawable icon = (BitmapDrawable) ((ImageView) golden.findViewById(R.id.im_shop_item)).getDrawable();
+        BitmapDrawable icon = (BitmapDrawable) ((ImageView) star.findViewById(R.id.im_shop_item)).getDrawable();
         assertTrue(icon.getBitmap().getWidth() > 0);
         assertTrue(Color.alpha(icon.getBitmap().getPixel(0, 0)) > 0);
     }
