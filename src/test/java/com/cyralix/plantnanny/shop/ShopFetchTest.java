@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import com.cyralix.plantnanny.CoreTestSupport;
 import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.ShopTestSupport;
+import com.cyralix.plantnanny.dialog.FDShopItemDetailDialog;
 import com.cyralix.plantnanny.fragment.ShopPageAdapter;
 import com.cyralix.plantnanny.object.BroadcastManager;
 import com.cyralix.plantnanny.object.ImageCacheManager;
@@ -31,8 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The game opens the shop: the server's lists as tabs, a category's items sorted on the shelves. */
+/**
+ * The game opens the shop: the server's lists as tabs, a category's items sorted on the shelves,
+ * a tap opening an item's detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFetchTest {
     @Before
@@ -84,5 +90,11 @@ public class ShopFetchTest {
         BitmapDrawable icon = (BitmapDrawable) ((ImageView) star.findViewById(R.id.im_shop_item)).getDrawable();
         assertTrue(icon.getBitmap().getWidth() > 0);
         assertTrue(Color.alpha(icon.getBitmap().getPixel(0, 0)) > 0);
+
+        // a tap opens the item's detail
+        grid.performItemClick(clay, 0, 0);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail instanceof FDShopItemDetailDialog && detail.isShowing());
+        assertEquals("Clay Pot", ((TextView) detail.findViewById(R.id.item_name)).getText().toString());
     }
 }
