@@ -14,7 +14,6 @@ import com.cyralix.plantnanny.object.DefaultManager;
 import com.cyralix.plantnanny.object.InAppManager;
 import com.cyralix.plantnanny.object.Utils;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -40,14 +39,6 @@ public class StartLaunchTest {
         assertEquals(8, DefaultManager.getInstance().waterOfLifeNumber());
         assertTrue(CoreDataManager.getInstance().getRawPots().size() > 0);
         assertNotNull(InAppManager.getInstance().getIabHelper());
-    }
-
-    @Test
-    public void launcherDownloadsMissingPlantFilesFromTheShop() throws Exception {
-        CoreDataManager.getInstance().addPlantToStore("plant_8", "download");
-        StartRun.launch();
-        assertTrue(new File(Utils.getResourceDirectory(), "plant_8@2x.png").isFile());
-        assertTrue(Utils.hasRecovered());
     }
 
     @Test

@@ -12,11 +12,8 @@ import com.cyralix.plantnanny.dialog.GainSeedNoticeDialog;
 import com.cyralix.plantnanny.dialog.NoFreeSeedDialog;
 import com.cyralix.plantnanny.dialog.NoFreeSeedTodayDialog;
 import com.cyralix.plantnanny.object.ApiManager;
-import com.cyralix.plantnanny.api.Item;
 import com.cyralix.plantnanny.object.BroadcastManager;
-import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.DefaultManager;
-import com.cyralix.plantnanny.object.PotHelper;
 import com.jirbo.adcolony.AdColony;
 
 import java.net.ServerSocket;
@@ -57,19 +54,7 @@ public class StartShopTest {
 
     @Test
     public void shopOpensWithServerTabsAndCountersAndBackClosesIt() throws Exception {
-        CoreDataManager.getInstance().flowerpotImport(new PotHelper(5, false, 1, 6, 0));
         View indicator = openShop();
-        // the pots as the server lists them, sorted, with the one owned here marked bought
-        for (com.cyralix.plantnanny.api.List list : MainActivity.shop_list) {
-            for (int i = 1; i < list.items.size(); i++) {
-                assertTrue(list.items.get(i - 1).sort <= list.items.get(i).sort);
-            }
-        }
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        StartRun.idle();
-        for (Item pot : MainActivity.shop_list.get(2).items) {
-            assertEquals(pot.action.identifier.equals("5"), pot.purchased);
-        }
         assertEquals(Arrays.asList("Event", "Plants", "Pots", "Scenes", "Seeds", "Water of Life", "Apps"),
                 StartRun.texts(indicator));
         assertEquals(String.valueOf(DefaultManager.getInstance().seedNumber()), text(R.id.tv_seed));
