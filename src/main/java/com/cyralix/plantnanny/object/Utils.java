@@ -178,9 +178,8 @@ public class Utils {
      * setting is above 0 (same factor and rounding as CoreDataManager.userRequiredVolumeString).
      */
     public static String convertedVolumeString(long volume) {
-        SharedPreferences settings = context.getSharedPreferences(kSharedPreferencesKey, Context.MODE_PRIVATE);
         NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
-        if (settings.getInt("default_required_volume_unit", 0) > 0) {
+        if (CoreDataManager.getInstance().userVolumeUnit() > 0) {
             long oz = (long) Math.floor(volume * 0.033814 + 0.5);
             return String.format("%s oz", formatter.format(oz));
         } else {
