@@ -6,12 +6,12 @@ import android.util.Log;
 
 public class PushManager {
     private static final String TAG = "PushManager";
-    private final String appId;
     private final String senderId;
+    private final String appId;
 
-    public PushManager(Context context, String appId, String senderId) {
-        this.appId = appId;
+    public PushManager(Context context, String senderId, String appId) {
         this.senderId = senderId;
+        this.appId = appId;
     }
 
     public void onStartup(Context context) {

@@ -412,8 +412,6 @@ public class MainActivity extends Cocos2dxActivity {
 
 		// Core Data Manager
 		CoreDataManager.getInstance().setActivity(this);
-		// First-run data (pots, plant store, seeds, water of life)
-		DefaultManager.getInstance().initUserDefaults();
 		// In-app purchases
 		InAppManager.createInstance(this);
 
@@ -426,6 +424,9 @@ public class MainActivity extends Cocos2dxActivity {
 		// Game Manager
 		GameManager.createInstance(this);
 		loginGameService();
+		// First-run data (pots, plant store, seeds, water of life); a seed grant checks the
+		// seed achievements, so it runs once GameManager exists
+		DefaultManager.getInstance().initUserDefaults();
 
 		// Global reminder manager
 		PlantAlarmManager.createInstance(this);

@@ -3,9 +3,13 @@ package com.cyralix.plantnanny;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 
 import com.cyralix.plantnanny.object.ApiManager;
@@ -17,10 +21,13 @@ import com.cyralix.plantnanny.object.Utils;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: the launcher checks the downloaded files against the shop, then the game screen runs. */
@@ -33,10 +40,17 @@ public class StartLaunchTest {
 
     @Test
     public void launcherOpensTheGameWithFirstRunData() throws Exception {
+        // installed in the August 2014 event: the first run grants 100 seeds, which reach the
+        // seed achievement check and earn "own 100 seeds" with its water of life; no ads
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                new DateTime(2014, 8, 23, 12, 0, DateTimeZone.UTC).getMillis();
         MainActivity main = StartRun.launch();
         assertTrue(Utils.hasRecovered());
-        assertNotNull(main.findViewById(R.id.adView));
-        assertEquals(8, DefaultManager.getInstance().waterOfLifeNumber());
+        assertNull(main.findViewById(R.id.adView));
+        assertEquals(100, DefaultManager.getInstance().seedNumber());
+        assertTrue(DefaultManager.getInstance().achievementCompleted(main.getString(R.string.kGCAchievement_Seed_Own_100)));
+        assertEquals(8 + 1, DefaultManager.getInstance().waterOfLifeNumber());
         assertTrue(CoreDataManager.getInstance().getRawPots().size() > 0);
         assertNotNull(InAppManager.getInstance().getIabHelper());
     }

@@ -90,7 +90,8 @@ public class StartSettingsTest {
         click(R.id.iv_rank_detail);
         Dialog rank = ShadowDialog.getLatestDialog();
         assertTrue(rank.isShowing());
-        assertTrue(StartRun.texts(rank.getWindow().getDecorView()).contains(main.getString(R.string.rank_detail)));
+        String shown = String.join("\n", StartRun.texts(rank.getWindow().getDecorView()));
+        assertTrue(shown.contains("1 star up to 15%, 2 stars up to 40%,"));
     }
 
     @Test

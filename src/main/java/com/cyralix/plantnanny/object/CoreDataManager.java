@@ -1296,7 +1296,7 @@ public class CoreDataManager {
         int volume = 0;
         for (DrinkHistory history : historys) {
             for (Cup cup : cups) {
-                if (cup.getId() == history.getCupId()) {
+                if (cup.getId().equals(history.getCupId())) {
                     volume = cup.getVolume();
                     break;
                 }
@@ -1533,7 +1533,7 @@ public class CoreDataManager {
         List<Cup> cups = getAllCups();
         for (DrinkHistory item : drankHistory) {
             for (Cup cup : cups) {
-                if (cup.getId() == item.getCupId()) {
+                if (cup.getId().equals(item.getCupId())) {
                     dataSources.add(new HashMap<String, Object>());
                 }
             }
@@ -1562,7 +1562,7 @@ public class CoreDataManager {
             // Cup volumes include deleted cups, because getAllCups() does not filter on the
             // deleted flag.
             for (Cup cup : cups) {
-                if (cup.getId() == drinkHistory.getCupId()) {
+                if (cup.getId().equals(drinkHistory.getCupId())) {
                     totalDrankVolume += cup.getVolume();
                     break;
                 }
@@ -2829,7 +2829,7 @@ public class CoreDataManager {
         int totalVolume = 0;
         for (DrinkHistory history : histories) {
             for (Cup cup : cups) {
-                if (cup.getId() == history.getCupId()) {
+                if (cup.getId().equals(history.getCupId())) {
                     totalVolume += cup.getVolume();
                     break;
                 }

@@ -106,8 +106,9 @@ public class PlantAlarmManager {
     }
 
     /**
-     * TYPE_RTC cancels the code of each custom reminder (hour * 60 + minute). TYPE_ELAPSED cancels
-     * codes 65536 to 65549. Any other type value cancels nothing.
+     * TYPE_RTC cancels the daily interval codes (each hour from 08:00 to 22:00) and the code of each
+     * custom reminder (hour * 60 + minute). TYPE_ELAPSED cancels codes 65536 to 65549. Any other
+     * type value cancels nothing.
      */
     public void removeAll(int type) {
         Intent intent = new Intent(context, PlantAlarmReceiver.class);
@@ -115,6 +116,9 @@ public class PlantAlarmManager {
 
         switch (type) {
             case TYPE_RTC:
+                for (int hour = 8; hour <= 22; hour++) {
+                    PendingIntent.getBroadcast(context, hour * 60, intent, PendingIntent.FLAG_UPDATE_CURRENT).cancel();
+                }
                 for (RemindItem item : CoreDataManager.getInstance().customReminder()) {
                     int requestCode = (item.hour * 60) + item.minute;
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,

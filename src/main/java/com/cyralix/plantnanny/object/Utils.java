@@ -45,7 +45,7 @@ import java.util.Map;
  * context with {@link #setContext(Context)} before anything else runs.
  */
 public class Utils {
-    private static final String TAG = "PlantNanny";
+    private static final String TAG = "WaterPlant";
     private static Context context;
 
     // Folders and the recovered mark under the app's files dir

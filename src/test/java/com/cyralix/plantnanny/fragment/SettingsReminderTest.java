@@ -97,6 +97,23 @@ public class SettingsReminderTest {
         SettingsTestApp.idle();
     }
 
+    /** The interval dialog moved steps choices on, then confirmed. */
+    private void pickInterval(int steps) {
+        page.findViewById(R.id.tv_reminder_time_hour).performClick();
+        Dialog interval = SettingsTestApp.shownDialog();
+        for (int i = 0; i < steps; i++) {
+            SettingsTestApp.tap(interval.findViewById(R.id.np_music), true);
+        }
+        interval.findViewById(R.id.button1).performClick();
+    }
+
+    /** The live request codes of the daily interval reminders (minutes of the day). */
+    private static List<Integer> dailyAlarms() {
+        List<Integer> codes = SettingsTestApp.liveAlarms();
+        codes.removeIf(code -> code >= 24 * 60);
+        return codes;
+    }
+
     @Test
     public void remindersOffThenOnThenCustomInterval() {
         openReminders();
@@ -108,19 +125,23 @@ public class SettingsReminderTest {
         on.performClick();
         assertFalse(CoreDataManager.getInstance().enableReminder());
         assertEquals(View.GONE, page.findViewById(R.id.rl_setting_option).getVisibility());
-        assertEquals(Arrays.asList(), SettingsTestApp.liveAlarms());
 
         on.performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_setting_option).getVisibility());
         // tomorrow's reminders at 8, 12, 16 and 20 o'clock (request code = minute of the day)
-        assertTrue(SettingsTestApp.liveAlarms().containsAll(Arrays.asList(480, 720, 960, 1200)));
+        assertEquals(Arrays.asList(480, 720, 960, 1200), dailyAlarms());
 
-        page.findViewById(R.id.tv_reminder_time_hour).performClick();
-        Dialog interval = SettingsTestApp.shownDialog();
-        SettingsTestApp.tap(interval.findViewById(R.id.np_music), true);
-        SettingsTestApp.tap(interval.findViewById(R.id.np_music), true);
-        interval.findViewById(R.id.button1).performClick();
+        // every 6 hours: only 8, 14 and 20 o'clock stay
+        pickInterval(1);
+        assertEquals(6, CoreDataManager.getInstance().remindPerHours());
+        assertEquals(Arrays.asList(480, 840, 1200), dailyAlarms());
+        on.performClick();
+        assertEquals(Arrays.asList(), SettingsTestApp.liveAlarms());
+        on.performClick();
+
+        pickInterval(1);
         assertEquals(-1, CoreDataManager.getInstance().remindPerHours());
+        assertEquals(Arrays.asList(), SettingsTestApp.liveAlarms());
         assertEquals("Custom times", text(R.id.tv_reminder_time_hour));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_custom_time).getVisibility());
         assertEquals(View.VISIBLE, addTimeButton().getVisibility());

@@ -30,7 +30,11 @@ public class CoreDrinkTest {
     @Test
     public void drinkRecordsHistoryGainsExAndMeetsTheGoal() {
         GameNotifications.record();
-        long bottle = cup(500);
+        // the game has made cups until one has id 130: ids from 128 on are no cached Longs
+        long bottle = 0;
+        while (bottle < 130) {
+            bottle = cdm.createCupWithName("Bottle", 500, "cup_1");
+        }
         assertTrue(cdm.drink(bottle, plant.getId()));
         assertEquals(1, cdm.getDrinkHistory().size());
         assertEquals(500, cdm.getTodayVolume());
