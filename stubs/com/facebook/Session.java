@@ -84,11 +84,8 @@ public class Session {
         return session;
     }
 
+    /** Nothing restores a session from saved state, so nothing is saved. */
     public static void saveSession(Session session, Bundle bundle) {
-        synchronized (session) {
-            bundle.putString("com.facebook.Session.state", session.mState.name());
-            bundle.putStringArrayList("com.facebook.Session.permissions", new ArrayList<String>(session.mPermissions));
-        }
     }
 
     public synchronized SessionState getState() {

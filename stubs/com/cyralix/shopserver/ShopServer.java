@@ -39,8 +39,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Serves, under http://127.0.0.1:&lt;port&gt;:
- * GET /v1/shops (query debug, product, locale, app_version): the shop of shop.json, its "${server}" marks replaced by
- * this server's base URL and "debug" set from the query;
+ * GET /v1/shops (its query is not read): the shop of shop.json, its "${server}" marks replaced by this server's base
+ * URL;
  * GET /v1/resources/&lt;filename&gt;: the archive an item's sources name (plant, pot or scene files);
  * GET /v1/images/&lt;name&gt;.png: a small one-colour PNG;
  * POST /v1/reports: a form that is recorded (see getReports).
@@ -206,12 +206,7 @@ public class ShopServer {
         if (!exactPath(exchange, "/v1/shops") || !method(exchange, "GET")) {
             return;
         }
-        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8.name());
-        JsonObject answer = shop.deepCopy();
-        if (query.containsKey("debug")) {
-            answer.addProperty("debug", Boolean.parseBoolean(query.get("debug")));
-        }
-        String json = answer.toString().replace(SERVER_MARK, getBaseUrl());
+        String json = shop.toString().replace(SERVER_MARK, getBaseUrl());
         send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -219,13 +214,9 @@ public class ShopServer {
         if (!exactPath(exchange, "/v1/reports") || !method(exchange, "POST")) {
             return;
         }
-        String charset = StandardCharsets.ISO_8859_1.name();
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.toLowerCase().contains("charset=")) {
-            charset = contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim();
-        }
+        // The app's form (UrlEncodedFormEntity) names no charset and is encoded in ISO-8859-1, HTTP's default.
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
-        Map<String, String> report = Collections.unmodifiableMap(parseForm(body, charset));
+        Map<String, String> report = Collections.unmodifiableMap(parseForm(body));
         // answered before it is recorded, so that whoever waits for it finds the exchange done
         send(exchange, 200, "application/json; charset=utf-8", "{\"result\":true}".getBytes(StandardCharsets.UTF_8));
         synchronized (reports) {
@@ -328,7 +319,7 @@ public class ShopServer {
         return xml.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> parseForm(String form, String charset) throws IOException {
+    private static Map<String, String> parseForm(String form) {
         Map<String, String> fields = new LinkedHashMap<String, String>();
         if (form == null || form.isEmpty()) {
             return fields;
@@ -340,7 +331,8 @@ public class ShopServer {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            fields.put(URLDecoder.decode(name, charset), URLDecoder.decode(value, charset));
+            fields.put(URLDecoder.decode(name, StandardCharsets.ISO_8859_1),
+                    URLDecoder.decode(value, StandardCharsets.ISO_8859_1));
         }
         return fields;
     }
@@ -385,18 +377,5 @@ public class ShopServer {
             out.close();
         }
         exchange.close();
-    }
-
-    /** Runs the server until the process ends: java com.cyralix.shopserver.ShopServer [port] (default 0, any). */
-    public static void main(String[] args) throws IOException {
-        final ShopServer shopServer = new ShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        shopServer.start();
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            @Override
-            public void run() {
-                shopServer.stop();
-            }
-        });
-        System.out.println("shop server: " + shopServer.getBaseUrl());
     }
 }

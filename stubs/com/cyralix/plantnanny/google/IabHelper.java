@@ -1,5 +1,6 @@
 // Stand-in for the in-app billing helper IabHelper (Google Play billing is absent). It answers UNPAID: setup succeeds,
-// the inventory holds no purchase, every purchase flow ends failed with no purchase, and no activity result is its own.
+// the inventory holds no purchase and no product details, every purchase flow ends failed with no purchase, so there is
+// never anything to consume, and no activity result is its own.
 package com.cyralix.plantnanny.google;
 
 import android.app.Activity;
@@ -50,16 +51,11 @@ public class IabHelper {
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
                                     QueryInventoryFinishedListener listener) {
         checkSetupDone("queryInventory");
-        Inventory inventory = new Inventory();
-        if (querySkuDetails && moreSkus != null) {
-            // No store answers here, so a product's price is unknown.
-            for (String sku : moreSkus) {
-                inventory.addSkuDetails(sku, new SkuDetails(sku, ""));
-            }
-        }
-        logDebug("inventory: no purchase");
+        // No store answers here, so no product's details are known either.
+        logDebug("inventory: no purchase, no product details");
         if (listener != null) {
-            listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."), inventory);
+            listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."),
+                    new Inventory());
         }
     }
 
@@ -78,15 +74,8 @@ public class IabHelper {
         return false;
     }
 
+    /** Never called: InAppManager consumes only a purchase that succeeded, and none does. */
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        checkSetupDone("consume");
-        IabResult result = purchase == null
-                ? new IabResult(IabResult.BILLING_UNAVAILABLE, "Nothing to consume.")
-                : new IabResult(IabResult.OK, "Successful consume of sku " + purchase.getSku());
-        logDebug(result.toString());
-        if (listener != null) {
-            listener.onConsumeFinished(purchase, result);
-        }
     }
 
     private void checkSetupDone(String operation) {

@@ -1,18 +1,11 @@
-// Stand-in for the in-app billing helper's Inventory (Google Play billing is absent): product details by id; it
-// holds no purchase.
+// Stand-in for the in-app billing helper's Inventory (Google Play billing is absent): it holds no purchase and, with
+// no store to ask, no product details.
 package com.cyralix.plantnanny.google;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class Inventory {
-    private final Map<String, SkuDetails> skuDetails = new HashMap<String, SkuDetails>();
 
-    void addSkuDetails(String sku, SkuDetails details) {
-        skuDetails.put(sku, details);
-    }
-
+    /** Always null: no product's details are known. */
     public SkuDetails getSkuDetails(String sku) {
-        return skuDetails.get(sku);
+        return null;
     }
 }

@@ -1,26 +1,10 @@
-// Stand-in for the in-app billing helper's Purchase (Google Play billing is absent). The stand-in never makes one;
-// only test code may construct a Purchase to act as paid.
+// Stand-in for the in-app billing helper's Purchase (Google Play billing is absent). Every purchase flow ends with no
+// purchase, so none is ever made; InAppManager compiles against getSku and getDeveloperPayload.
 package com.cyralix.plantnanny.google;
 
-public class Purchase {
-    private final String sku;
-    private final String developerPayload;
+public abstract class Purchase {
 
-    public Purchase(String sku, String developerPayload) {
-        this.sku = sku;
-        this.developerPayload = developerPayload;
-    }
+    public abstract String getSku();
 
-    public String getSku() {
-        return sku;
-    }
-
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase: " + sku;
-    }
+    public abstract String getDeveloperPayload();
 }

@@ -1,21 +1,8 @@
-// Stand-in for the in-app billing helper's SkuDetails (Google Play billing is absent): a product id and its price text.
+// Stand-in for the in-app billing helper's SkuDetails (Google Play billing is absent): a product's price text. The
+// stand-in's inventory holds none, so none is ever made; InAppManager compiles against getPrice.
 package com.cyralix.plantnanny.google;
 
-public class SkuDetails {
-    private final String sku;
-    private final String price;
+public abstract class SkuDetails {
 
-    public SkuDetails(String sku, String price) {
-        this.sku = sku;
-        this.price = price;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + sku + " " + price;
-    }
+    public abstract String getPrice();
 }

@@ -373,7 +373,7 @@ public class MainActivity extends Cocos2dxActivity {
 			break;
 
 		// for the in-app purchase flow
-		case 10001:
+		case InAppManager.RC_REQUEST:
 			InAppManager.getInstance().getIabHelper().handleActivityResult(requestCode, resultCode, data);
 			break;
 

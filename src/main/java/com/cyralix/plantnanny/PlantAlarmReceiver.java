@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.PlantAlarmManager;
 
 /**
@@ -17,20 +16,12 @@ import com.cyralix.plantnanny.object.PlantAlarmManager;
  * reminder. Both use notification id 30000, which deleting or moving the plant cancels.
  */
 public class PlantAlarmReceiver extends BroadcastReceiver {
-    public static final String ACTION_NOTIFICATION_ALARM = "com.cyralix.plantnanny.NOTIFICATION_ALARM";
-    public static final int NOTIFICATION_ID = 30000;
+    private static final int NOTIFICATION_ID = 30000;
     private static final String CHANNEL_ID = "reminder";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!ACTION_NOTIFICATION_ALARM.equals(intent.getAction())) {
-            return;
-        }
         boolean harvest = intent.getIntExtra("request_code", 0) == PlantAlarmManager.REQUEST_CODE_HARVEST;
-        // The daily drink alarms outlive turning reminders off: they then show nothing.
-        if (!harvest && !CoreDataManager.getInstance().enableReminder()) {
-            return;
-        }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
@@ -43,9 +34,7 @@ public class PlantAlarmReceiver extends BroadcastReceiver {
                 .setAutoCancel(true);
         // Tapping the notification opens the app through its launcher activity.
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
-        }
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 }

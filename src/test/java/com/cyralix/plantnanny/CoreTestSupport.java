@@ -12,7 +12,6 @@ import com.cyralix.plantnanny.object.CupHelper;
 import com.cyralix.plantnanny.object.DefaultManager;
 import com.cyralix.plantnanny.object.GameManager;
 import com.cyralix.plantnanny.object.PlantAlarmManager;
-import com.facebook.Session;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -38,7 +37,6 @@ public final class CoreTestSupport {
 
     public static void start() {
         Singletons.reset();
-        Session.setActiveSession(null);
         app = RuntimeEnvironment.getApplication();
         app.onCreate();
         cdm = CoreDataManager.getInstance();

@@ -9,13 +9,11 @@ import com.cyralix.plantnanny.api.MyVolley;
 import com.cyralix.plantnanny.api.Shop;
 import com.cyralix.plantnanny.object.ApiManager;
 import com.cyralix.plantnanny.object.ApiRequestFinishedListener;
-import com.cyralix.plantnanny.object.ExpansionManager;
 import com.cyralix.plantnanny.object.ImageCacheManager;
 import com.cyralix.plantnanny.object.InAppManager;
 import com.cyralix.plantnanny.object.ResourceManager;
 import com.cyralix.shopserver.ShopServer;
 import com.android.volley.VolleyError;
-import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import org.json.JSONException;
 
@@ -38,14 +36,8 @@ public final class ShopTestSupport {
         server = new ShopServer(0);
         server.start();
         ApiManager.baseURL = server.getBaseUrl();
-        // the start
-        ResourceManager.createInstance(CoreTestSupport.app);
-        ApiManager.createInstance(CoreTestSupport.app);
-        ExpansionManager.createInstance(CoreTestSupport.app);
         // MainActivity: onCreate, initManager, onResume
         MyVolley.init(CoreTestSupport.activity);
-        GoogleAnalytics ga = GoogleAnalytics.getInstance(CoreTestSupport.activity);
-        ga.setDefaultTracker(ga.getTracker("UA-TEST"));
         ImageCacheManager.createInstance(CoreTestSupport.activity);
         // MainActivity.initManager creates it on the game activity
         InAppManager.createInstance(CoreTestSupport.activity);
@@ -95,15 +87,6 @@ public final class ShopTestSupport {
             throw new AssertionError("shop not fetched: " + result[0]);
         }
         return (Shop) result[0];
-    }
-
-    public static com.cyralix.plantnanny.api.List list(Shop shop, String category) {
-        for (com.cyralix.plantnanny.api.List list : shop.lists) {
-            if (list.category.equals(category)) {
-                return list;
-            }
-        }
-        throw new AssertionError("no list " + category);
     }
 
     public static Item item(Shop shop, String name) {

@@ -149,10 +149,10 @@ public class StartSettingsTest {
     public void childPagesGoBackByBackAndUp() throws Exception {
         open(3, R.id.tv_title_info);
         click(R.id.tv_title_info);
-        assertEquals("Version 1.0", ((TextView) main.findViewById(R.id.tv_about_version)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) main.findViewById(R.id.tv_current_version_value)).getText().toString());
         assertEquals(MainActivity.CLOSE_SETTINGS_CHILD, MainActivity.mNeedRemoveLayoutType);
         back();
-        assertNull(main.findViewById(R.id.tv_about_version));
+        assertNull(main.findViewById(R.id.tv_current_version_value));
         assertNotNull(main.findViewById(R.id.tv_title_info));
 
         click(R.id.tv_item_reminder);

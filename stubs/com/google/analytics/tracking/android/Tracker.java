@@ -1,12 +1,10 @@
 // Stand-in for Google Analytics v3's Tracker (com.google.analytics.tracking.android): values set on
-// it are added to every later hit; each hit is kept in memory and logged.
+// it are added to every later hit; each hit is logged.
 package com.google.analytics.tracking.android;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -16,7 +14,6 @@ public class Tracker {
 
     private final String mTrackingId;
     private final Map<String, String> mValues = new HashMap<String, String>();
-    private final List<Map<String, String>> mHits = new ArrayList<Map<String, String>>();
 
     Tracker(String trackingId) {
         mTrackingId = trackingId;
@@ -36,7 +33,6 @@ public class Tracker {
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new TreeMap<String, String>(mValues);
         hit.putAll(params);
-        mHits.add(hit);
-        Log.i(TAG, "hit " + mTrackingId + " #" + mHits.size() + ": " + hit);
+        Log.i(TAG, "hit " + mTrackingId + ": " + hit);
     }
 }

@@ -47,9 +47,6 @@ public class MyVolley {
     }
 
     public static ImageLoader getImageLoader() {
-        if (mImageLoader == null) {
-            throw new IllegalStateException("MyVolley not initialized.");
-        }
         return mImageLoader;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cyralix.plantnanny.R;
 
 /**
- * Settings child page "About us": the app's name and version.
+ * Settings child page "About us": the app's version.
  */
 public class AboutUsFragment extends Fragment {
 
@@ -31,7 +31,7 @@ public class AboutUsFragment extends Fragment {
 		} catch (PackageManager.NameNotFoundException e) {
 			// no version to show
 		}
-		((TextView) root.findViewById(R.id.tv_about_version)).setText(getString(R.string.about_version, version));
+		((TextView) root.findViewById(R.id.tv_current_version_value)).setText(getString(R.string.about_version, version));
 		return root;
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,12 +16,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.dd.plist.NSArray;
-import com.dd.plist.NSData;
-import com.dd.plist.NSDate;
 import com.dd.plist.NSDictionary;
-import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
-import com.dd.plist.NSString;
 import com.dd.plist.PropertyListParser;
 
 import org.joda.time.DateTime;
@@ -52,8 +47,6 @@ public class Utils {
     private static final String kDocumentDirectory = "document";
     private static final String kResourceDirectory = "resource";
     private static final String kRecoveredMark = "recovered";
-    // The preferences file of CoreDataManager and DefaultManager
-    private static final String kSharedPreferencesKey = "CoreDataManager";
     // Version code whose patches have been applied; see getPatchedVersionCode()
     private static final String kPatchedVersionCode = "default-patched_version_code";
 
@@ -76,8 +69,8 @@ public class Utils {
     }
 
     /**
-     * Draws the drawable into a new bitmap of its intrinsic size, or of its bounds when it has
-     * none. A BitmapDrawable hands back its own bitmap.
+     * Draws the drawable into a new bitmap of its intrinsic size. A BitmapDrawable hands back its
+     * own bitmap.
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -87,17 +80,11 @@ public class Utils {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        Rect bounds = drawable.copyBounds();
-        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : bounds.width();
-        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : bounds.height();
-        width = Math.max(width, 1);
-        height = Math.max(height, 1);
-
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(canvas);
-        drawable.setBounds(bounds);
 
         return bitmap;
     }
@@ -147,30 +134,21 @@ public class Utils {
         return getBitmap(String.format(Locale.US, "images/plant_%d", plantType), ext, true);
     }
 
-    private static Bitmap loadBitmap(String assetPath) {
-        InputStream stream = null;
-        try {
-            try {
-                stream = context.getAssets().open(assetPath);
-            } catch (IOException e) {
-                File file = new File(getResourceDirectory(), new File(assetPath).getName());
-                if (!file.isFile()) {
-                    return null;
-                }
-                stream = new FileInputStream(file);
-            }
-            return BitmapFactory.decodeStream(stream);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    // nothing left to do
-                }
-            }
+    private static Bitmap loadBitmap(String path) {
+        InputStream stream = ExpansionManager.getInstance().getInputStream(path);
+        if (stream == null) {
+            stream = ExpansionManager.getInstance().getInputStreamFromExternal(new File(path).getName());
         }
+        if (stream == null) {
+            return null;
+        }
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            // nothing left to do
+        }
+        return bitmap;
     }
 
     /**
@@ -234,7 +212,7 @@ public class Utils {
      * the installed version code, so patchSettings() applies each patch once per upgrade.
      */
     public static int getPatchedVersionCode() {
-        SharedPreferences settings = context.getSharedPreferences(kSharedPreferencesKey, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(CoreDataManager.kSharedPreferencesKey, Context.MODE_PRIVATE);
         int patched = settings.getInt(kPatchedVersionCode, 0);
         try {
             int current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -320,12 +298,7 @@ public class Utils {
      */
     public static boolean savePlist(Map<String, ?> data, String path) {
         try {
-            File file = new File(path);
-            File parent = file.getAbsoluteFile().getParentFile();
-            if (parent != null && !parent.isDirectory()) {
-                parent.mkdirs();
-            }
-            PropertyListParser.saveAsXML(NSObject.fromJavaObject(data), file);
+            PropertyListParser.saveAsXML(NSObject.fromJavaObject(data), new File(path));
             return true;
         } catch (Exception e) {
             Log.e(TAG, "Unable to save plist " + path, e);
@@ -346,24 +319,6 @@ public class Utils {
                 list.add(toJava(item));
             }
             return list;
-        } else if (object instanceof NSNumber) {
-            NSNumber number = (NSNumber) object;
-            if (number.isBoolean()) {
-                return number.boolValue();
-            } else if (number.isInteger()) {
-                long value = number.longValue();
-                if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {
-                    return (int) value;
-                }
-                return value;
-            }
-            return number.doubleValue();
-        } else if (object instanceof NSString) {
-            return ((NSString) object).getContent();
-        } else if (object instanceof NSDate) {
-            return ((NSDate) object).getDate();
-        } else if (object instanceof NSData) {
-            return ((NSData) object).bytes();
         }
         return object == null ? null : object.toJavaObject();
     }

@@ -95,11 +95,6 @@ public class CoreReminderTest {
         }
         Collections.sort(daily);
         assertEquals(java.util.Arrays.asList(8, 12, 16, 20), daily);
-        // turned off, a daily alarm still set shows no reminder
-        cdm.setEnableReminder(false);
-        alarms.getScheduledAlarms().get(0).operation.send();
-        idle();
-        assertNull(notifications.getNotification(30000));
     }
 
     @Test

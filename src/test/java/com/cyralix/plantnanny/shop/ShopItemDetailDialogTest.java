@@ -74,7 +74,7 @@ public class ShopItemDetailDialogTest {
         ShopItemAdapter adapter = new ShopItemAdapter(CoreTestSupport.app);
         adapter.setCategory(category);
         adapter.setData(new ArrayList<Item>(java.util.Collections.singletonList(item(shop, name))));
-        FDShopItemDetailDialog dialog = new FDShopItemDetailDialog(activity, 0x7f0a0019, adapter, item(shop, name));
+        FDShopItemDetailDialog dialog = new FDShopItemDetailDialog(activity, R.style.Theme_ShopDialog, adapter, item(shop, name));
         dialog.show();
         await("the dialog laid out", () -> button(dialog).getWidth() > 0);
         return dialog;

@@ -7,29 +7,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.util.LruCache;
-import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
- * Bitmap cache: a memory cache sized as a share of the heap, and a disk cache folder that keeps a
- * compressed copy of each added bitmap. The instance is held by a retained fragment without a
- * view, so it outlives the activity being recreated.
+ * Bitmap cache: a memory cache sized as a share of the heap. The instance is held by a retained
+ * fragment without a view, so it outlives the activity being recreated.
  */
 public class ImageCache {
     private static final String TAG = "ImageCache";
 
-    private final ImageCacheParams mCacheParams;
     private final LruCache<String, BitmapDrawable> mMemoryCache;
-    private File mDiskCacheDir;
 
     private ImageCache(ImageCacheParams cacheParams) {
-        mCacheParams = cacheParams;
         mMemoryCache = new LruCache<String, BitmapDrawable>(cacheParams.memCacheSize) {
             // Sizes are counted in kilobytes, as memCacheSize is.
             @Override
@@ -57,37 +47,13 @@ public class ImageCache {
     }
 
     /**
-     * Creates the disk cache folder; until then bitmaps are kept in memory only.
+     * Only the memory cache is ever read, so no disk copy is kept.
      */
     public void initDiskCache() {
-        File dir = mCacheParams.diskCacheDir;
-        if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
-            mDiskCacheDir = dir;
-        }
     }
 
     public void addBitmapToCache(String key, BitmapDrawable value) {
-        if (key == null || value == null) {
-            return;
-        }
         mMemoryCache.put(key, value);
-
-        if (mDiskCacheDir != null) {
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(new File(mDiskCacheDir, hashKey(key)));
-                value.getBitmap().compress(mCacheParams.compressFormat, mCacheParams.compressQuality, out);
-            } catch (IOException e) {
-                Log.e(TAG, "addBitmapToCache - " + e);
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                    }
-                }
-            }
-        }
     }
 
     public BitmapDrawable getBitmapFromMemCache(String key) {
@@ -95,24 +61,8 @@ public class ImageCache {
     }
 
     /**
-     * A file name for any key (keys may be URLs): the MD5 of the key in hex.
-     */
-    private static String hashKey(String key) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes());
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return String.valueOf(key.hashCode());
-        }
-    }
-
-    /**
-     * What the cache is made with: the disk folder (under the app's cache folder), the format and
-     * quality of the files written there, and the memory cache size in kilobytes.
+     * What the cache is made with: the memory cache size in kilobytes (the disk folder, format and
+     * quality are set by the caller, but no disk copy is kept).
      */
     public static class ImageCacheParams {
         public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
