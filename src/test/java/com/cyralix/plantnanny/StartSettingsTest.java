@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,8 @@ import com.cyralix.plantnanny.model.Plant;
 import com.cyralix.plantnanny.object.BroadcastManager;
 import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.DefaultManager;
+import com.cyralix.plantnanny.view.ArcView;
+import com.cyralix.plantnanny.view.StatusChartView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -102,6 +106,22 @@ public class StartSettingsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlantRenameDialog);
         click(R.id.status_btn_plant_delete);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlantDeleteDialog);
+    }
+
+    /** Built with only a context, the status and achievement charts draw at their laid-out size. */
+    @Test
+    public void chartsBuiltInCodeTakeTheirLaidOutSize() {
+        StatusChartView chart = new StatusChartView(main);
+        chart.setPercent(37);
+        ArcView arc = new ArcView(main);
+        arc.setPercent(37);
+        for (View view : new View[] {chart, arc}) {
+            view.layout(0, 0, 96, 96);
+            Bitmap drawn = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(drawn));
+            // the chart's centre and the ring's left side
+            assertTrue(drawn.getPixel(view == chart ? 48 : 3, 48) != 0);
+        }
     }
 
     @Test

@@ -64,18 +64,19 @@ public class ArcView extends View {
     public ArcView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Size is read only from layout values given in "dip"; other units leave 0. Adding 0.5
-        // rounds, e.g. 48dip at density 1.5 gives 72.
+        // Size is read here only from layout values given in "dip"; other units, and a missing
+        // value, leave 0 and onSizeChanged takes the laid-out size. Adding 0.5 rounds, e.g. 48dip
+        // at density 1.5 gives 72.
         String height = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");
         String width  = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_width");
 
         final float scale = getContext().getResources().getDisplayMetrics().density;
 
-        if (height.contains("dip")) {
+        if (height != null && height.contains("dip")) {
             mHeight = (int) (Float.parseFloat(height.replace("dip", "")) * scale + 0.5f);
         }
 
-        if (width.contains("dip")) {
+        if (width != null && width.contains("dip")) {
             mWidth = (int) (Float.parseFloat(width.replace("dip", "")) * scale + 0.5f);
         }
 
@@ -137,7 +138,8 @@ public class ArcView extends View {
         if (getCache().containsKey(s)) {
             final SoftReference<Bitmap> r = getCache().get(s);
 
-            bitmap = r.get();
+            // The weak key may have been collected since containsKey.
+            bitmap = r == null ? null : r.get();
             if (bitmap == null) {
                 // Cleared by the GC
                 return createBitmap(Integer.parseInt(s));
@@ -152,9 +154,11 @@ public class ArcView extends View {
 
     private void init() {
         // Must run after mWidth and mHeight are set, since the bitmap and oval are sized from
-        // them.
-        mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-        mCanvas = new Canvas(mBitmap);
+        // them. An unknown size (0) makes no bitmap; onSizeChanged runs this again.
+        if (mWidth > 0 && mHeight > 0) {
+            mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+            mCanvas = new Canvas(mBitmap);
+        }
 
         // -90° starts the arc at twelve o'clock.
         myStart = -90;
@@ -175,6 +179,16 @@ public class ArcView extends View {
         myPaint3.setAntiAlias(true);
         myPaint3.setStyle(Paint.Style.FILL);
         myPaint3.setColor(Color.LTGRAY);
+    }
+
+    @Override
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mWidth == 0 || mHeight == 0) {
+            mWidth = w;
+            mHeight = h;
+            init();
+        }
     }
 
     @Override

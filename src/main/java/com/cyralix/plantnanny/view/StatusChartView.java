@@ -36,28 +36,33 @@ public class StatusChartView extends View {
 	
 	public StatusChartView(Context context) {
 		super(context);
+		bigOval3Offset = Utils.dipToPx(context, 7);
+		circleMargin = (int) getContext().getResources().getDimension(2131296305);
+		insideDuffOffset = Utils.dipToPx(context, 2);
+		insideCircleOffset = Utils.dipToPx(context, 3.5f);
 		init(context);
 	}
 
 	public StatusChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Size comes from the raw layout strings, so both attributes must be present. Only a "dip"
-		// suffix or an "@" resource reference is parsed; any other form leaves the size at 0.
+		// Size comes from the raw layout strings. Only a "dip" suffix or an "@" resource reference
+		// is parsed; any other form, or a missing value, leaves 0 and onSizeChanged takes the
+		// laid-out size.
 		String height = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");
 		String width = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_width");
 		
 		final float scale = getContext().getResources().getDisplayMetrics().density;
-		if ( height.contains("dip")) {
+		if ( height != null && height.contains("dip")) {
 			// "100dip" at density 1.5 gives (int)(150 + 0.5) = 150.
 			mHeight = (int) (Float.parseFloat( height.replace("dip", "")) * scale + 0.5f);
-		} else if ( height.contains("@")) {
+		} else if ( height != null && height.contains("@")) {
 			mHeight = (int) getContext().getResources().getDimension( Integer.parseInt( height.replace("@", "") ) );
 		}
 		
-		if ( width.contains("dip")) {
+		if ( width != null && width.contains("dip")) {
 			mWidth = (int) (Float.parseFloat( width.replace("dip", "")) * scale + 0.5f);
-		} else if ( width.contains("@")) {
+		} else if ( width != null && width.contains("@")) {
 			mWidth = (int) getContext().getResources().getDimension( Integer.parseInt( width.replace("@", "") ) );
 		}
 		
@@ -101,7 +106,9 @@ public class StatusChartView extends View {
 		if ( percentage == null ) {
 			bitmap = null;
 		} else if ( mCache.containsKey(percentage) ) {
-			bitmap = mCache.get(percentage).get();
+			// The weak key may have been collected since containsKey.
+			SoftReference<Bitmap> reference = mCache.get(percentage);
+			bitmap = reference == null ? null : reference.get();
 
 			// The soft reference may have been cleared under memory pressure, so the bitmap is
 			// rebuilt.
@@ -116,10 +123,12 @@ public class StatusChartView extends View {
 	
 	private void init(Context context) {
 		// Must run after the sizes and offsets are set, since the bitmap, ovals and gradient are
-		// built from them.
-		mBitmap = Bitmap.createBitmap( mWidth, mHeight, Bitmap.Config.ARGB_8888);
-		
-		mCanvas = new Canvas(mBitmap);
+		// built from them. An unknown size (0) makes no bitmap; onSizeChanged runs this again.
+		if ( mWidth > 0 && mHeight > 0 ) {
+			mBitmap = Bitmap.createBitmap( mWidth, mHeight, Bitmap.Config.ARGB_8888);
+			
+			mCanvas = new Canvas(mBitmap);
+		}
 		
 		// Android angles run clockwise from 3 o'clock, so -90 starts the arc at 12 o'clock.
 		myStart = -90;
@@ -160,6 +169,16 @@ public class StatusChartView extends View {
 		whiteLinePaint.setStyle(Paint.Style.STROKE);
 		whiteLinePaint.setColor(0xffffffff);
 		
+	}
+	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if ( mWidth == 0 || mHeight == 0 ) {
+			mWidth = w;
+			mHeight = h;
+			init(getContext());
+		}
 	}
 	
 	@Override

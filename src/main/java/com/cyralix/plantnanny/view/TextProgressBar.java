@@ -21,13 +21,12 @@ public class TextProgressBar extends ProgressBar {
     private int offset_x = 0;
     private Context mContext;
     
-    /**
-     * textPaint and bounds are created only in setAttrs with non-null attrs. onDraw therefore
-     * needs one of the attribute constructors.
-     */
     public TextProgressBar(Context context) {
         super(context);
         mContext = context;
+        textPaint = new Paint();
+        textPaint.setAntiAlias(true);
+        bounds = new Rect();
     }
 
     public TextProgressBar(Context context, AttributeSet attrs) {
@@ -59,8 +58,8 @@ public class TextProgressBar extends ProgressBar {
         super.onDraw(c);
         
         textPaint.setColor( this.textColor );
-        // textSize is treated as dp and converted on every draw.
-        textPaint.setTextSize( Utils.dipToPx( mContext, this.textSize ) );
+        // textSize is in pixels: setAttrs reads it with getDimension.
+        textPaint.setTextSize( this.textSize );
         
         // get text bounds to center vertically
         textPaint.getTextBounds(this.text, 0, this.text.length(), bounds);

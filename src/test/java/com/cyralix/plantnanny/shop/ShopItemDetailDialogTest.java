@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -133,6 +136,40 @@ public class ShopItemDetailDialogTest {
         assertEquals("Owned", owned.getText().toString());
         assertFalse(owned.isEnabled());
         assertNull(owned.getCompoundDrawables()[0]);
+    }
+
+    /** Rows of the bar, drawn at its laid-out size (or 240 x 96), that hold its text colour. */
+    private static int textRows(TextProgressBar bar) {
+        if (bar.getWidth() == 0) {
+            bar.layout(0, 0, 240, 96);
+        }
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int rows = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                if (drawn.getPixel(x, y) == bar.getTextColor()) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** At twice the base density the 12dp text is drawn 24 px high at most; a bar built in code draws too. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void progressTextIsDrawnAtItsLayoutSize() {
+        TextProgressBar bar = (TextProgressBar) open("Cactus", 4).findViewById(R.id.dialog_download_bar);
+        bar.setText("100%");
+        assertEquals(24f, bar.getTextSize(), 0f);
+        int rows = textRows(bar);
+        assertTrue(rows > 0 && rows <= 24);
+        TextProgressBar built = new TextProgressBar(activity);
+        built.setText("100%");
+        built.setTextSize(24f);
+        assertTrue(textRows(built) > 0);
     }
 
     @Test
