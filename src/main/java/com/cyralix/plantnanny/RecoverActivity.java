@@ -317,22 +317,27 @@ public class RecoverActivity extends Activity {
 
             @Override
             public void onParseError(JSONException e) {
-
+                showNetworkErrorDialog();
             }
         });
     }
 
     /**
-     * Closing with OK finishes the activity without writing the recovered mark.
+     * Closing with OK closes both dialogs and finishes the activity without writing the recovered
+     * mark.
      */
     final void showNetworkErrorDialog() {
-        Dialog errorDialog = new Dialog(mContext, 2131361830);
+        final Dialog errorDialog = new Dialog(mContext, 2131361830);
         errorDialog.setContentView(R.layout.dialog_warning_network);
 
         Button ok = (Button) errorDialog.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                errorDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 finish();
             }
         });
@@ -349,7 +354,11 @@ public class RecoverActivity extends Activity {
                     // Reset before the next step; otherwise the old fraction would add to the
                     // finished count again.
                     downloadingPercentage = 0;
-                    // The entry is removed whatever isSuccess holds.
+                    // A download that did not succeed stops the chain as a failure does.
+                    if (!isSuccess) {
+                        showNetworkErrorDialog();
+                        return;
+                    }
                     plantsNeedDownload.remove(plantId);
                     downloadRequiredFile();
 
@@ -371,6 +380,7 @@ public class RecoverActivity extends Activity {
             }, null);
         } catch (IOException e) {
             e.printStackTrace();
+            showNetworkErrorDialog();
         }
     }
 
@@ -381,6 +391,10 @@ public class RecoverActivity extends Activity {
                 @Override
                 public void onResourceDownloaded(Boolean isSuccess) {
                     downloadingPercentage = 0;
+                    if (!isSuccess) {
+                        showNetworkErrorDialog();
+                        return;
+                    }
                     potsNeedDownload.remove(potId);
                     downloadRequiredFile();
                 }
@@ -399,6 +413,7 @@ public class RecoverActivity extends Activity {
             }, null);
         } catch (IOException e) {
             e.printStackTrace();
+            showNetworkErrorDialog();
         }
     }
 
@@ -409,6 +424,10 @@ public class RecoverActivity extends Activity {
                 @Override
                 public void onResourceDownloaded(Boolean success) {
                     downloadingPercentage = 0;
+                    if (!success) {
+                        showNetworkErrorDialog();
+                        return;
+                    }
                     scenesNeedDownload.remove(sceneId);
                     downloadRequiredFile();
                 }
@@ -428,6 +447,7 @@ public class RecoverActivity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            showNetworkErrorDialog();
         }
     }
 

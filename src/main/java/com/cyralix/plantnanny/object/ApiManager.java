@@ -59,8 +59,8 @@ public class ApiManager {
     }
 
     public void getShopData(final ApiRequestFinishedListener listener) {
-        // Each call builds its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
+        // Each call builds its own request queue, stopped once the answer is delivered.
+        final RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
         // Sent as app_version when the package lookup fails.
         String version = "1.0.0";
         try {
@@ -85,6 +85,7 @@ public class ApiManager {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         Gson gson = new Gson();
                         // Gson maps the JSON onto Shop by field name. The Shop object is what the
                         // listener receives through onSuccess.
@@ -95,6 +96,7 @@ public class ApiManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         listener.onFailure(error);
                     }
                 });

@@ -2030,7 +2030,7 @@ public class CoreDataManager {
         Plant plant = getPlant();
         DateTime today = new DateTime();
         Random rand = new Random();
-        int type = rand.nextInt(1);
+        int type = rand.nextInt(2);
 
         // Once moved, the plant is a garden plant and getPlant() no longer returns it. The
         // harvested time is set one day back so the 20-hour rule in numberOfPlantCanHarvest()

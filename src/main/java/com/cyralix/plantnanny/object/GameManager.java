@@ -1220,6 +1220,10 @@ public class GameManager {
 			if (mHelper.isSignedIn()) {
 				String message= "Ready to update achievement: " + id + " " + increment;
 				Games.Achievements.incrementImmediate(mHelper.getApiClient(), id, increment);
+				// The cached steps follow at once, so a check made before the reload answers does
+				// not send the same shortfall again.
+				AchievementVO vo= achievementsMap.get(id);
+				vo.setCurrentSteps(vo.getCurrentSteps()+ increment);
 			}
 		}
 	}

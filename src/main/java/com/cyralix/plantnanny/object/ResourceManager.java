@@ -141,13 +141,14 @@ public class ResourceManager {
         // resource_url = source + filename
 
         String str = String.format("%s%s", source, data.get("filename-retina-2048"));
-        // On a malformed string, url stays null and is passed on unchanged.
+        // A malformed string, e.g. one with no source base, throws to the caller (it is an IOException).
         URL url = null;
         try {
             url = new URL(str);
             Utils.logD("url: %s", url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         }
         sendRequest(url, listener, textProgressBar);
     }
@@ -174,6 +175,7 @@ public class ResourceManager {
             Utils.logD("url: %s", url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         }
         sendRequest(url, listener, textProgressBar);
     }
@@ -200,6 +202,7 @@ public class ResourceManager {
             Utils.logD("url: %s", url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         }
         sendRequest(url, listener, textProgressBar);
     }

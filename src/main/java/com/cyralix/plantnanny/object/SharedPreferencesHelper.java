@@ -1,6 +1,7 @@
 package com.cyralix.plantnanny.object;
 
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -90,7 +91,7 @@ public class SharedPreferencesHelper {
         // A null or empty string means nothing is stored, so defaultObject is returned. The
         // two-argument overload passes null as that default.
         if (serializedData != null && !serializedData.isEmpty()) {
-            ByteArrayInputStream b = new ByteArrayInputStream(serializedData.getBytes());
+            ByteArrayInputStream b = new ByteArrayInputStream(Base64.decode(serializedData, Base64.DEFAULT));
             ObjectInputStream o = new ObjectInputStream(b);
             // This cast is unchecked; a stored object of another type fails with
             // ClassCastException where the caller assigns it.
@@ -105,10 +106,10 @@ public class SharedPreferencesHelper {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ObjectOutputStream o = new ObjectOutputStream(out);
-        // The serialized bytes are kept as a string under the same key that
+        // The serialized bytes are kept as a Base64 string under the same key that
         // restoreObjectFromSharedPreferences reads.
         o.writeObject(object);
-        editor.putString(name, out.toString());
+        editor.putString(name, Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
         editor.apply();
     }
 }

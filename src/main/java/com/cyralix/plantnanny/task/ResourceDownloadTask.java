@@ -94,6 +94,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
 
             InputStream is = null;
             FileOutputStream fos = null;
+            File tmpFile = null;
 
             try {
                 Utils.logD("doInBackground, before httpClient.execute");
@@ -107,7 +108,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
 
                 is = new BufferedInputStream(connection.getInputStream());
 
-                File tmpFile = File.createTempFile("plantnanny", null);
+                tmpFile = File.createTempFile("plantnanny", null);
                 fos = new FileOutputStream(tmpFile);
 
                 byte[] b = new byte[FILE_BUFFER_SIZE];
@@ -121,8 +122,11 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
                 while ((read = is.read(b)) != -1 && !isCancelled()) {
                     total += read;
                     fos.write(b, 0, read);
-                    // Percent of the reported length, e.g. 1024 of 4096 bytes publishes 25.
-                    publishProgress((int) (total / (double) fileLength * 100));
+                    // Percent of the reported length, e.g. 1024 of 4096 bytes publishes 25. With no
+                    // length reported (-1) no progress is published.
+                    if (fileLength > 0) {
+                        publishProgress((int) (total / (double) fileLength * 100));
+                    }
                 }
 
                 // A cancelled download is never unzipped.
@@ -140,9 +144,13 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Runs on every exit, including the returns above, so both streams are closed.
+                // Runs on every exit, including the returns above, so both streams are closed and
+                // the downloaded archive is deleted.
                 close(fos);
                 close(is);
+                if (tmpFile != null) {
+                    tmpFile.delete();
+                }
             }
             // try the next URL
         }
@@ -241,6 +249,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
         ZipEntry ze;
         final byte[] buffer = new byte[1024];
         int read;
+        FileOutputStream fout = null;
 
         try {
             while ((ze = zipInputStream.getNextEntry()) != null) {
@@ -251,7 +260,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
                     fmd.mkdirs();
                 } else {
                     // An existing file with the same name is overwritten.
-                    FileOutputStream fout = new FileOutputStream(target);
+                    fout = new FileOutputStream(target);
                     while ((read = zipInputStream.read(buffer)) != -1) {
                         fout.write(buffer, 0, read);
                     }
@@ -266,6 +275,10 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Also on an error: the open entry's file and the archive streams are closed.
+            close(fout);
+            close(zipInputStream);
         }
         return true;
     }

@@ -70,4 +70,11 @@ public class CoreHistoryTest {
             TimeZone.setDefault(saved);
         }
     }
+
+    @Test
+    public void aStoredObjectIsRestored() throws Exception {
+        Date date = cdm.getToday();
+        SharedPreferencesHelper.storeObjectToSharedPreferences(cdm.getSettings(), "object", date);
+        assertEquals(date, SharedPreferencesHelper.restoreObjectFromSharedPreferences(cdm.getSettings(), "object"));
+    }
 }

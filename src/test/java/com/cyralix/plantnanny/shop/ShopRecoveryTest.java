@@ -4,6 +4,7 @@ import static com.cyralix.plantnanny.CoreTestSupport.cdm;
 import static com.cyralix.plantnanny.ShopTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.cyralix.plantnanny.RecoverActivity;
 import com.cyralix.plantnanny.ShopTestSupport;
 import com.cyralix.plantnanny.dialog.RecoverResourceDialog;
 import com.cyralix.plantnanny.object.PotHelper;
+import com.cyralix.plantnanny.object.ResourceManager;
 import com.cyralix.plantnanny.object.Utils;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,5 +98,12 @@ public class ShopRecoveryTest {
         assertFalse(dialog.isShowing());
         assertTrue(Utils.hasRecovered());
         assertEquals(MainActivity.class.getName(), shadowOf(recover).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anItemWithNoDownloadBaseFailsAsAnIOException() {
+        // the Puppy Pot's sources name no server to download from
+        assertThrows(MalformedURLException.class, () -> ResourceManager.getInstance()
+                .loadPot(ShopTestSupport.item(ShopTestSupport.fetchShop(), "Puppy Pot").sources, null, null));
     }
 }
