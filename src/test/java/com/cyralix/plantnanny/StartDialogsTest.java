@@ -122,6 +122,17 @@ public class StartDialogsTest {
     }
 
     @Test
+    public void rateWithNoStoreAppCloses() {
+        shadowOf(main.getApplication()).checkActivities(true);
+        BroadcastManager.getInstance().showRateReminder();
+        StartRun.idle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.btn_go).performClick();
+        assertTrue(data.isFlowerPotPurchased(5));
+        assertFalse(rate.isShowing());
+    }
+
+    @Test
     public void nameInputDialogGivesTheGameTheName() {
         BroadcastManager.getInstance().showInputTextDialog("Name", "Name your plant", "Sprout");
         StartRun.idle();

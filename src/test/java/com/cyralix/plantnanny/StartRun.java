@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class StartRun {
     private static ShopServer server;
+    /** The MainActivity launch() opened (to recreate it). */
+    static ActivityController<MainActivity> main;
 
     private StartRun() {
     }
@@ -72,7 +75,8 @@ final class StartRun {
                 return shadowOf(recover).getNextStartedActivity();
             }
         });
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return main.get();
     }
 
     /** Runs what is due on the main looper. */

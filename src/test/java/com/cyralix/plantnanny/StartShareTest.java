@@ -47,15 +47,21 @@ public class StartShareTest {
 
     @Test
     public void plantSnapshotIsFramedAndShared() {
-        Bitmap screen = Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888);
-        screen.eraseColor(Color.GREEN);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        screen.compress(Bitmap.CompressFormat.PNG, 100, png);
-        BroadcastManager.getInstance().receivePlantImage("Sprout", 2, png.toByteArray());
-        StartRun.idle();
-        Bitmap snapshot = shareAndChoose(SharePlantDialog.class);
-        assertEquals(500, snapshot.getWidth());
-        assertEquals(500, snapshot.getHeight());
+        // the game's screen 640 and 720 px wide
+        for (int width : new int[] {640, 720}) {
+            Bitmap screen = Bitmap.createBitmap(width, width * 1136 / 640, Bitmap.Config.ARGB_8888);
+            screen.eraseColor(Color.GREEN);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            screen.compress(Bitmap.CompressFormat.PNG, 100, png);
+            BroadcastManager.getInstance().receivePlantImage("Sprout", 2, png.toByteArray());
+            StartRun.idle();
+            Bitmap snapshot = shareAndChoose(SharePlantDialog.class);
+            assertEquals(500, snapshot.getWidth());
+            assertEquals(500, snapshot.getHeight());
+        }
+        // the chooser comes back when the activity is made anew
+        main = StartRun.main.recreate().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ShareChooserDialogFragment);
     }
 
     @Test

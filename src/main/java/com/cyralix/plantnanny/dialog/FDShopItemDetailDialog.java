@@ -549,7 +549,7 @@ public class FDShopItemDetailDialog extends Dialog {
     final void startDownloadPlant(final Dialog dialog, final Item item) {
         // Touching outside the dialog is blocked while the download runs, because that dismissal
         // would broadcast "download_cancel". The listener below restores it when the download
-        // fails or reports success.
+        // fails or reports success, and the catch when loading cannot start.
         dialog.setCanceledOnTouchOutside(false);
 
         try {
@@ -598,6 +598,7 @@ public class FDShopItemDetailDialog extends Dialog {
             }, mDownloadBar);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            dialog.setCanceledOnTouchOutside(true);
         }
     }
 
@@ -676,6 +677,7 @@ public class FDShopItemDetailDialog extends Dialog {
             }, mDownloadBar);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            dialog.setCanceledOnTouchOutside(true);
         }
     }
 
@@ -737,6 +739,7 @@ public class FDShopItemDetailDialog extends Dialog {
             }, mDownloadBar);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            dialog.setCanceledOnTouchOutside(true);
         }
     }
 

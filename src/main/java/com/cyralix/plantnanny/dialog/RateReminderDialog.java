@@ -1,6 +1,7 @@
 package com.cyralix.plantnanny.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,11 @@ public class RateReminderDialog extends Dialog {
 					DefaultManager.getInstance().setHasLinkToStore(true);
 					CoreDataManager.getInstance().setHideCommentReminder(true);
 					CoreDataManager.getInstance().seedBuyFlowerpot(0, 5);
-					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyralix.plantnanny")));
+					try {
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyralix.plantnanny")));
+					} catch (ActivityNotFoundException e) {
+						// no app opens store links; the reward stays and the dialog closes
+					}
 				}
 				
 				dismiss();

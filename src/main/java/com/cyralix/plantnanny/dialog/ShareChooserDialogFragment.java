@@ -213,7 +213,7 @@ public class ShareChooserDialogFragment extends DialogFragment {
 	
 	/**
 	 * The framework recreates fragments through this no-argument constructor; image, message,
-	 * listener and context come only from the setters.
+	 * listener and context come only from the setters (onCreate falls back to the activity).
 	 */
 	public ShareChooserDialogFragment(){
 		mImage = null;
@@ -308,9 +308,12 @@ public class ShareChooserDialogFragment extends DialogFragment {
 		int style = DialogFragment.STYLE_NO_FRAME, theme = R.style.Theme_Sherlock_Dialog;
 		setStyle(style, theme);
 		
-		// prepareList clears and fills this list, so it must exist first. mContext must be set
-		// before onCreate, since prepareList reads its package manager.
+		// prepareList clears and fills this list, so it must exist first. prepareList reads
+		// mContext's package manager; a fragment the framework recreated takes its activity.
 		shareItemList = new ArrayList<ShareItem>();
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		
 		prepareList();
 	}

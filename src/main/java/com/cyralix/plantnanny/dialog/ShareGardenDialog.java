@@ -26,6 +26,7 @@ import com.cyralix.plantnanny.object.ExpansionManager;
 import com.cyralix.plantnanny.object.PlantHelper;
 import com.cyralix.plantnanny.object.SoundManager;
 import com.cyralix.plantnanny.object.Utils;
+import com.cyralix.plantnanny.task.ResourceDownloadTask;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -233,6 +234,7 @@ public class ShareGardenDialog extends Dialog {
         String icPath = String.format("images/plant_type_%d.png", plant.getClassID());
         InputStream ims = ExpansionManager.getInstance().getInputStream(icPath);
         Bitmap headIcon = Utils.drawableToBitmap(Drawable.createFromStream(ims, null));
+        ResourceDownloadTask.close(ims);
         Bitmap scaledHeadIcon = Bitmap.createScaledBitmap(headIcon, 14, 14, true);
         canvas.drawBitmap(scaledHeadIcon, x + 4, y + 3, null);
     }

@@ -23,6 +23,7 @@ import com.cyralix.plantnanny.object.ExpansionManager;
 import com.cyralix.plantnanny.object.PlantHelper;
 import com.cyralix.plantnanny.object.SoundManager;
 import com.cyralix.plantnanny.object.Utils;
+import com.cyralix.plantnanny.task.ResourceDownloadTask;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -99,11 +100,11 @@ public class SharePlantDialog extends Dialog {
             public void run() {
                 Bitmap bmp = BitmapFactory.decodeByteArray(mDate, 0, mDate.length);
 
-                // Takes a square as wide as the image, starting 690 px above its bottom. This
-                // needs a height of at least 690 and a width of at most 690. A 640x1136 image
-                // gives a 640 px square from y 446.
+                // Takes a square as wide as the image, starting 690 px (or, if more, the width)
+                // above its bottom, so the height must reach that. A 640x1136 image gives a 640 px
+                // square from y 446; a 720x1280 one a 720 px square from y 560.
                 Bitmap resizeBmp = Bitmap.createScaledBitmap(
-                        Bitmap.createBitmap(bmp, 0, bmp.getHeight() - 690, bmp.getWidth(), bmp.getWidth()),
+                        Bitmap.createBitmap(bmp, 0, bmp.getHeight() - Math.max(690, bmp.getWidth()), bmp.getWidth(), bmp.getWidth()),
                         500, 500, true
                 );
 
@@ -146,6 +147,7 @@ public class SharePlantDialog extends Dialog {
                 String icPath = String.format("images/plant_type_%d.png", plantType);
                 InputStream ims = ExpansionManager.getInstance().getInputStream(icPath);
                 Bitmap headIcon = Utils.drawableToBitmap(Drawable.createFromStream(ims, null));
+                ResourceDownloadTask.close(ims);
                 Bitmap scaledHeadIcon = Bitmap.createScaledBitmap(headIcon, 27, 27, true);
                 // Puts the 27 px icon 8 px inside the box, spanning y 367 to 394 within the 360 to
                 // 400 box.

@@ -173,7 +173,7 @@ public class CustomReminderAdapter extends BaseAdapter {
                 customTimeDialog.setCallbackListener(callbackListener);
 
                 customTimeDialog.show();
-                return false;
+                return true;
             }
         });
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,7 +243,7 @@ public class RecordFragment extends Fragment {
         }
         int defaultTextSize = (int)mContext.getResources().getDimension(R.dimen.default_font_size) ;
         TextView tv_default_font = new TextView(mContext);
-        tv_default_font.setTextSize(defaultTextSize );
+        tv_default_font.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         // A throwaway TextView at the label size measures one line's height for the spacing below.
         int defaultTextHeight = tv_default_font.getLineHeight();
         
@@ -268,7 +269,7 @@ public class RecordFragment extends Fragment {
         for( int i = required_volume/volume_unit; i > 0; i-- ) {
             int volume = i * volume_unit;
             TextView tv_vol = new TextView(mContext);
-            tv_vol.setTextSize( defaultTextSize );
+            tv_vol.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             tv_vol.setGravity(Gravity.RIGHT);
             tv_vol.setText(String.valueOf(volume));
             tv_vol.setTextColor(Color.WHITE);
@@ -277,7 +278,7 @@ public class RecordFragment extends Fragment {
         }
 
         TextView tv_bottom = new TextView(mContext);
-        tv_bottom.setTextSize( defaultTextSize );
+        tv_bottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         tv_bottom.setGravity(Gravity.RIGHT);
         tv_bottom.setText(String.valueOf(0));
         tv_bottom.setTextColor(Color.WHITE);

@@ -217,7 +217,7 @@ public class ReminderFragment extends Fragment{
 
                     @Override
                     public void run() {
-                        View view = lv_custom_reminder.getChildAt(position);
+                        View view = lv_custom_reminder.getChildAt(position - lv_custom_reminder.getFirstVisiblePosition());
                         if (view != null) {
                             view.setPressed(false);
                             view.setHovered(false);
@@ -243,7 +243,7 @@ public class ReminderFragment extends Fragment{
                 // Close next opened row when move another
                 lv_custom_reminder.closeOpenedItems();
 
-                View view = lv_custom_reminder.getChildAt(position);
+                View view = lv_custom_reminder.getChildAt(position - lv_custom_reminder.getFirstVisiblePosition());
                 backView = view.findViewById(R.id.backView);
                 startMove = true;
             }
@@ -263,7 +263,7 @@ public class ReminderFragment extends Fragment{
                 String.format("onClickBackView %d", position);
                 // The header takes list position 0, so position-1 is the index into
                 // customViewReminders that onDismiss later receives.
-                lv_custom_reminder.generateDismissAnimate(lv_custom_reminder.getChildAt(position), true, false, position-1);
+                lv_custom_reminder.generateDismissAnimate(lv_custom_reminder.getChildAt(position - lv_custom_reminder.getFirstVisiblePosition()), true, false, position-1);
             }
 
             @Override

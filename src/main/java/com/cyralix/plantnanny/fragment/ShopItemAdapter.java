@@ -92,8 +92,12 @@ public class ShopItemAdapter extends BaseAdapter {
         }
 
         // The loading and error images are both transparent, so a failed load leaves the icon
-        // blank.
-        imageLoader.get(item.icon.url, ImageLoader.getImageListener(holder.icon, android.R.color.transparent, android.R.color.transparent));
+        // blank. A recycled row's earlier request is cancelled so its late answer cannot replace
+        // this icon.
+        if (holder.request != null) {
+            holder.request.cancelRequest();
+        }
+        holder.request = imageLoader.get(item.icon.url, ImageLoader.getImageListener(holder.icon, android.R.color.transparent, android.R.color.transparent));
 
         // Reset first so a recycled row does not keep an earlier item's badge.
         holder.badge.setVisibility(View.INVISIBLE);
@@ -116,6 +120,7 @@ public class ShopItemAdapter extends BaseAdapter {
         public ImageView icon;
         public TextView name;
         public ImageView badge;
+        public ImageLoader.ImageContainer request;
     }
 
     public void setCategory(int index) {

@@ -42,6 +42,14 @@ public class ShopPageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A page restored from saved state comes back here without getItem.
+        Object fragment = super.instantiateItem(container, position);
+        mPageReferenceMap.put(position, (Fragment) fragment);
+        return fragment;
+    }
+
+    @Override
     public Fragment getItem(int position) {
         ShopPageFragment fragment = ShopPageFragment.newInstance(position);
         mPageReferenceMap.put(position, fragment);

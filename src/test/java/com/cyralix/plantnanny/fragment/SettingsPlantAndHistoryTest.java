@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +111,7 @@ public class SettingsPlantAndHistoryTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void historyWeekShowsBarsDaysAndToday() {
         DateTime now = new DateTime();
         DateTime sunday = now.minusDays(now.getDayOfWeek() % 7);
@@ -145,5 +147,8 @@ public class SettingsPlantAndHistoryTest {
         assertEquals(1f, fill(lastWeek, 7), 0.001);
         assertNotNull(((ImageView) lastWeek.findViewById(id("iv_record_bar_7")).findViewById(R.id.iv_fill)).getDrawable());
         assertEquals(0f, fill(lastWeek, 6), 0.001);
+        // the volume scale's labels take the font size's pixels as they are
+        TextView label = (TextView) ((LinearLayout) activity.findViewById(R.id.lay_volume)).getChildAt(0);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.default_font_size), label.getTextSize(), 1);
     }
 }

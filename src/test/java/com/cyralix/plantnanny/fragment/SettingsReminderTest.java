@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -97,6 +98,14 @@ public class SettingsReminderTest {
         SettingsTestApp.idle();
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        SettingsTestApp.idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     /** The interval dialog moved steps choices on, then confirmed. */
     private void pickInterval(int steps) {
         page.findViewById(R.id.tv_reminder_time_hour).performClick();
@@ -163,7 +172,7 @@ public class SettingsReminderTest {
         List<Integer> alarms = SettingsTestApp.liveAlarms();
         assertTrue(alarms.contains(7 * 60 + 5) && alarms.contains(8 * 60 + 30));
 
-        rowSwitch(2).performLongClick();
+        longPress(rowSwitch(2));
         pickTime(9, 0);
         assertEquals("07:05 09:00", savedTimes());
         alarms = SettingsTestApp.liveAlarms();
@@ -179,5 +188,29 @@ public class SettingsReminderTest {
         assertEquals("07:05 off", savedTimes());
         assertFalse(SettingsTestApp.liveAlarms().contains(9 * 60));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void swipeDeleteAfterScrolling() {
+        CoreDataManager.getInstance().setRemindPerHours(-1);
+        ArrayList<RemindItem> items = new ArrayList<RemindItem>();
+        for (int hour = 6; hour < 18; hour++) {
+            RemindItem item = new RemindItem();
+            item.hour = hour;
+            item.enabled = true;
+            items.add(item);
+        }
+        CoreDataManager.getInstance().setCustomReminder(items);
+        openReminders();
+        list.setSelection(items.size());
+        SettingsTestApp.idle();
+        // the first row shown has a list position past the count of rows on screen
+        assertTrue(list.getFirstVisiblePosition() >= list.getChildCount());
+        String first = rowSwitch(0).getText().toString();
+        swipeLeft(list.getChildAt(0));
+        list.getChildAt(0).findViewById(R.id.backView).performClick();
+        SettingsTestApp.idle();
+        assertFalse(savedTimes().contains(first));
+        assertEquals(11, CoreDataManager.getInstance().customReminder().size());
     }
 }

@@ -4,14 +4,17 @@ import static com.cyralix.plantnanny.CoreTestSupport.cdm;
 import static com.cyralix.plantnanny.ShopTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +23,10 @@ import com.cyralix.plantnanny.CoreTestSupport;
 import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.ShopTestSupport;
+import com.cyralix.plantnanny.api.Item;
+import com.cyralix.plantnanny.api.Shop;
 import com.cyralix.plantnanny.dialog.FDShopItemDetailDialog;
+import com.cyralix.plantnanny.fragment.ShopItemAdapter;
 import com.cyralix.plantnanny.fragment.ShopPageAdapter;
 import com.cyralix.plantnanny.object.BroadcastManager;
 import com.cyralix.plantnanny.object.ImageCacheManager;
@@ -34,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The game opens the shop: the server's lists as tabs, a category's items sorted on the shelves,
@@ -96,5 +105,26 @@ public class ShopFetchTest {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof FDShopItemDetailDialog && detail.isShowing());
         assertEquals("Clay Pot", ((TextView) detail.findViewById(R.id.item_name)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsNewIcon() {
+        Shop shop = ShopTestSupport.fetchShop();
+        ShopItemAdapter adapter = new ShopItemAdapter(CoreTestSupport.activity);
+        adapter.setData(new ArrayList<Item>(Arrays.asList(ShopTestSupport.item(shop, "Clay Pot"), ShopTestSupport.item(shop, "Star Pot"))));
+        FrameLayout parent = new FrameLayout(CoreTestSupport.activity);
+        View star = adapter.getView(1, null, parent);
+        await("the star's icon", () -> icon(star) instanceof BitmapDrawable);
+        // the row asks for the clay pot's icon, then is reused for the star pot before it comes
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        Drawable shown = icon(row);
+        View clay = adapter.getView(0, null, parent);
+        await("the clay pot's icon", () -> icon(clay) instanceof BitmapDrawable);
+        assertSame(shown, icon(row));
+    }
+
+    private static Drawable icon(View row) {
+        return ((ImageView) row.findViewById(R.id.im_shop_item)).getDrawable();
     }
 }
