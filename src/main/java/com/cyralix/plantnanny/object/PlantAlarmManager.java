@@ -107,8 +107,8 @@ public class PlantAlarmManager {
 
     /**
      * TYPE_RTC cancels the daily interval codes (each hour from 08:00 to 22:00) and the code of each
-     * custom reminder (hour * 60 + minute). TYPE_ELAPSED cancels codes 65536 to 65557, the most
-     * one-shot codes setupReminder makes ((22 - 0) / 1 = 22). Any other type value cancels nothing.
+     * custom reminder (hour * 60 + minute). TYPE_ELAPSED cancels codes 65536 to 65549. Any other
+     * type value cancels nothing.
      */
     public void removeAll(int type) {
         Intent intent = new Intent(context, PlantAlarmReceiver.class);
@@ -131,7 +131,7 @@ public class PlantAlarmManager {
                 }
                 break;
             case TYPE_ELAPSED:
-                for (int i = 0; i < 22; i++) {
+                for (int i = 0; i < 14; i++) {
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, RC_REMINDER_BASE_ONCE + i, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     try {
@@ -259,6 +259,7 @@ public class PlantAlarmManager {
 
                 if (currentHour < 8) {
                     // count from 4:00 today
+                    currentHour = 4;
                     lastTimeDrinkDate = nowDate.withMillisOfDay(0).plusHours(4);
                 }
 

@@ -16,10 +16,12 @@ import android.content.Context;
 
 import com.cyralix.plantnanny.CoreTestSupport;
 import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.model.DrinkHistory;
 import com.cyralix.plantnanny.model.Plant;
 import com.cyralix.plantnanny.model.RemindItem;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,29 @@ public class CoreReminderTest {
         }
         Collections.sort(daily);
         assertEquals(java.util.Arrays.asList(8, 12, 16, 20), daily);
+    }
+
+    /** A drink at 07:00 counts from 04:00, so two-hourly reminders run from 08:00 to 22:00. */
+    @Test
+    public void aMorningDrinkKeepsTheRemindersUntilTenAtNight() {
+        DateTime seven = new DateTime().withTimeAtStartOfDay().plusHours(7);
+        cdm.getSession().getDrinkHistoryDao().insert(new DrinkHistory(null, plant.getId(),
+                CoreTestSupport.cup(500), cdm.userRequiredVolume(), seven.toDate()));
+        cdm.setRemindPerHours(2);
+        DateTimeUtils.setCurrentMillisFixed(seven.plusMinutes(30).getMillis());
+        try {
+            PlantAlarmManager.getInstance().setupReminder();
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        List<Integer> once = new ArrayList<>();
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getIntervalMs() == 0) {
+                once.add(new DateTime(alarm.getTriggerAtMs()).getHourOfDay());
+            }
+        }
+        Collections.sort(once);
+        assertEquals(java.util.Arrays.asList(8, 10, 12, 14, 16, 18, 20, 22), once);
     }
 
     @Test
