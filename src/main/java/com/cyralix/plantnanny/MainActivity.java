@@ -957,14 +957,14 @@ public class MainActivity extends Cocos2dxActivity {
 		// Every callback below hides the spinner. The two failure paths also show the error text
 		// and the refresh button.
 		setShopLoadingVisible(true);
-		setShopNetworkErroMessageVisible(false);
+		setShopNetworkErrorMessageVisible(false);
 
 		ApiManager.getInstance().getShopData(new ApiRequestFinishedListener() {
 
 			@Override
 			public void onFailure(VolleyError e) {
 				setShopLoadingVisible(false);
-				setShopNetworkErroMessageVisible(true);
+				setShopNetworkErrorMessageVisible(true);
 			}
 
 			@Override
@@ -977,7 +977,7 @@ public class MainActivity extends Cocos2dxActivity {
 			@Override
 			public void onParseError(JSONException jEx) {
 				setShopLoadingVisible(false);
-				setShopNetworkErroMessageVisible(true);
+				setShopNetworkErrorMessageVisible(true);
 			}
 		});
 	}
@@ -987,7 +987,7 @@ public class MainActivity extends Cocos2dxActivity {
 	 * 
 	 * @param visible
 	 */
-	final void setShopNetworkErroMessageVisible(boolean visible) {
+	final void setShopNetworkErrorMessageVisible(boolean visible) {
 		// This requires mShopLayout to exist, so it can only be called after initShopView().
 		if (visible) {
 			mShopLayout.findViewById(R.id.network_error_message).setVisibility(View.VISIBLE);

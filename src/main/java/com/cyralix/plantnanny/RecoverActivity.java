@@ -57,7 +57,7 @@ public class RecoverActivity extends Activity {
      * Set once the shop data arrives; stays 0 when nothing is missing, and updatePercentage then
      * does nothing.
      */
-    int totalRequirdNumber = 0;
+    int totalRequiredNumber = 0;
     /**
      * Fraction (0.0 to 1.0) of the download in progress, added to finishedNumber for the overall
      * progress.
@@ -72,7 +72,7 @@ public class RecoverActivity extends Activity {
      */
     final void downloadRequiredFile() {
         // Finished count is whatever has left the sets, e.g. total 5 with 3 still pending gives 2.
-        this.finishedNumber = this.totalRequirdNumber - this.plantsNeedDownload.size() - this.potsNeedDownload.size() - this.scenesNeedDownload.size();
+        this.finishedNumber = this.totalRequiredNumber - this.plantsNeedDownload.size() - this.potsNeedDownload.size() - this.scenesNeedDownload.size();
         this.updatePercentage();
         // plants
         for (Integer item : plantsNeedDownload) {
@@ -292,8 +292,8 @@ public class RecoverActivity extends Activity {
                 }
 
                 // Counted here, not earlier, so the dialog and progress cover all three kinds.
-                totalRequirdNumber = plantsNeedDownload.size() + potsNeedDownload.size() + scenesNeedDownload.size();
-                if (totalRequirdNumber > 0) {
+                totalRequiredNumber = plantsNeedDownload.size() + potsNeedDownload.size() + scenesNeedDownload.size();
+                if (totalRequiredNumber > 0) {
                     // The dialog must exist before downloadRequiredFile, since updatePercentage
                     // uses it.
                     dialog = new RecoverResourceDialog(RecoverActivity.this, 2131361817);
@@ -456,9 +456,9 @@ public class RecoverActivity extends Activity {
      * to 37.
      */
     final void updatePercentage() {
-        if (this.totalRequirdNumber > 0) {
+        if (this.totalRequiredNumber > 0) {
             double data = this.finishedNumber + this.downloadingPercentage;
-            int percentage = (int) (data / this.totalRequirdNumber * 100);
+            int percentage = (int) (data / this.totalRequiredNumber * 100);
             this.dialog.updatePercentage(percentage);
         }
     }

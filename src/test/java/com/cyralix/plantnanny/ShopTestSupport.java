@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the data core as CoreTestSupport does, then this slice's managers as the start (the
+ * Starts the data core as CoreTestSupport does, then the shop's managers as the start (the
  * Application) and MainActivity create them, with the shop server stand-in on 127.0.0.1.
  */
 public final class ShopTestSupport {

@@ -281,7 +281,7 @@ public class FDShopItemDetailDialog extends Dialog {
         builder.setPositiveButton(resources.getString(R.string.button_appraisal_positive), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The identifier must parse as an int and "offset" must be present. Otherwise this
                 // throws inside the click handler.
                 PotHelper potHelper = new PotHelper(Integer.parseInt(item.action.identifier),
@@ -303,7 +303,7 @@ public class FDShopItemDetailDialog extends Dialog {
 
                     FDShopItemDetailDialog.this.postNotificationOnGLThread("noti-set_new_unlocked_pot", null);
 
-                    paramDialogInterface.dismiss();
+                    dialog.dismiss();
                     FDShopItemDetailDialog.this.dismiss();
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyralix.plantnanny"));
@@ -347,7 +347,7 @@ public class FDShopItemDetailDialog extends Dialog {
             builder.setPositiveButton(resources.getString(R.string.shop_buy_pot_positive), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     if (DefaultManager.getInstance().seedNumber() >= needSeed) {
                         startDownloadAnimation(btnDownload, new AnimatorListenerAdapter() {
@@ -396,7 +396,7 @@ public class FDShopItemDetailDialog extends Dialog {
             builder.setPositiveButton(resources.getString(R.string.shop_buy_pot_positive), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     if (DefaultManager.getInstance().seedNumber() >= needSeed) {
                         startDownloadAnimation(btnDownload, new AnimatorListenerAdapter() {
@@ -444,7 +444,7 @@ public class FDShopItemDetailDialog extends Dialog {
             builder.setPositiveButton(resources.getString(R.string.shop_buy_plant_positive), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     if (DefaultManager.getInstance().seedNumber() >= needSeed) {
 

@@ -28,8 +28,8 @@ public class RateReminderDialog extends Dialog {
 	private void init() {
 		setContentView(R.layout.dialog_rate_reminder);
 		this.getWindow().setGravity(Gravity.CENTER);
-		Button btnNo = (Button)findViewById(2131427446);
-		btnNo.setOnClickListener(new View.OnClickListener() {
+		Button btnGo = (Button)findViewById(R.id.btn_go);
+		btnGo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -52,8 +52,8 @@ public class RateReminderDialog extends Dialog {
 			}
 		});
 		
-		Button btnLater = (Button)findViewById(R.id.button2);
-		btnLater.setOnClickListener(new View.OnClickListener() {
+		Button btnNever = (Button)findViewById(R.id.button2);
+		btnNever.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -63,8 +63,8 @@ public class RateReminderDialog extends Dialog {
 			}
 		});
 		
-		Button btnYes = (Button)findViewById(2131427447);
-		btnYes.setOnClickListener(new View.OnClickListener() {
+		Button btnLater = (Button)findViewById(R.id.btn_later);
+		btnLater.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

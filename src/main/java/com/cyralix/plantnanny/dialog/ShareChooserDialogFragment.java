@@ -155,7 +155,7 @@ public class ShareChooserDialogFragment extends DialogFragment {
      */
     private void postPhoto() {
         if (hasPublishPermission()) {
-        	FaccbookShareDialog dialog = new FaccbookShareDialog(
+        	FacebookShareDialog dialog = new FacebookShareDialog(
         			mContext, R.style.Theme_Sherlock_Dialog);
         	dialog.setCallbackListener(new DialogCallbackListener() {
 				

@@ -62,7 +62,7 @@ public class ShareGardenDialog extends Dialog {
     /**
      * Divisor applied by changeRatio to asset sizes: a 180 px wide asset is drawn 100 px wide.
      */
-    private float sacleRatio = 1.8f;
+    private float scaleRatio = 1.8f;
     /**
      * Position of the selected plant in the garden list; decides which 10-plant window is drawn.
      */
@@ -80,7 +80,7 @@ public class ShareGardenDialog extends Dialog {
      * Precondition: plants, plantStart, cellWidth and padding are already set, and plantStart +
      * count must not exceed plants.size().
      */
-    final void aadPlants(Canvas canvas, int count) {
+    final void addPlants(Canvas canvas, int count) {
         Paint bgPaint = new Paint();
         bgPaint.setColor(0xaaFFFFFF);
         bgPaint.setAntiAlias(true);
@@ -90,11 +90,11 @@ public class ShareGardenDialog extends Dialog {
         textPaint.setTextSize(14);
         textPaint.setAntiAlias(true);
 
-        Bitmap brickBMPrar = Utils.getBitmap("images/Garden/brick-on", "png", true);
-        Bitmap brickBMP = Bitmap.createScaledBitmap(brickBMPrar, changeRatio(brickBMPrar.getWidth()), changeRatio(brickBMPrar.getHeight()), true);
+        Bitmap brickBMPraw = Utils.getBitmap("images/Garden/brick-on", "png", true);
+        Bitmap brickBMP = Bitmap.createScaledBitmap(brickBMPraw, changeRatio(brickBMPraw.getWidth()), changeRatio(brickBMPraw.getHeight()), true);
 
-        Bitmap shadowBMPrar = Utils.getBitmap("images/Garden/pot_shadow", "png", true);
-        Bitmap shadowBMP = Bitmap.createScaledBitmap(shadowBMPrar, changeRatio(shadowBMPrar.getWidth()), changeRatio(shadowBMPrar.getHeight()), true);
+        Bitmap shadowBMPraw = Utils.getBitmap("images/Garden/pot_shadow", "png", true);
+        Bitmap shadowBMP = Bitmap.createScaledBitmap(shadowBMPraw, changeRatio(shadowBMPraw.getWidth()), changeRatio(shadowBMPraw.getHeight()), true);
 
         for (int i = 0; i < count; i++) {
             int deltaY = 0;
@@ -162,8 +162,8 @@ public class ShareGardenDialog extends Dialog {
      * top 460 rows show on the canvas.
      */
     final void addBackground(Canvas canvas) {
-        Bitmap backgroundBigBMPrar = Utils.getBitmap("images/garden_bg", "png", true);
-        Bitmap backgroundBigBMP = Bitmap.createScaledBitmap(backgroundBigBMPrar, 480, 549, true);
+        Bitmap backgroundBigBMPraw = Utils.getBitmap("images/garden_bg", "png", true);
+        Bitmap backgroundBigBMP = Bitmap.createScaledBitmap(backgroundBigBMPraw, 480, 549, true);
 
         BitmapShader backgroundShader = new BitmapShader(backgroundBigBMP,
                 BitmapShader.TileMode.REPEAT,
@@ -241,8 +241,8 @@ public class ShareGardenDialog extends Dialog {
 
 
     final void addRails(Canvas canvas) {
-        Bitmap railsBMPrar = Utils.getBitmap("images/garden_rail", "png", true);
-        Bitmap railsBMP = Bitmap.createScaledBitmap(railsBMPrar, 52, 312, true);
+        Bitmap railsBMPraw = Utils.getBitmap("images/garden_rail", "png", true);
+        Bitmap railsBMP = Bitmap.createScaledBitmap(railsBMPraw, 52, 312, true);
 
         BitmapShader railsShader = new BitmapShader(railsBMP,
                 BitmapShader.TileMode.REPEAT,
@@ -289,7 +289,7 @@ public class ShareGardenDialog extends Dialog {
 
     private int changeRatio(int input) {
         // The cast truncates, so 100 becomes 55.
-        return (int) (input / sacleRatio);
+        return (int) (input / scaleRatio);
     }
 
     private void init() {
@@ -379,7 +379,7 @@ public class ShareGardenDialog extends Dialog {
                 addRails(canvas);
 
 
-                aadPlants(canvas, pCount);
+                addPlants(canvas, pCount);
 
                 addDate(canvas);
                 addLogo(canvas);

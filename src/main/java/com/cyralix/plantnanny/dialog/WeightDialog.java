@@ -120,7 +120,6 @@ public class WeightDialog extends Dialog {
 						break;
 				}
 				
-				String loga = "onValueChange: " + w;
 				// Only converted values above 40 move the pickers; otherwise they keep their old
 				// positions. For example, 150.7 gives index 110 and ".5", because 0.7 is at least
 				// 0.5.

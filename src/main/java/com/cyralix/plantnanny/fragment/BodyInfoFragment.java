@@ -43,14 +43,14 @@ public class BodyInfoFragment extends Fragment {
 	UserInfoChangedListener infoChangedListener = new UserInfoChangedListener() {
 		@Override
 		public void onChanged() {
-			updateWaterRequiedInfo();
+			updateWaterRequiredInfo();
 		}
 	};
 	
 	/**
 	 * Needs tv_daily_water_required to be assigned, which onCreateView does before the first call.
 	 */
-	final void updateWaterRequiedInfo() {
+	final void updateWaterRequiredInfo() {
 		tv_daily_water_required.setText( CoreDataManager.getInstance().userRequiredVolumeString() );
 	}
 
@@ -105,9 +105,9 @@ public class BodyInfoFragment extends Fragment {
 			}
 		});
   
-		// Assigned before updateWaterRequiedInfo because that method uses it.
+		// Assigned before updateWaterRequiredInfo because that method uses it.
 		tv_daily_water_required = (TextView) root.findViewById(R.id.fragment_bodyinfo_dailyrequired_text);
-		updateWaterRequiedInfo();
+		updateWaterRequiredInfo();
 
 		// Sent each time the view is created.
 		BroadcastManager.getInstance().call(new Intent("check-display-nav-up"));

@@ -19,7 +19,7 @@ public class BroadcastManager {
      */
     public static final String KEY_DIALOG_ACTION_BRINGBACK = "key-dialog-action-bringback";
     public static final String KEY_DIALOG_ACTION_DEAD = "key-dialog-action-dead";
-    public static final String KEY_DIALOG_ACTION_MOVETOGRADEN = "key-dialog-action-movetogarden";
+    public static final String KEY_DIALOG_ACTION_MOVETOGARDEN = "key-dialog-action-movetogarden";
     public static final String KEY_DIALOG_INFO_DYING = "key-dialog-info-dying";
     public static final String KEY_DIALOG_INFO_GARDEN = "key-dialog-info-garden";
     public static final String MSG_AD_CHARTBOOST_SHOW = "noti-ad-chartboost-show";
@@ -33,7 +33,7 @@ public class BroadcastManager {
     public static final String MSG_GET_SCREENSHOT_GARDEN = "get-screenshot-garden";
     public static final String MSG_GET_SCREENSHOT_PLANT = "get-screenshoot-plant";
     public static final String MSG_KEYPRESSED_BACK = "keypressed-back";
-    public static final String MSG_NETEWORK_CONNECTIVITY_CHANGE = "network_connectivity_change";
+    public static final String MSG_NETWORK_CONNECTIVITY_CHANGE = "network_connectivity_change";
     public static final String MSG_ON_NAV_UP = "on-nav-up";
     public static final String MSG_REFRESH_MENU = "refresh-menu";
     public static final String MSG_REFRESH_USER_SHOP_DATA = "refresh-user-shop-data";
@@ -84,7 +84,7 @@ public class BroadcastManager {
      */
     public void connectivityChanged(final boolean available) {
         String.format("connectivityChanged: %b", available);
-        Intent intent = new Intent(MSG_NETEWORK_CONNECTIVITY_CHANGE);
+        Intent intent = new Intent(MSG_NETWORK_CONNECTIVITY_CHANGE);
         intent.putExtra("available", available);
         call(intent);
     }

@@ -795,7 +795,7 @@ public class CoreDataManager {
 
         // getRequiredVolumeToday() is negative once today's goal has been passed, so zero or below
         // means succeeded.
-        boolean hasSuccessed = remainedVolume <= 0;
+        boolean hasSucceeded = remainedVolume <= 0;
 
         // 如果 hasn't drank enough && hasn't succeed today -> check the plant state
 
@@ -808,9 +808,9 @@ public class CoreDataManager {
 
             // Recomputed after the insert so that the sip just recorded counts toward today's
             // goal. drinkingSucceedToday() is stored only on the sip that crosses the goal.
-            hasSuccessed = getRequiredVolumeToday() <= 0;
+            hasSucceeded = getRequiredVolumeToday() <= 0;
             // If the user completes his/her goal in this sip, post completion.
-            if (hasSuccessed) {
+            if (hasSucceeded) {
                 drinkingSucceedToday();
             }
 
@@ -822,7 +822,7 @@ public class CoreDataManager {
             //-----------------------------------
             // Trigger achievements
             //-----------------------------------
-            if (hasSuccessed) {
+            if (hasSucceeded) {
                 GameManager.getInstance().checkDrinkAchievements();
             }
 
@@ -978,7 +978,7 @@ public class CoreDataManager {
 
                     postNotificationOnGLThread("noti_drink_result_change_state", plantState - 1);
                     plant.setState(plantState - 1);
-                } else if (hasSuccessed) { // current ex hasn't reach the next level requirement
+                } else if (hasSucceeded) { // current ex hasn't reach the next level requirement
                     log("The user hasdrank enough water today. Post notification.");
                     postNotificationOnGLThread("noti-succeed_today", null);
                 } else {
@@ -1281,20 +1281,20 @@ public class CoreDataManager {
      * Return drink volume per day
      */
     public Map<String, DrinkHistoryPerDay> getDrinkVolumePerDay() {
-        List<DrinkHistory> historys = getDrinkHistory();
-        Map<String, DrinkHistoryPerDay> results = getDrinkVolumePerDayByHistory(historys);
+        List<DrinkHistory> histories = getDrinkHistory();
+        Map<String, DrinkHistoryPerDay> results = getDrinkVolumePerDayByHistory(histories);
 
         return results;
     }
 
-    public Map<String, DrinkHistoryPerDay> getDrinkVolumePerDayByHistory(List<DrinkHistory> historys) {
+    public Map<String, DrinkHistoryPerDay> getDrinkVolumePerDayByHistory(List<DrinkHistory> histories) {
         List<Cup> cups = getAllCups();
         Hashtable<String, DrinkHistoryPerDay> results = new Hashtable<>();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
         // Keeps the last matched volume when a history has no matching cup
         int volume = 0;
-        for (DrinkHistory history : historys) {
+        for (DrinkHistory history : histories) {
             for (Cup cup : cups) {
                 if (cup.getId().equals(history.getCupId())) {
                     volume = cup.getVolume();
@@ -1324,8 +1324,8 @@ public class CoreDataManager {
      * Return drink volume per day of a plant
      */
     public Map<String, DrinkHistoryPerDay> getDrinkVolumePerDayByPlantId(long plantId) {
-        List<DrinkHistory> historys = getDrinkHistoryByPlantID(plantId);
-        Map<String, DrinkHistoryPerDay> results = getDrinkVolumePerDayByHistory(historys);
+        List<DrinkHistory> histories = getDrinkHistoryByPlantID(plantId);
+        Map<String, DrinkHistoryPerDay> results = getDrinkVolumePerDayByHistory(histories);
 
         return results;
     }
@@ -1541,7 +1541,7 @@ public class CoreDataManager {
     }
 
     /*
-     * Only calculate today drankCup historys
+     * Only calculate today drankCup histories
      */
     public int getTodayVolume() {
         List<DrinkHistory> drinkHistories = getDrinkHistory();
@@ -1572,11 +1572,11 @@ public class CoreDataManager {
         return totalDrankVolume;
     }
 
-    public int getTodayVolume(boolean opz) {
+    public int getTodayVolume(boolean inOunces) {
         int drankVolume = getTodayVolume();
         // Converted only when asked and when the user's volume unit is above 0. Adding 0.5 before
         // floor rounds half up, so 2000 ml gives floor(67.628 + 0.5) = 68.
-        if (opz && userVolumeUnit() > 0)
+        if (inOunces && userVolumeUnit() > 0)
             return (int) Math.floor(drankVolume * 0.033814 + 0.5);
         else
             return drankVolume;
@@ -1843,12 +1843,12 @@ public class CoreDataManager {
     public boolean isDrinkTooMuchAtOnce() {
         boolean result = false;
 
-        List<DrinkHistory> historys = getAllDrinkHistory();
+        List<DrinkHistory> histories = getAllDrinkHistory();
 
         // Needs two records. The list is newest first, so index 0 is the latest sip.
-        if (historys.size() >= 2) {
-            DrinkHistory lastHistory = historys.get(0);
-            DrinkHistory secondToLastHistory = historys.get(1);
+        if (histories.size() >= 2) {
+            DrinkHistory lastHistory = histories.get(0);
+            DrinkHistory secondToLastHistory = histories.get(1);
 
             Date returnValue = secondToLastHistory.getCreatedTime();
 
@@ -2796,10 +2796,10 @@ public class CoreDataManager {
         return requiredVolume;
     }
 
-    public int userRequiredVolume(boolean opz) {
+    public int userRequiredVolume(boolean inOunces) {
         int requiredVolume = getSettings().getInt("default_required_volume", 0);
         // Same conversion and rounding as getTodayVolume(boolean).
-        if (opz && userVolumeUnit() > 0)
+        if (inOunces && userVolumeUnit() > 0)
             return (int) Math.floor(requiredVolume * 0.033814 + 0.5);
         else
             return requiredVolume;
@@ -2809,7 +2809,7 @@ public class CoreDataManager {
         String result;
         if (userVolumeUnit() > 0) {
             int oz = getSettings().getInt("default_required_volume", 0);
-            // The value shown in oz uses the same factor and rounding as the opz variants.
+            // The value shown in oz uses the same factor and rounding as the ounce variants.
             oz = (int) Math.floor(oz * 0.033814 + 0.5);
             NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
             result = String.format("%s oz", formatter.format(oz));

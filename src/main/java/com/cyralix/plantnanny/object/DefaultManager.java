@@ -118,20 +118,20 @@ public class DefaultManager {
      */
     public Map<String, Object> downloadedResource() {
         String path = Utils.pathForPlistInDocument("document-downloaded_resourse");
-        Map<String, Object> downloadedResourses = (Map<String, Object>) Utils.loadPlistToAnything(path);
-        if (downloadedResourses == null) {
+        Map<String, Object> downloadedResources = (Map<String, Object>) Utils.loadPlistToAnything(path);
+        if (downloadedResources == null) {
             // Hashtable rejects null keys and values, so nothing null can be put into this map.
-            downloadedResourses = new Hashtable<String, Object>();
-            downloadedResourses.put("plant", new Hashtable<String, Object>());
-            downloadedResourses.put("pot", new Hashtable<String, Object>());
-            boolean success = Utils.savePlist(downloadedResourses, path);
+            downloadedResources = new Hashtable<String, Object>();
+            downloadedResources.put("plant", new Hashtable<String, Object>());
+            downloadedResources.put("pot", new Hashtable<String, Object>());
+            boolean success = Utils.savePlist(downloadedResources, path);
             if (success) {
                 log("First load downloaded resource, write to document successfully.");
             } else {
                 log("First load downloaded resource, write to document failed.");
             }
         }
-        return downloadedResourses;
+        return downloadedResources;
     }
 
     public boolean enableSound() {

@@ -212,8 +212,8 @@ public class ResourceManager {
      */
     public void registerBroadcast() {
         // register the receiver for each broadcast key
-        for (String fitlerString : mReceiveBroadcastKeys) {
-            IntentFilter intentFilter = new IntentFilter(fitlerString);
+        for (String filterString : mReceiveBroadcastKeys) {
+            IntentFilter intentFilter = new IntentFilter(filterString);
             LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, intentFilter);
         }
     }

@@ -37,7 +37,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
     private static final String TAG = ResourceDownloadTask.class.getSimpleName();
 
     public static final int DOWNLOAD_SUCCESS = 0;
-    public static final int DOWNLOAD_FAILDED = 1;
+    public static final int DOWNLOAD_FAILED = 1;
     public static final int DOWNLOAD_CANCEL  = 2;
 
     private int FILE_BUFFER_SIZE = 2048;
@@ -136,7 +136,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
 
                 Utils.logD("doInBackground, after reading");
 
-                return unzipInBackground(tmpFile, start) == true ? DOWNLOAD_SUCCESS : DOWNLOAD_FAILDED;
+                return unzipInBackground(tmpFile, start) == true ? DOWNLOAD_SUCCESS : DOWNLOAD_FAILED;
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -154,7 +154,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
             }
             // try the next URL
         }
-        return DOWNLOAD_FAILDED;
+        return DOWNLOAD_FAILED;
     }
 
     protected void fireResourceDownloadFailed() {
@@ -167,7 +167,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
     protected void onPostExecute(Integer result) {
         // Null and failure both go to the failure callback. Only success and cancel reach
         // onResourceDownloaded, with true only for success.
-        if(result == null || result == DOWNLOAD_FAILDED){
+        if(result == null || result == DOWNLOAD_FAILED){
             fireResourceDownloadFailed();
             return;
         }

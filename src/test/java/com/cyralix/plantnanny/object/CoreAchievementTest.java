@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.cyralix.plantnanny.CoreTestSupport;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.dialog.AchievementDialog;
-import com.cyralix.plantnanny.dialog.FaccbookShareDialog;
+import com.cyralix.plantnanny.dialog.FacebookShareDialog;
 import com.cyralix.plantnanny.model.Plant;
 import com.facebook.Session;
 
@@ -120,7 +120,7 @@ public class CoreAchievementTest {
         list.performItemClick(null, 1 - twitter, 0);
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm instanceof FaccbookShareDialog);
+        assertTrue(confirm instanceof FacebookShareDialog);
         assertTrue(((EditText) confirm.findViewById(R.id.text_facebook_share)).getText().toString().contains("First Drink"));
         confirm.findViewById(R.id.btn_share).performClick();
         idle();

@@ -14,8 +14,8 @@ import com.cyralix.plantnanny.R;
  * Share dialog showing an image and an editable message. init is not called by the constructors.
  * Call setBitmap and setMessage first, because init copies them into the views only once.
  */
-public class FaccbookShareDialog extends Dialog {
-	private static final String TAG = "FaccbookShareDialog";
+public class FacebookShareDialog extends Dialog {
+	private static final String TAG = "FacebookShareDialog";
 	
 	private Context mContext;
 	
@@ -27,12 +27,12 @@ public class FaccbookShareDialog extends Dialog {
 	EditText mEditText;
 	ImageView mImageView;
 	
-	public FaccbookShareDialog(Context context) {
+	public FacebookShareDialog(Context context) {
 		super(context);
 		mContext = context;
 	}
 	
-	public FaccbookShareDialog(Context context, int theme) {
+	public FacebookShareDialog(Context context, int theme) {
 		super(context, theme);
 		mContext = context;
 	}
@@ -51,13 +51,13 @@ public class FaccbookShareDialog extends Dialog {
 				// The listener must be set before Share is tapped. It receives the edited text as
 				// a String, not the original message.
 				listener.onConfirm(mEditText.getText().toString());
-				FaccbookShareDialog.this.dismiss();
+				FacebookShareDialog.this.dismiss();
 			}
 		});
 		
 		((Button)findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				FaccbookShareDialog.this.dismiss();
+				FacebookShareDialog.this.dismiss();
 			}
 		});
 	}
