@@ -296,7 +296,7 @@ public class RecoverActivity extends Activity {
                 if (totalRequiredNumber > 0) {
                     // The dialog must exist before downloadRequiredFile, since updatePercentage
                     // uses it.
-                    dialog = new RecoverResourceDialog(RecoverActivity.this, 2131361817);
+                    dialog = new RecoverResourceDialog(RecoverActivity.this, R.style.Theme_ShopDialog);
                     dialog.show();
                     downloadRequiredFile();
                 } else {
@@ -327,7 +327,7 @@ public class RecoverActivity extends Activity {
      * mark.
      */
     final void showNetworkErrorDialog() {
-        final Dialog errorDialog = new Dialog(mContext, 2131361830);
+        final Dialog errorDialog = new Dialog(mContext, R.style.PN_CenterDialog);
         errorDialog.setContentView(R.layout.dialog_warning_network);
 
         Button ok = (Button) errorDialog.findViewById(R.id.btn_ok);

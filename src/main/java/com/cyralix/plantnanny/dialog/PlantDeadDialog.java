@@ -62,7 +62,7 @@ public class PlantDeadDialog extends Dialog {
 				showBringBackDialog();				
 			}
 		});
-		((Button)findViewById(2131427442)).setOnClickListener(new View.OnClickListener() {
+		((Button)findViewById(R.id.btn_keep)).setOnClickListener(new View.OnClickListener() {
 			// Closes without touching the plant.
 			public void onClick(View v) {
 				PlantDeadDialog.this.dismiss();

@@ -36,7 +36,7 @@ public class PlantMoveToGardenDialog extends Dialog {
 		setContentView(R.layout.dialog_plant_moveto_garden);
 		getWindow().setGravity(Gravity.BOTTOM);
 		
-		((Button)findViewById(2131427442)).setOnClickListener(new View.OnClickListener() {
+		((Button)findViewById(R.id.btn_keep)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -44,7 +44,7 @@ public class PlantMoveToGardenDialog extends Dialog {
 			}
 		});
 		
-		((Button)findViewById(2131427443)).setOnClickListener(new View.OnClickListener() {
+		((Button)findViewById(R.id.btn_move)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

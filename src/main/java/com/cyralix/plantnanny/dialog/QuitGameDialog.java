@@ -35,7 +35,7 @@ public class QuitGameDialog extends Dialog{
 		setContentView(R.layout.dialog_quit_game);
 		getWindow().setGravity(Gravity.CENTER);
 		
-		((Button)findViewById(2131427439)).setOnClickListener(new View.OnClickListener() {
+		((Button)findViewById(R.id.btn_confirm)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

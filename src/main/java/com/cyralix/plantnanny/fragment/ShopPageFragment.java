@@ -41,7 +41,7 @@ public class ShopPageFragment extends Fragment {
     SoundManager.playPositive();
     // mContext is set in onCreateView, so the dialog can only open after the view has been
     // created.
-    FDShopItemDetailDialog dialog = new FDShopItemDetailDialog(mContext, 2131361817, sAdapter, item);
+    FDShopItemDetailDialog dialog = new FDShopItemDetailDialog(mContext, R.style.Theme_ShopDialog, sAdapter, item);
     dialog.show();
   }
 

@@ -210,7 +210,7 @@ public class StatusFragment extends Fragment
 		// EXP ok/none
 		if (helper.getLevel() == 0 && ratio >= 1)
 		{
-			iv_plant_lv.setImageResource(2130837606);
+			iv_plant_lv.setImageResource(R.drawable.i_lv_max);
 		}
 		else
 		{
@@ -234,7 +234,7 @@ public class StatusFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				new PlantRenameDialog(mContext, 2131361830, tv_plant_name, helper.getNickname()).show();
+				new PlantRenameDialog(mContext, R.style.PN_CenterDialog, tv_plant_name, helper.getNickname()).show();
 			}
 		});
 		// A nickname of "none" means unset, so the default name is shown.
@@ -260,7 +260,7 @@ public class StatusFragment extends Fragment
 				}
 				else
 				{
-					new PlantDeleteDialog(mContext, 2131361837).show();
+					new PlantDeleteDialog(mContext, R.style.PN_BottomDialog).show();
 				}
 			}
 		});

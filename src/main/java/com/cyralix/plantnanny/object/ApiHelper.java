@@ -1,5 +1,7 @@
 package com.cyralix.plantnanny.object;
 
+import com.cyralix.plantnanny.R;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -79,40 +81,40 @@ public class ApiHelper {
      * default.
      */
     public static int getShopListIconRes(int category) {
-        int ret = 2130837670;
+        int ret = R.drawable.shop_list_special;
         switch (category) {
             case 0: {
-                ret = 2130837665;
+                ret = R.drawable.shop_list_app;
                 break;
             }
 
             case 4: {
-                ret = 2130837666;
+                ret = R.drawable.shop_list_plant;
                 break;
             }
 
             case 1: {
-                ret = 2130837667;
+                ret = R.drawable.shop_list_pot;
                 break;
             }
 
             case 2: {
-                ret = 2130837669;
+                ret = R.drawable.shop_list_seed;
                 break;
             }
 
             case 5: {
-                ret = 2130837668;
+                ret = R.drawable.shop_list_scene;
                 break;
             }
 
             case 3: {
-                ret = 2130837671;
+                ret = R.drawable.shop_list_waterlife;
                 break;
             }
 
             case 7: {
-                ret = 2130837672;
+                ret = R.drawable.shop_list_xmas;
                 break;
             }
 

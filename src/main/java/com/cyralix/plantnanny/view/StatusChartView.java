@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.object.Utils;
 
 import java.lang.ref.SoftReference;
@@ -37,7 +38,7 @@ public class StatusChartView extends View {
 	public StatusChartView(Context context) {
 		super(context);
 		bigOval3Offset = Utils.dipToPx(context, 7);
-		circleMargin = (int) getContext().getResources().getDimension(2131296305);
+		circleMargin = (int) getContext().getResources().getDimension(R.dimen.status_chart_circle_margin);
 		insideDuffOffset = Utils.dipToPx(context, 2);
 		insideCircleOffset = Utils.dipToPx(context, 3.5f);
 		init(context);
@@ -67,7 +68,7 @@ public class StatusChartView extends View {
 		}
 		
 		bigOval3Offset = Utils.dipToPx(context, 7);
-		circleMargin = (int) getContext().getResources().getDimension(2131296305);
+		circleMargin = (int) getContext().getResources().getDimension(R.dimen.status_chart_circle_margin);
 		insideDuffOffset = Utils.dipToPx(context, 2);
 		insideCircleOffset = Utils.dipToPx(context, 3.5f);
 		

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.object.Utils;
 
 /**
@@ -37,7 +38,7 @@ public class StatusIndicatorView extends View {
 
 	private void init() {
 		textPaint = new Paint();
-		textPaint.setTextSize( mContext.getResources().getDimension( 2131296308 ) );
+		textPaint.setTextSize( mContext.getResources().getDimension( R.dimen.status_indicator_text_size ) );
 		textPaint.setAntiAlias(true);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setStyle(Paint.Style.FILL);
@@ -66,8 +67,8 @@ public class StatusIndicatorView extends View {
         canvas.drawCircle(circleCoordX, circleCoordY, Utils.dipToPx(mContext, 3), circlePaint);
         
         // The text shifts opposite to the dot so the two do not overlap.
-        xPos = xPos - (int)(mArcX * mContext.getResources().getDimension(2131296307));
-        textHeight = textHeight - (int)(mArcY * mContext.getResources().getDimension(2131296307));
+        xPos = xPos - (int)(mArcX * mContext.getResources().getDimension(R.dimen.status_indicator_text_offset));
+        textHeight = textHeight - (int)(mArcY * mContext.getResources().getDimension(R.dimen.status_indicator_text_offset));
         
         // center horizontally, vertically
         canvas.drawText(String.format("%d%%", mPercent), xPos, textHeight, textPaint);
@@ -76,8 +77,8 @@ public class StatusIndicatorView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         // Always measures to the same fixed size, ignoring the parent's constraints.
-        int desiredWidth =  (int) mContext.getResources().getDimension( 2131296306 );
-        int desiredHeight = (int) mContext.getResources().getDimension( 2131296306 );
+        int desiredWidth =  (int) mContext.getResources().getDimension( R.dimen.status_indicator_size );
+        int desiredHeight = (int) mContext.getResources().getDimension( R.dimen.status_indicator_size );
         
         int width = View.MeasureSpec.makeMeasureSpec(desiredWidth, View.MeasureSpec.EXACTLY);
     	int height = View.MeasureSpec.makeMeasureSpec(desiredHeight, View.MeasureSpec.EXACTLY);
