@@ -190,7 +190,7 @@ public class MainActivity extends Cocos2dxActivity {
 		if (DefaultManager.getInstance().needShowAds()) {
 
 			// Admob pause
-			previewAdVisibility = adView.getVisibility();
+			previousAdVisibility = adView.getVisibility();
 			adView.pause();
 
 			// AdColony pause
@@ -228,7 +228,7 @@ public class MainActivity extends Cocos2dxActivity {
 		if (DefaultManager.getInstance().needShowAds()) {
 
 			// Admob resume
-			adView.setVisibility(previewAdVisibility);
+			adView.setVisibility(previousAdVisibility);
 			adView.resume();
 
 			// AdColony resume
@@ -719,26 +719,26 @@ public class MainActivity extends Cocos2dxActivity {
 				MainActivity.this.invalidateOptionsMenu();
 
 			} else if (action.equalsIgnoreCase("get-screenshoot-plant")) {
-				Dialog dialog2 = new SharePlantDialog(MainActivity.this, R.style.window_full_theme_xml,
+				Dialog dialog = new SharePlantDialog(MainActivity.this, R.style.window_full_theme_xml,
 						intent);
-				dialog2.show();
+				dialog.show();
 
 			} else if (action.equalsIgnoreCase("get-screenshot-garden")) {
 
 				int index = intent.getIntExtra("index", 0);
-				Dialog dialog2 = new ShareGardenDialog(MainActivity.this, R.style.window_full_theme_xml,
+				Dialog dialog = new ShareGardenDialog(MainActivity.this, R.style.window_full_theme_xml,
 						index);
-				dialog2.show();
+				dialog.show();
 
 			} else if (action.equalsIgnoreCase("show-rate-reminder-dialog")) {
 
-				Dialog dialog2 = new RateReminderDialog(MainActivity.this, R.style.window_full_theme_xml);
-				dialog2.show();
+				Dialog dialog = new RateReminderDialog(MainActivity.this, R.style.window_full_theme_xml);
+				dialog.show();
 
 			} else if (action.equalsIgnoreCase("show-quit-game-dialog")) {
 
-				Dialog dialog2 = new QuitGameDialog(MainActivity.this, R.style.window_full_theme_xml);
-				dialog2.show();
+				Dialog dialog = new QuitGameDialog(MainActivity.this, R.style.window_full_theme_xml);
+				dialog.show();
 
 			} else if (action.equalsIgnoreCase("noti-ad-chartboost-show")) {
 				if (DefaultManager.getInstance().needShowAds()) {
@@ -1227,7 +1227,7 @@ public class MainActivity extends Cocos2dxActivity {
 	// /////////////////////////////////////////////////////////
 	AdView adView;
 	private AdRequest adRequest;
-	private int previewAdVisibility = View.VISIBLE;
+	private int previousAdVisibility = View.VISIBLE;
 
 	final void loadAd() {
 

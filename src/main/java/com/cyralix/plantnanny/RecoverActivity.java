@@ -75,32 +75,32 @@ public class RecoverActivity extends Activity {
         this.finishedNumber = this.totalRequiredNumber - this.plantsNeedDownload.size() - this.potsNeedDownload.size() - this.scenesNeedDownload.size();
         this.updatePercentage();
         // plants
-        for (Integer item : plantsNeedDownload) {
-            Item plantItem = plantArray.get(item);
+        for (Integer plantId : plantsNeedDownload) {
+            Item plantItem = plantArray.get(plantId);
             // Ids with no shop entry are skipped and stay in their set.
             if (plantItem != null) {
                 String message = "will download plant: " + Source.getSourceMap(plantItem.sources).get("filename-retina-2048");
-                this.startDownloadPlant(item, plantItem);
+                this.startDownloadPlant(plantId, plantItem);
                 return;
             }
         }
 
         // pots
-        for (Integer item : potsNeedDownload) {
-            Item potItem = potArray.get(item);
+        for (Integer potId : potsNeedDownload) {
+            Item potItem = potArray.get(potId);
             if (potItem != null) {
                 String message = "will download pot: " + Source.getSourceMap(potItem.sources).get("filename");
-                this.startDownloadPot(item, potItem);
+                this.startDownloadPot(potId, potItem);
                 return;
             }
         }
 
         // scenes
-        for (String item : scenesNeedDownload) {
-            Item sceneItem = sceneMap.get(item);
+        for (String sceneId : scenesNeedDownload) {
+            Item sceneItem = sceneMap.get(sceneId);
             if (sceneItem != null) {
                 String message = "will download scene: " + Source.getSourceMap(sceneItem.sources).get("filename");
-                this.startDownloadResource(item, sceneItem);
+                this.startDownloadResource(sceneId, sceneItem);
                 return;
             }
         }
@@ -152,35 +152,34 @@ public class RecoverActivity extends Activity {
             if (!item.getFrom().equals("internal")) {
                 // Throws NumberFormatException if the identifier is not numeric after "plant_" is
                 // stripped.
-                String value = item.getIdentifier().replace("plant_", "");
-                int intValue = Integer.parseInt(value);
+                int plantId = Integer.parseInt(item.getIdentifier().replace("plant_", ""));
                 // Plants with ids 1 and 2 are never checked.
-                if (intValue > 2 ) {
-                    plantIds.add(intValue);
-                    String message = String.format("need to check plant: %d", intValue);
+                if (plantId > 2 ) {
+                    plantIds.add(plantId);
+                    String message = String.format("need to check plant: %d", plantId);
                 }
             }
         }
 
-        for (Integer item : plantIds) {
-            filesNeedToCheck.add(String.format("plant_%d@2x.png", item));
+        for (Integer plantId : plantIds) {
+            filesNeedToCheck.add(String.format("plant_%d@2x.png", plantId));
             for (int i = 1; i <= 4; i++) {
-                filesNeedToCheck.add(String.format("plant_%d_%d_d-hd.png", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_t_1_anim.plist", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_t_2_anim.plist", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_t_1_anim-hd.png", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_t_2_anim-hd.png", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_n_1_anim.plist", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_n_2_anim.plist", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_n_1_anim-hd.png", item, i));
-                filesNeedToCheck.add(String.format("plant_%d_%d_n_2_anim-hd.png", item, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_d-hd.png", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_t_1_anim.plist", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_t_2_anim.plist", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_t_1_anim-hd.png", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_t_2_anim-hd.png", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_n_1_anim.plist", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_n_2_anim.plist", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_n_1_anim-hd.png", plantId, i));
+                filesNeedToCheck.add(String.format("plant_%d_%d_n_2_anim-hd.png", plantId, i));
             }
 
             for (String fileName : filesNeedToCheck) {
                 if (!isFileExistsAtPath(fileName)) {
-                    this.plantsNeedDownload.add(item);
+                    this.plantsNeedDownload.add(plantId);
                     String message = String.format("missing plant: %s", fileName);
-                    message = String.format("need to download plant: %d", item);
+                    message = String.format("need to download plant: %d", plantId);
                     // One missing file is enough to download the whole plant.
                     break;
                 }
