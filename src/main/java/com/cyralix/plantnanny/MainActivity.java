@@ -26,9 +26,12 @@ import com.arellomobile.android.push.BasePushMessageReceiver;
 import com.arellomobile.android.push.PushManager;
 import com.arellomobile.android.push.utils.RegisterBroadcastReceiver;
 import com.chartboost.sdk.Chartboost;
+import com.cyralix.plantnanny.api.FDShopItemAction;
+import com.cyralix.plantnanny.api.FDShopListCategory;
 import com.cyralix.plantnanny.api.Item;
 import com.cyralix.plantnanny.api.List;
 import com.cyralix.plantnanny.api.MyVolley;
+import com.cyralix.plantnanny.api.PNSceneType;
 import com.cyralix.plantnanny.api.Shop;
 import com.cyralix.plantnanny.dialog.GainSeedNoticeDialog;
 import com.cyralix.plantnanny.dialog.NoFreeSeedDialog;
@@ -907,31 +910,31 @@ public class MainActivity extends Cocos2dxActivity {
 			
 			// define purchase state
 			switch (category) {
-			case 0:
+			case FDShopListCategory.FDShopListCategoryApp:
 				item.purchased = false;
 				break;
-			case 1:
+			case FDShopListCategory.FDShopListCategoryPlantNannyPots:
 				// Integer.parseInt throws NumberFormatException if the identifier is not numeric.
 				// The same applies to the plant branches and to method types 4 and 7 below.
 				item.purchased = CoreDataManager.getInstance().isFlowerPotPurchased(Integer.parseInt(item.action.identifier));// flower pot
 				break;
-			case 4:
+			case FDShopListCategory.FDShopListCategoryPlantNannyPlants:
 				item.purchased = CoreDataManager.getInstance().isPlantDownloaded(Integer.parseInt(item.action.identifier));// plants
 				break;
-			case 5:
-				item.purchased = CoreDataManager.getInstance().isContainsScene(item.action.identifier, 0);// scene
+			case FDShopListCategory.FDShopListCategoryPlantNannyScenes:
+				item.purchased = CoreDataManager.getInstance().isContainsScene(item.action.identifier, PNSceneType.PNSceneTypeBackground);// scene
 				break;
-			case 7:
+			case FDShopListCategory.FDShopListCategoryPlantNannyEvent:
 				// 如果是超稀有禮物，遊戲內成就可以視為購買項目，請使用 action 裡面的參數判斷
 				switch (itemActionMethodType) {
-				case 4:
+				case FDShopItemAction.FDShopItemAction_PN_Pot_Seed:
 					item.purchased = CoreDataManager.getInstance().isFlowerPotPurchased(Integer.parseInt(item.action.identifier));// flower pot
 					break;
-				case 7:
+				case FDShopItemAction.FDShopItemAction_PN_Plant_Download:
 					item.purchased = CoreDataManager.getInstance().isPlantDownloaded(Integer.parseInt(item.action.identifier));// plants
 					break;
-				case 8:
-					item.purchased = CoreDataManager.getInstance().isContainsScene(item.action.identifier, 0);// scene
+				case FDShopItemAction.FDShopItemAction_PN_Scene_Seed:
+					item.purchased = CoreDataManager.getInstance().isContainsScene(item.action.identifier, PNSceneType.PNSceneTypeBackground);// scene
 					break;
 				default:
 					break;
@@ -1035,7 +1038,7 @@ public class MainActivity extends Cocos2dxActivity {
 			String message5 = "list before filtering: " + list.name + " " + list.category;
 
 			// Drop update lists
-			if (ApiHelper.getCategory(list.category) == 6) {
+			if (ApiHelper.getCategory(list.category) == FDShopListCategory.FDShopListCategoryUnknown) {
 				iterator.remove();
 			}
 		}

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.volley.VolleyError;
+import com.cyralix.plantnanny.api.FDShopItemAction;
+import com.cyralix.plantnanny.api.FDShopListCategory;
 import com.cyralix.plantnanny.api.Item;
 import com.cyralix.plantnanny.api.List;
 import com.cyralix.plantnanny.api.Shop;
@@ -247,20 +249,19 @@ public class RecoverActivity extends Activity {
 
                 for (List list : shop.lists) {
                     int typeId = ApiHelper.getCategory(list.category);
-                    // category ids: 4 plants, 1 pots, 5 scenes
-                    if (typeId == 4) {
+                    if (typeId == FDShopListCategory.FDShopListCategoryPlantNannyPlants) {
                         for (Item item : list.items) {
                             int identifier = Integer.parseInt(item.action.identifier);
                             // A later item with the same identifier replaces the earlier one.
                             plantArray.put(identifier, item);
                         }
-                    } else if (typeId == 1) {
+                    } else if (typeId == FDShopListCategory.FDShopListCategoryPlantNannyPots) {
                         for (Item item : list.items) {
                             int identifier = Integer.parseInt(item.action.identifier);
                             potArray.put(identifier, item);
                         }
 
-                    } else if (typeId == 5) {
+                    } else if (typeId == FDShopListCategory.FDShopListCategoryPlantNannyScenes) {
                         for (Item item : list.items) {
                             String identifier = item.action.identifier;
                             sceneMap.put(identifier, item);
@@ -269,17 +270,16 @@ public class RecoverActivity extends Activity {
                         // Items in other categories are sorted by their action method instead.
                         for (Item item : list.items) {
                             int type = ApiHelper.getItemActionMethod(item.action.method);
-                            // action methods: 4 new pot, 7 new plant, 8 new scene
                             switch (type) {
-                                case 4:
+                                case FDShopItemAction.FDShopItemAction_PN_Pot_Seed:
                                     int identifier = Integer.parseInt(item.action.identifier);
                                     potArray.put(identifier, item);
                                     break;
-                                case 7:
+                                case FDShopItemAction.FDShopItemAction_PN_Plant_Download:
                                     identifier = Integer.parseInt(item.action.identifier);
                                     plantArray.put(identifier, item);
                                     break;
-                                case 8:
+                                case FDShopItemAction.FDShopItemAction_PN_Scene_Seed:
                                     String sceneIdentifier = item.action.identifier;
                                     sceneMap.put(sceneIdentifier, item);
                                     break;
