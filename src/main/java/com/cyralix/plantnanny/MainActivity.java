@@ -358,9 +358,6 @@ public class MainActivity extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String message1 = "onActivityResult - requestCode: " + requestCode;
-		String message2 = "onActivityResult - resultCode: " + resultCode;
-		String message3 = "onActivityResult - data: " + data;
 		switch (requestCode) {
 		// for game service sign in
 		case 9001:
@@ -370,8 +367,6 @@ public class MainActivity extends Cocos2dxActivity {
 				// A cancelled sign-in is recorded so loginGameService() does not start sign-in
 				// again on later launches.
 				DefaultManager.getInstance().setGameServiceAccepted(false);
-			} else {
-				String message = "GameHelper onActivityResult fail: " + resultCode;
 			}
 			break;
 
@@ -490,9 +485,7 @@ public class MainActivity extends Cocos2dxActivity {
 	 * Create push settings and check the launch intent
 	 */
 	private void handlePushwoosh() {
-		Context aCaller = this;
-
-		PushManager pushManager = new PushManager(aCaller, getString(R.string.gcm_sender_id),
+		PushManager pushManager = new PushManager(this, getString(R.string.gcm_sender_id),
 				getString(R.string.pushwoosh_app_id));
 
 		// Start push manager, this will count app opens for Pushwoosh stats as
@@ -575,7 +568,6 @@ public class MainActivity extends Cocos2dxActivity {
 
 				boolean isShow = intent.getBooleanExtra("visible", false);
 				ViewGroup rootView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-				String message = "onReceive MSG_SHOP_VISIBLE: " + isShow;
 
 				if (isShow) {
 					SoundManager.playPositive();
@@ -609,7 +601,6 @@ public class MainActivity extends Cocos2dxActivity {
 			} else if (action.equalsIgnoreCase("config-visible")) {
 				boolean isShow = intent.getBooleanExtra("visible", false);
 				ViewGroup rootView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-				String message = "onReceive MSG_CONFIG_VISIBLE: " + isShow;
 				if (isShow) {
 					SoundManager.playPositive();
 
@@ -716,8 +707,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 			} else if (action.equalsIgnoreCase("refresh-menu")) {
 
-				int menuState = intent.getIntExtra("state", STATE_MENU_HIDE);
-				MainActivity.this.mMenuState = menuState;
+				MainActivity.this.mMenuState = intent.getIntExtra("state", STATE_MENU_HIDE);
 				// This makes the system rebuild the options menu using the new mMenuState.
 				MainActivity.this.invalidateOptionsMenu();
 
@@ -750,9 +740,8 @@ public class MainActivity extends Cocos2dxActivity {
 			} else if (action.equalsIgnoreCase("ad-visible")) {
 				if (DefaultManager.getInstance().needShowAds()) {
 					boolean isVisible = intent.getBooleanExtra("visible", false);
-					String message = "received setAdmobAdVisible: " + isVisible;
 					if (isVisible) {
-						((ViewGroup) MainActivity.this.rootView.getChildAt(0)).requestLayout();
+						MainActivity.this.rootView.getChildAt(0).requestLayout();
 						adView.setVisibility(View.VISIBLE);
 					} else {
 						adView.setVisibility(View.GONE);
@@ -805,8 +794,6 @@ public class MainActivity extends Cocos2dxActivity {
 	// /////////////////////////////////////////////////////////
 
 	public void initSettingsView(int index) {
-
-		String logMessage = "initSettingsView: " + index;
 
 		// Set flag for back key "for remove layout"
 		mNeedRemoveLayoutType = CLOSE_SETTINGS;
@@ -1035,7 +1022,6 @@ public class MainActivity extends Cocos2dxActivity {
 		for (; iterator.hasNext();) {
 
 			List list = iterator.next();
-			String message5 = "list before filtering: " + list.name + " " + list.category;
 
 			// Drop update lists
 			if (ApiHelper.getCategory(list.category) == FDShopListCategory.FDShopListCategoryUnknown) {
@@ -1045,8 +1031,6 @@ public class MainActivity extends Cocos2dxActivity {
 
 		int i = 0;
 		for (List list : shop_list) {
-			String message5 = "list after filtering: " + list.name + " " + list.category;
-
 			// The sort is ascending by sort. Collections.sort is stable, so items with equal
 			// values keep their server order.
 			Collections.sort(list.items, new Comparator<Item>() {
@@ -1066,15 +1050,6 @@ public class MainActivity extends Cocos2dxActivity {
 			ShopPageFragment pFragment = mShopPageAdapter.getFragment(i);
 			if (pFragment != null) {
 				ShopItemAdapter pAdapter = pFragment.getAdapter();
-				int category = ApiHelper.getCategory(list.category);
-
-				String message31 = "check fragment: " + (pFragment == null);
-				String message32 = "check pAdapter: " + (pAdapter == null);
-				String message33 = "check list: " + (list == null);
-				String message34 = "check items: " + (list.items == null);
-
-				String message35 = "check category: " + list.category;
-				String message36 = "check getCategory: " + category;
 
 				loadList(pAdapter, list);
 			}
@@ -1249,9 +1224,7 @@ public class MainActivity extends Cocos2dxActivity {
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				String message = " adView height: " + adView.getHeight();
-
-				((ViewGroup) MainActivity.this.rootView.getChildAt(0)).requestLayout();
+				MainActivity.this.rootView.getChildAt(0).requestLayout();
 				adView.setVisibility(View.VISIBLE);
 				adView.setBackgroundResource(android.R.color.black);
 

@@ -158,7 +158,6 @@ public class RecoverActivity extends Activity {
                 // Plants with ids 1 and 2 are never checked.
                 if (plantId > 2 ) {
                     plantIds.add(plantId);
-                    String message = String.format("need to check plant: %d", plantId);
                 }
             }
         }
@@ -180,8 +179,6 @@ public class RecoverActivity extends Activity {
             for (String fileName : filesNeedToCheck) {
                 if (!isFileExistsAtPath(fileName)) {
                     this.plantsNeedDownload.add(plantId);
-                    String message = String.format("missing plant: %s", fileName);
-                    message = String.format("need to download plant: %d", plantId);
                     // One missing file is enough to download the whole plant.
                     break;
                 }
@@ -202,8 +199,6 @@ public class RecoverActivity extends Activity {
                 for (String fileName : filesNeedToCheck) {
                     if (!isFileExistsAtPath(fileName)) {
                         this.potsNeedDownload.add(id);
-                        String message = String.format("missing pot: %s", fileName);
-                        message = String.format("need to download pot: %d", id);
                         break;
                     }
                 }
@@ -225,8 +220,6 @@ public class RecoverActivity extends Activity {
             for (String fileName : filesNeedToCheck) {
                 if (!isFileExistsAtPath(fileName)) {
                     this.scenesNeedDownload.add(identifier);
-                    String message = String.format("missing scene: %s", fileName);
-                    message = String.format("need to download scene: %s", identifier);
                     break;
                 }
             }

@@ -26,7 +26,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpGet;
 
 /**
  * Downloads zip resources from a list of URLs tried in order, then unpacks the first complete
@@ -80,15 +79,13 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
             URI uri;
 
             try {
-                uri = new URI(urlString.toString());
+                uri = new URI(urlString);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
                 // Ends the whole task without trying the remaining URLs. onPostExecute treats null
                 // as a failure.
                 return null;
             }
-            HttpGet request = new HttpGet();
-            request.setURI(uri);
 
             long total = 0;
 
@@ -99,7 +96,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
             try {
                 Utils.logD("doInBackground, before httpClient.execute");
 
-                URL url = new URL(urlString.toString());
+                URL url = new URL(urlString);
                 URLConnection connection = url.openConnection();
                 // A 10 s connect or read timeout raises an IOException, so a stalled server moves
                 // on to the next URL instead of hanging.
@@ -234,8 +231,6 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
         String path = dir.getAbsolutePath();
         Utils.logD("unzipInBackground2: path %s", path);
 
-        path += "/";
-
         FileInputStream fin;
         try {
             fin = new FileInputStream(f);
@@ -256,8 +251,7 @@ public class ResourceDownloadTask extends AsyncTask<String, Integer, Integer> {
                 String fileName = ze.getName();
                 File target = resolveEntry(dir, fileName);
                 if (ze.isDirectory()) {
-                    File fmd = target;
-                    fmd.mkdirs();
+                    target.mkdirs();
                 } else {
                     // An existing file with the same name is overwritten.
                     fout = new FileOutputStream(target);
