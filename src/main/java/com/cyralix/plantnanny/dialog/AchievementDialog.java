@@ -98,15 +98,15 @@ public class AchievementDialog extends Dialog {
         AchievementDrawable ach = new AchievementDrawable();
         ach.setBounds(0, 0, pxWidth + space, pxHeight + space);
 
-        ImageView ImageView1 = (ImageView) layout.findViewById(R.id.BackGround);
+        ImageView backgroundView = (ImageView) layout.findViewById(R.id.BackGround);
 
         Bitmap bitmap = Utils.drawableToBitmap(ach);
         // Crops a pxWidth by pxHeight window starting space/2 from the left and space/2 + 34dp
         // from the top. At 2x density space is 1000px, so the crop starts at (500, 568). It stays
         // in bounds only while 34dp is no more than space/2; otherwise createBitmap throws
         // IllegalArgumentException.
-        Bitmap Bitmap2 = Bitmap.createBitmap(bitmap, (space/2), ((space/2) + Utils.dipToPx(mContext, 34.0f)), pxWidth, pxHeight);
-        ImageView1.setImageDrawable(new BitmapDrawable(mContext.getResources(), Bitmap2));
+        Bitmap croppedBackground = Bitmap.createBitmap(bitmap, (space/2), ((space/2) + Utils.dipToPx(mContext, 34.0f)), pxWidth, pxHeight);
+        backgroundView.setImageDrawable(new BitmapDrawable(mContext.getResources(), croppedBackground));
 
         AssetManager assetManager = mContext.getAssets();
         String filepath = "HelveticaNeue_CondensedBold.ttf";
@@ -116,13 +116,13 @@ public class AchievementDialog extends Dialog {
         tv_achievement.setText(achievement.getName().toUpperCase(Locale.US));
         tv_achievement.setTypeface(font);
 
-        final ImageView imageView2 = (ImageView) layout.findViewById(R.id.img_achievement);
+        final ImageView badgeView = (ImageView) layout.findViewById(R.id.img_achievement);
         // The share flow continues only from this callback, so the card is captured after the
         // badge drawable is set.
         ImageManager.OnImageLoadedListener il = new ImageManager.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
-                imageView2.setImageDrawable(drawable);
+                badgeView.setImageDrawable(drawable);
 
                 Bitmap bitmap1 = Bitmap.createBitmap(pxWidth, pxHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap1);

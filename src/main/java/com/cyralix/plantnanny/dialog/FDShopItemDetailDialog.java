@@ -78,10 +78,10 @@ public class FDShopItemDetailDialog extends Dialog {
      * The constructor calls init, so item, item.action, item.banner and adapter must all be
      * non-null here.
      */
-    public FDShopItemDetailDialog(Context context, int theme, ShopItemAdapter adapter, Item mItem) {
+    public FDShopItemDetailDialog(Context context, int theme, ShopItemAdapter adapter, Item item) {
         super(context, theme);
         this.mContext = context;
-        this.item = mItem;
+        this.item = item;
         this.adapter = adapter;
 
         init();
@@ -584,8 +584,8 @@ public class FDShopItemDetailDialog extends Dialog {
                         // Build and send an Event.
                         t.send(MapBuilder.createEvent("shop", "plant-downloaded", item.name, null).build());
 
-                        String method = String.format("plant-%s", item.action.identifier);
-                        ApiManager.getInstance().reportPurchase(method, "download", "0");
+                        String productId = String.format("plant-%s", item.action.identifier);
+                        ApiManager.getInstance().reportPurchase(productId, "download", "0");
 
                         dialog.setCanceledOnTouchOutside(true);
                     }
@@ -646,22 +646,22 @@ public class FDShopItemDetailDialog extends Dialog {
 
                             // The purchase type stays an empty string for any method other than 6
                             // or 4.
-                            String potType = "";
+                            String currency = "";
 
                             switch (ApiHelper.getItemActionMethod(item.action.method)) {
                                 case 6:
-                                    potType = "doggii";
+                                    currency = "doggii";
                                     break;
 
                                 case 4:
-                                    potType = "seed";
+                                    currency = "seed";
                                     break;
                             }
 
                             // For example, pot id 7 is reported as "pot-7".
                             String key = String.format("pot-%d", potHelper.getPotId());
 
-                            ApiManager.getInstance().reportPurchase(key, potType, item.price);
+                            ApiManager.getInstance().reportPurchase(key, currency, item.price);
                         }
 
                         // This is restored whenever the download reported success, whether or not

@@ -32,10 +32,10 @@ public class PlantRenameDialog extends Dialog {
 
 			// Saved exactly as typed, with no check, so an empty or unchanged name is written as
 			// well.
-			String name_ = et_plant_name.getText().toString();
-			CoreDataManager.getInstance().changePlantName(PlantHelper.loadPlant().getPlantId(), name_);
+			String newName = et_plant_name.getText().toString();
+			CoreDataManager.getInstance().changePlantName(PlantHelper.loadPlant().getPlantId(), newName);
 			if(tv_ref != null){
-				tv_ref.setText(name_);
+				tv_ref.setText(newName);
 			}
 			dismiss();
 

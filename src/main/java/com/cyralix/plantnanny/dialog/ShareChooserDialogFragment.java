@@ -243,11 +243,11 @@ public class ShareChooserDialogFragment extends DialogFragment {
 		mail.setType("message/rfc822");
 		
 		final PackageManager pm = mContext.getPackageManager();
-        final Intent main = new Intent(Intent.ACTION_SEND);
-        main.setType("text/plain");
+        final Intent sendQuery = new Intent(Intent.ACTION_SEND);
+        sendQuery.setType("text/plain");
         Intent chooser = Intent.createChooser(mail, "share");
         shareItemList.clear();
-        final List<ResolveInfo> launchables = pm.queryIntentActivities(main, 0);
+        final List<ResolveInfo> launchables = pm.queryIntentActivities(sendQuery, 0);
 		List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
 		for(int i = 0; i < launchables.size(); i++) {
 			ResolveInfo info = launchables.get(i);
@@ -261,24 +261,24 @@ public class ShareChooserDialogFragment extends DialogFragment {
 					packageName.contains("facebook") ||
 					packageName.contains("mms") ||
 					packageName.contains("android.gm")) {
-				Intent fb = new Intent();
-				fb.setComponent(new ComponentName(packageName, 
+				Intent targetIntent = new Intent();
+				targetIntent.setComponent(new ComponentName(packageName, 
 						info.activityInfo.name));
-				fb.setAction(Intent.ACTION_SEND);
-				fb.setType("text/plain");
+				targetIntent.setAction(Intent.ACTION_SEND);
+				targetIntent.setType("text/plain");
 				if(packageName.contains("twitter")) {
-					fb.putExtra(Intent.EXTRA_TEXT, msg);
+					targetIntent.putExtra(Intent.EXTRA_TEXT, msg);
 				} else if(packageName.contains("facebook")) {
-					fb.putExtra(Intent.EXTRA_TEXT, msg);
+					targetIntent.putExtra(Intent.EXTRA_TEXT, msg);
 				} else if(packageName.contains("mms")) {
-					fb.putExtra(Intent.EXTRA_TEXT, msg);
+					targetIntent.putExtra(Intent.EXTRA_TEXT, msg);
 				} else if(packageName.contains("android.gm")) {
-					fb.putExtra(Intent.EXTRA_TEXT, msg);
-					fb.putExtra(Intent.EXTRA_SUBJECT, "PlannyNanny");
-					fb.setType("message/rfc822");
+					targetIntent.putExtra(Intent.EXTRA_TEXT, msg);
+					targetIntent.putExtra(Intent.EXTRA_SUBJECT, "PlannyNanny");
+					targetIntent.setType("message/rfc822");
 				}
-				ShareItem si = new ShareItem(fb, info);
-				intentList.add(new LabeledIntent(fb, packageName, 
+				ShareItem si = new ShareItem(targetIntent, info);
+				intentList.add(new LabeledIntent(targetIntent, packageName, 
 						info.loadLabel(pm), info.icon));
 				shareItemList.add(si);
 			}

@@ -60,7 +60,7 @@ public class ShareGardenDialog extends Dialog {
 
 
     /**
-     * Divisor applied by changeRatio to asset sizes: a 180 px wide asset is drawn 100 px wide.
+     * Divisor applied by scaleDown to asset sizes: a 180 px wide asset is drawn 100 px wide.
      */
     private float scaleRatio = 1.8f;
     /**
@@ -91,10 +91,10 @@ public class ShareGardenDialog extends Dialog {
         textPaint.setAntiAlias(true);
 
         Bitmap brickBMPraw = Utils.getBitmap("images/Garden/brick-on", "png", true);
-        Bitmap brickBMP = Bitmap.createScaledBitmap(brickBMPraw, changeRatio(brickBMPraw.getWidth()), changeRatio(brickBMPraw.getHeight()), true);
+        Bitmap brickBMP = Bitmap.createScaledBitmap(brickBMPraw, scaleDown(brickBMPraw.getWidth()), scaleDown(brickBMPraw.getHeight()), true);
 
         Bitmap shadowBMPraw = Utils.getBitmap("images/Garden/pot_shadow", "png", true);
-        Bitmap shadowBMP = Bitmap.createScaledBitmap(shadowBMPraw, changeRatio(shadowBMPraw.getWidth()), changeRatio(shadowBMPraw.getHeight()), true);
+        Bitmap shadowBMP = Bitmap.createScaledBitmap(shadowBMPraw, scaleDown(shadowBMPraw.getWidth()), scaleDown(shadowBMPraw.getHeight()), true);
 
         for (int i = 0; i < count; i++) {
             int deltaY = 0;
@@ -113,7 +113,7 @@ public class ShareGardenDialog extends Dialog {
             Bitmap potBMP = Utils.getBitmap(String.format("images/pot_%d", ph.getPotId()), "png", true);
             String.format("potBMP exists? %s", potBMP != null ? "yes" : "no");
             if (potBMP != null) {
-                Bitmap scaledPotBMP = Bitmap.createScaledBitmap(potBMP, changeRatio(potBMP.getWidth()), changeRatio(potBMP.getHeight()), true);
+                Bitmap scaledPotBMP = Bitmap.createScaledBitmap(potBMP, scaleDown(potBMP.getWidth()), scaleDown(potBMP.getHeight()), true);
                 // Subtracting deltaX shifts right, so a brick pot lands at cell start + 57.
                 canvas.drawBitmap(scaledPotBMP, i * cellWidth + padding + 50 - deltaX, 340 - deltaY, null);
             }
@@ -123,7 +123,7 @@ public class ShareGardenDialog extends Dialog {
             String.format("plantBMP %d exists? %s", ph.getPlantType(), plantBMP != null ? "yes" : "no");
 
             if (plantBMP != null) {
-                Bitmap scaledPlantBMP = Bitmap.createScaledBitmap(plantBMP, changeRatio(plantBMP.getWidth()), changeRatio(plantBMP.getHeight()), true);
+                Bitmap scaledPlantBMP = Bitmap.createScaledBitmap(plantBMP, scaleDown(plantBMP.getWidth()), scaleDown(plantBMP.getHeight()), true);
                 // Plants start 60 px left of their cell, so a plant bitmap can overlap the
                 // neighbouring cell.
                 canvas.drawBitmap(scaledPlantBMP, i * cellWidth + padding - 60 - deltaX, 50 - deltaY - 16, null);
@@ -210,7 +210,7 @@ public class ShareGardenDialog extends Dialog {
 
     final void addLogo(Canvas canvas) {
         Bitmap logoIMG = Utils.drawableToBitmap(mContext.getResources().getDrawable(R.drawable.logo));
-        Bitmap scaledLogo = Bitmap.createScaledBitmap(logoIMG, changeRatio(logoIMG.getWidth()), changeRatio(logoIMG.getHeight()), true);
+        Bitmap scaledLogo = Bitmap.createScaledBitmap(logoIMG, scaleDown(logoIMG.getWidth()), scaleDown(logoIMG.getHeight()), true);
 
         // With a 460 px canvas the logo's top edge is at y 385.
         canvas.drawBitmap(scaledLogo, 32f, bitmapHeight - 75, null);
@@ -287,7 +287,7 @@ public class ShareGardenDialog extends Dialog {
     }
 
 
-    private int changeRatio(int input) {
+    private int scaleDown(int input) {
         // The cast truncates, so 100 becomes 55.
         return (int) (input / scaleRatio);
     }
@@ -310,8 +310,8 @@ public class ShareGardenDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 PlantHelper ph = PlantHelper.loadPlant();
-                long hrs = CoreDataManager.getInstance().getTotalVolumeOfPlant(ph.getPlantId());
-                final String message = mContext.getString(R.string.share_my_plant, Utils.convertedVolumeString(hrs));
+                long totalVolume = CoreDataManager.getInstance().getTotalVolumeOfPlant(ph.getPlantId());
+                final String message = mContext.getString(R.string.share_my_plant, Utils.convertedVolumeString(totalVolume));
                 ShareChooserDialogFragment fragm = ShareChooserDialogFragment.newInstance(0);
                 fragm.setContext(mContext);
                 // bm is already drawn here because mRun runs synchronously inside init, before the

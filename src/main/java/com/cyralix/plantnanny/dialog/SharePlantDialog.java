@@ -43,7 +43,7 @@ public class SharePlantDialog extends Dialog {
     Context mContext;
     Bitmap vBitmap;
 
-    byte[] mDate;
+    byte[] mImageData;
     String plantName;
     int plantType;
 
@@ -52,7 +52,7 @@ public class SharePlantDialog extends Dialog {
         super(context, theme);
         mContext = context;
         // The "image" extra must be present: it is decoded without a null check.
-        mDate = intent.getByteArrayExtra("image");
+        mImageData = intent.getByteArrayExtra("image");
         plantName = intent.getStringExtra("name");
         plantType = intent.getIntExtra("type", 0);
         init();
@@ -77,8 +77,8 @@ public class SharePlantDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 PlantHelper ph = PlantHelper.loadPlant();
-                long hrs = CoreDataManager.getInstance().getTotalVolumeOfPlant(ph.getPlantId());
-                final String message = mContext.getString(R.string.share_my_plant, Utils.convertedVolumeString(hrs));
+                long totalVolume = CoreDataManager.getInstance().getTotalVolumeOfPlant(ph.getPlantId());
+                final String message = mContext.getString(R.string.share_my_plant, Utils.convertedVolumeString(totalVolume));
                 ShareChooserDialogFragment fragm = ShareChooserDialogFragment.newInstance(0);
                 fragm.setContext(mContext);
                 fragm.setBitmap(vBitmap);
@@ -98,7 +98,7 @@ public class SharePlantDialog extends Dialog {
         Runnable mRun = new Runnable() {
             @Override
             public void run() {
-                Bitmap bmp = BitmapFactory.decodeByteArray(mDate, 0, mDate.length);
+                Bitmap bmp = BitmapFactory.decodeByteArray(mImageData, 0, mImageData.length);
 
                 // Takes a square as wide as the image, starting 690 px (or, if more, the width)
                 // above its bottom, so the height must reach that. A 640x1136 image gives a 640 px

@@ -62,7 +62,7 @@ public class WeightDialog extends Dialog {
 
         //weight
         _weightArray = new String[300];
-        final String[] weightBonus = { ".0", ".5"};
+        final String[] fractionLabels = { ".0", ".5"};
         String[] weightUnit = {mContext.getString(R.string.user_info_weight_kilogram),
 				mContext.getString(R.string.user_info_weight_pound)};
         
@@ -79,10 +79,10 @@ public class WeightDialog extends Dialog {
         wholePicker.setValue(0);
 
 
-        fractionPicker.setDisplayedValues(weightBonus);
+        fractionPicker.setDisplayedValues(fractionLabels);
         fractionPicker.setWrapSelectorWheel(false);
         fractionPicker.setMinValue(0);
-        fractionPicker.setMaxValue(weightBonus.length-1);
+        fractionPicker.setMaxValue(fractionLabels.length-1);
         fractionPicker.setValue(0);
         
         unitPicker.setDisplayedValues(weightUnit);
@@ -109,7 +109,7 @@ public class WeightDialog extends Dialog {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				String log = String.format("np3: %d -> %d", oldVal, newVal);
-				float w = Float.parseFloat(_weightArray[wholePicker.getValue()] + weightBonus[fractionPicker.getValue()]);
+				float w = Float.parseFloat(_weightArray[wholePicker.getValue()] + fractionLabels[fractionPicker.getValue()]);
 				// 0.453592 is the number of kilograms in one pound
 				switch(newVal) {
 					case 0:
