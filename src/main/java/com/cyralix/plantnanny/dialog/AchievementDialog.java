@@ -224,7 +224,7 @@ public class AchievementDialog extends Dialog {
 
             title = title.toUpperCase(Locale.US);
 
-        } else if (mAchievement.getState() == 0) {
+        } else if (mAchievement.getState() == AchievementVO.STATE_UNLOCKED) {
             setContentView(R.layout.dlg_achievement);
 
             getWindow().setGravity(Gravity.CENTER);
@@ -270,7 +270,7 @@ public class AchievementDialog extends Dialog {
 
             // Percentage
             ArcView arcView = (ArcView) findViewById(R.id.arc_view);
-            arcView.setArcType(1);
+            arcView.setArcType(ArcView.TYPE_LARGE);
             arcView.setPercent(mAchievement.getPercentage());
 
             int percent = mAchievement.getPercentage();

@@ -25,9 +25,12 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.api.FDShopItemAction;
+import com.cyralix.plantnanny.api.FDShopListCategory;
 import com.cyralix.plantnanny.api.Item;
 import com.cyralix.plantnanny.api.MyVolley;
 import com.cyralix.plantnanny.api.PNPotUnlockMethod;
+import com.cyralix.plantnanny.api.PNSceneType;
 import com.cyralix.plantnanny.api.Source;
 import com.cyralix.plantnanny.fragment.ShopItemAdapter;
 import com.cyralix.plantnanny.object.ApiHelper;
@@ -181,16 +184,16 @@ public class FDShopItemDetailDialog extends Dialog {
 
         // Categories other than 1, 3, 4 and 5 leave the default tracker's screen name as it was.
         // The view below is then sent under whatever name was set last.
-        if (category == 4) {
+        if (category == FDShopListCategory.FDShopListCategoryPlantNannyPlants) {
             // Set screen name.
             tracker.set(Fields.SCREEN_NAME, GA_SCREEN_NAME_PLANT);
-        } else if (category == 1) {
+        } else if (category == FDShopListCategory.FDShopListCategoryPlantNannyPots) {
             // Set screen name.
             tracker.set(Fields.SCREEN_NAME, GA_SCREEN_NAME_POT);
-        } else if (category == 5) {
+        } else if (category == FDShopListCategory.FDShopListCategoryPlantNannyScenes) {
             // Set screen name.
             tracker.set(Fields.SCREEN_NAME, GA_SCREEN_NAME_SCENE);
-        } else if (category == 3) {
+        } else if (category == FDShopListCategory.FDShopListCategoryPlantNannyWaterLife) {
             // Set screen name.
             tracker.set(Fields.SCREEN_NAME, GA_SCREEN_NAME_WATERLIFE);
         }
@@ -200,9 +203,9 @@ public class FDShopItemDetailDialog extends Dialog {
                 .createAppView().build());
 
         // Seed-priced items (pot, scene, waterlife) get a lock icon, rate-unlocked pots a rate icon
-        if (method == 4
-                || method == 8
-                || method == 9) {
+        if (method == FDShopItemAction.FDShopItemAction_PN_Pot_Seed
+                || method == FDShopItemAction.FDShopItemAction_PN_Scene_Seed
+                || method == FDShopItemAction.FDShopItemAction_PN_Waterlife_Seed) {
             // Only unpurchased items get an icon, so a purchased button shows just its label.
             // Seed-priced methods 4, 8 and 9 use the lock icon.
             if (!item.purchased) {
@@ -213,7 +216,7 @@ public class FDShopItemDetailDialog extends Dialog {
                 drawableLeft.setBounds(0, 0, size, size);
                 btnDownload.setCompoundDrawables(drawableLeft, null, null, null);
             }
-        } else if (method == 5) {
+        } else if (method == FDShopItemAction.FDShopItemAction_PN_Pot_Rate) {
             if (!item.purchased) {
                 int size = (int) mContext.getResources().getDimension(R.dimen.shop_dialog_lock_image);
                 Drawable drawableLeft = mContext.getResources().getDrawable(R.drawable.ic_rate);
@@ -231,27 +234,27 @@ public class FDShopItemDetailDialog extends Dialog {
                 // The method is read again at click time rather than reusing the value computed in
                 // init. Methods without a handler, such as 6, just close the dialog.
                 switch (ApiHelper.getItemActionMethod(item.action.method)) {
-                    case 5:
+                    case FDShopItemAction.FDShopItemAction_PN_Pot_Rate:
                         handleGetPotByRate();
                         break;
 
-                    case 4:
+                    case FDShopItemAction.FDShopItemAction_PN_Pot_Seed:
                         handleGetPotBySeed();
                         break;
 
-                    case 8:
+                    case FDShopItemAction.FDShopItemAction_PN_Scene_Seed:
                         handleGetSceneBySeed();
                         break;
 
-                    case 9:
+                    case FDShopItemAction.FDShopItemAction_PN_Waterlife_Seed:
                         handleGetWaterlifeBySeed();
                         break;
 
-                    case 3:
+                    case FDShopItemAction.FDShopItemActionIAP:
                         handleInAppByIdentifier(item.action.identifier);
                         break;
 
-                    case 7:
+                    case FDShopItemAction.FDShopItemAction_PN_Plant_Download:
                         handleDownloadPlant();
                         break;
 
@@ -649,11 +652,11 @@ public class FDShopItemDetailDialog extends Dialog {
                             String currency = "";
 
                             switch (ApiHelper.getItemActionMethod(item.action.method)) {
-                                case 6:
+                                case FDShopItemAction.FDShopItemAction_PN_Pot_Doggii:
                                     currency = "doggii";
                                     break;
 
-                                case 4:
+                                case FDShopItemAction.FDShopItemAction_PN_Pot_Seed:
                                     currency = "seed";
                                     break;
                             }
@@ -702,7 +705,7 @@ public class FDShopItemDetailDialog extends Dialog {
                     // debited only when importScene returns true.
                     if (res) {
                         boolean isImportSucceed = CoreDataManager.getInstance()
-                                .importScene(item.action.identifier, 0);
+                                .importScene(item.action.identifier, PNSceneType.PNSceneTypeBackground);
                         if (isImportSucceed) {
                             item.purchased = true;
                             adapter.notifyDataSetChanged();

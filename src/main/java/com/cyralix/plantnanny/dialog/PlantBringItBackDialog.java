@@ -17,6 +17,7 @@ import com.cyralix.plantnanny.object.DefaultManager;
 import com.cyralix.plantnanny.object.NotificationCenterHelper;
 import com.cyralix.plantnanny.object.PlantHelper;
 import com.cyralix.plantnanny.object.SoundManager;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -51,7 +52,7 @@ public class PlantBringItBackDialog extends Dialog {
 		// The screen name is set on the tracker before the app view is sent, so the hit is
 		// recorded under this screen.
 		Tracker tracker = GoogleAnalytics.getInstance(mContext).getDefaultTracker();
-	    tracker.set("&cd", "Bring-it-back Dialog"); // Set screen name
+	    tracker.set(Fields.SCREEN_NAME, "Bring-it-back Dialog");
 	    tracker.send(MapBuilder.createAppView().build());
 		
 		DefaultManager dm = DefaultManager.getInstance();

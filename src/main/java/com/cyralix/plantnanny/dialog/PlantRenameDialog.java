@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.PlantHelper;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -54,7 +55,7 @@ public class PlantRenameDialog extends Dialog {
 		
 		GoogleAnalytics mGaInstance = GoogleAnalytics.getInstance(context);
 		Tracker mTracker = mGaInstance.getDefaultTracker();
-		mTracker.set("&cd", "Plant Name Dialog");
+		mTracker.set(Fields.SCREEN_NAME, "Plant Name Dialog");
 		mTracker.send(MapBuilder.createAppView().build());
 		
 		init();

@@ -27,6 +27,7 @@ import com.cyralix.plantnanny.object.PlantHelper;
 import com.cyralix.plantnanny.object.SoundManager;
 import com.cyralix.plantnanny.object.Utils;
 import com.cyralix.plantnanny.task.ResourceDownloadTask;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -299,7 +300,7 @@ public class ShareGardenDialog extends Dialog {
         SoundManager.playSound("shutter.mp3");
 
         Tracker mTracker = GoogleAnalytics.getInstance(mContext).getDefaultTracker();
-        mTracker.set("&cd", "Garden Snapshot Dialog");
+        mTracker.set(Fields.SCREEN_NAME, "Garden Snapshot Dialog");
         mTracker.send(MapBuilder.createAppView().build());
 
 

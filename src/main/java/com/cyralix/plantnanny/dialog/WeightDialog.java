@@ -123,7 +123,7 @@ public class WeightDialog extends Dialog {
 				// Only converted values above 40 move the pickers; otherwise they keep their old
 				// positions. For example, 150.7 gives index 110 and ".5", because 0.7 is at least
 				// 0.5.
-				if( w > 40 ){
+				if( w > kWeightStartValue ){
 					wholePicker.setValue((int)w - kWeightStartValue );
 					if( w%1 >= 0.5 ){
 						fractionPicker.setValue(1);
