@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,9 +122,6 @@ public class AchievementDialog extends Dialog {
             @Override
             public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
                 badgeView.setImageDrawable(drawable);
-
-                Bitmap bitmap1 = Bitmap.createBitmap(pxWidth, pxHeight, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap1);
 
                 layout.setDrawingCacheEnabled(true);
                 // The layout is never attached to a window, so nothing else measures or positions

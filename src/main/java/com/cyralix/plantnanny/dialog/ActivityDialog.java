@@ -55,7 +55,6 @@ public class ActivityDialog extends Dialog {
         np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-                String.format("np1: %d -> %d", oldVal, newVal);
             }
         });
 

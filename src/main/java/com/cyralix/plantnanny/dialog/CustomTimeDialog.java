@@ -171,7 +171,6 @@ public class CustomTimeDialog extends Dialog {
 		tp.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 			public void onTimeChanged(TimePicker view, int hour, int minute) {
-				String.format("tp: hour: %d, min: %d", hour, minute);
 			}
 		});
 		

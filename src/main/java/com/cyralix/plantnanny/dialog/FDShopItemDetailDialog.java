@@ -228,9 +228,6 @@ public class FDShopItemDetailDialog extends Dialog {
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String msg = "category: " + category;
-                String msg1 = "item.action.method: " + item.action.method;
-
                 // The method is read again at click time rather than reusing the value computed in
                 // init. Methods without a handler, such as 6, just close the dialog.
                 switch (ApiHelper.getItemActionMethod(item.action.method)) {

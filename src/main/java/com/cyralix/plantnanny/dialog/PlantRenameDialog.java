@@ -53,10 +53,9 @@ public class PlantRenameDialog extends Dialog {
 		this.name = name;
 		this.tv_ref = tv_reference;
 		
-		GoogleAnalytics mGaInstance = GoogleAnalytics.getInstance(context);
-		Tracker mTracker = mGaInstance.getDefaultTracker();
-		mTracker.set(Fields.SCREEN_NAME, "Plant Name Dialog");
-		mTracker.send(MapBuilder.createAppView().build());
+		Tracker tracker = GoogleAnalytics.getInstance(context).getDefaultTracker();
+		tracker.set(Fields.SCREEN_NAME, "Plant Name Dialog");
+		tracker.send(MapBuilder.createAppView().build());
 		
 		init();
 	}

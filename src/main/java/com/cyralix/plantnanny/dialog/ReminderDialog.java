@@ -87,7 +87,6 @@ public class ReminderDialog extends Dialog {
 		np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				String str = String.format("np1: %d -> %d", oldVal, newVal);
 			}
 		});
 		

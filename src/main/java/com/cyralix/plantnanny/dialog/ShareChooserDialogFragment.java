@@ -175,8 +175,6 @@ public class ShareChooserDialogFragment extends DialogFragment {
                                     if (response.getError() == null) {
                             			DefaultManager st = DefaultManager.getInstance();
 										st.setPhotoShareNumber(st.photoShareNumber() + 1);
-                                    } else {
-                                    	String err = "facebook post error: " + response.getError().getErrorMessage();
                                     }
                                 }
                             });

@@ -8,15 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -112,7 +109,6 @@ public class ShareGardenDialog extends Dialog {
             }
 
             Bitmap potBMP = Utils.getBitmap(String.format("images/pot_%d", ph.getPotId()), "png", true);
-            String.format("potBMP exists? %s", potBMP != null ? "yes" : "no");
             if (potBMP != null) {
                 Bitmap scaledPotBMP = Bitmap.createScaledBitmap(potBMP, scaleDown(potBMP.getWidth()), scaleDown(potBMP.getHeight()), true);
                 // Subtracting deltaX shifts right, so a brick pot lands at cell start + 57.
@@ -120,8 +116,6 @@ public class ShareGardenDialog extends Dialog {
             }
 
             Bitmap plantBMP = Utils.getPlantBitmap(ph.getPlantType(), "png");
-
-            String.format("plantBMP %d exists? %s", ph.getPlantType(), plantBMP != null ? "yes" : "no");
 
             if (plantBMP != null) {
                 Bitmap scaledPlantBMP = Bitmap.createScaledBitmap(plantBMP, scaleDown(plantBMP.getWidth()), scaleDown(plantBMP.getHeight()), true);
@@ -334,12 +328,6 @@ public class ShareGardenDialog extends Dialog {
         Runnable mRun = new Runnable() {
             @Override
             public void run() {
-                WindowManager manager = (WindowManager) mContext.getSystemService("window");
-                Display vDisplay = manager.getDefaultDisplay();
-                Point mPoint = new Point();
-                vDisplay.getSize(mPoint);
-                int vWidth = mPoint.x;
-                int vHeight = mPoint.y;
                 drawPaint = new Paint();
                 drawPaint.setColor(Color.WHITE);
 

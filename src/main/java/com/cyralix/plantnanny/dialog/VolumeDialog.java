@@ -52,7 +52,6 @@ public class VolumeDialog extends Dialog {
         volumePicker.setOnValueChangedListener(new OnValueChangeListener(){
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				String log = String.format("np1: %d -> %d", oldVal, newVal);
 			}
         });
        

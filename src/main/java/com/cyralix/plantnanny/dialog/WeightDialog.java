@@ -94,21 +94,18 @@ public class WeightDialog extends Dialog {
         wholePicker.setOnValueChangedListener(new OnValueChangeListener(){
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				String log = String.format("np1: %d -> %d", oldVal, newVal);
 			}
         });
         
         fractionPicker.setOnValueChangedListener(new OnValueChangeListener(){
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				String log = String.format("np2: %d -> %d", oldVal, newVal);
 			}
         });
         
         unitPicker.setOnValueChangedListener(new OnValueChangeListener(){
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				String log = String.format("np3: %d -> %d", oldVal, newVal);
 				float w = Float.parseFloat(_weightArray[wholePicker.getValue()] + fractionLabels[fractionPicker.getValue()]);
 				// 0.453592 is the number of kilograms in one pound
 				switch(newVal) {
