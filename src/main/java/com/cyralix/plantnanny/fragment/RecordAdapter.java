@@ -161,8 +161,8 @@ public class RecordAdapter extends PagerAdapter {
 			if(currTime.isEqual(dayOfWeek)){
 				int indicatorResId = 0;
 				try {
-					Field dayResField = R.id.class.getField(String.format("tv_record_indicator_%d", i));
-					indicatorResId = dayResField.getInt(null);
+					Field indicatorResField = R.id.class.getField(String.format("tv_record_indicator_%d", i));
+					indicatorResId = indicatorResField.getInt(null);
 				} catch (Exception e) {
 					Log.e(TAG, "Failure to get drawable id.", e);
 				}

@@ -207,8 +207,8 @@ public class RecordFragment extends Fragment {
         // share one Animation instance. The rest are INVISIBLE, so they keep their space.
         for (int i = 0; i < 5; i++){
             try {
-                Field rank_star = R.id.class.getField(String.format("iv_rank_star_%d", (i+1) ));
-                rankResId = rank_star.getInt(null);
+                Field rankStarField = R.id.class.getField(String.format("iv_rank_star_%d", (i+1) ));
+                rankResId = rankStarField.getInt(null);
             } catch (Exception e) {
                 Log.e(TAG, "Failure to get drawable id.", e);
             }
@@ -234,12 +234,12 @@ public class RecordFragment extends Fragment {
         int required_volume = manager.userRequiredVolume(true);
         int volumeUnit = manager.userVolumeUnit();
         // The step is 500 when volumeUnit is 0. For any other unit value, the step is 20.
-        int volume_unit = 500; // ml
+        int volumeStep = 500; // ml
         
         if( volumeUnit == 0){
-            volume_unit = 500;
+            volumeStep = 500;
         }else{
-            volume_unit = 20;
+            volumeStep = 20;
         }
         int defaultTextSize = (int)mContext.getResources().getDimension(R.dimen.default_font_size) ;
         TextView tv_default_font = new TextView(mContext);
@@ -249,11 +249,11 @@ public class RecordFragment extends Fragment {
         
         String message = "loadVolume - default_font_size: " + defaultTextSize;
 
-        int volumeCount = required_volume / volume_unit;
-        float rem_volume = (required_volume % volume_unit);
-        // This equals required_volume / volume_unit as a fraction. 2000 / 500 gives 4, and 2250 /
+        int volumeCount = required_volume / volumeStep;
+        float rem_volume = (required_volume % volumeStep);
+        // This equals required_volume / volumeStep as a fraction. 2000 / 500 gives 4, and 2250 /
         // 500 gives 4 + 250/500 = 4.5.
-        float split_height = required_volume / volume_unit + rem_volume / volume_unit;
+        float split_height = required_volume / volumeStep + rem_volume / volumeStep;
         float TotalHeight = mContext.getResources().getDimension(R.dimen.timeline_total_height);
         // Each label plus its bottom margin spans one step of the total height. For example, 400
         // px over 4 steps with a 40 px line gives a 60 px margin.
@@ -266,8 +266,8 @@ public class RecordFragment extends Fragment {
         message = "loadVolume - required_volume: " + required_volume;
         message = "loadVolume - volumeCount: " + volumeCount;
         // add a label for each volume step, from the top down
-        for( int i = required_volume/volume_unit; i > 0; i-- ) {
-            int volume = i * volume_unit;
+        for( int i = required_volume/volumeStep; i > 0; i-- ) {
+            int volume = i * volumeStep;
             TextView tv_vol = new TextView(mContext);
             tv_vol.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             tv_vol.setGravity(Gravity.RIGHT);

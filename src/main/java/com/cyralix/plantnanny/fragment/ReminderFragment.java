@@ -56,7 +56,7 @@ public class ReminderFragment extends Fragment{
     Context mContext;
     private RelativeLayout rl_custom_time;
     private View rl_setting_option;
-    private Button tv_footer_add;
+    private Button btn_footer_add;
     
     private final String GA_SCREEN_NAME = "Reminder Setting Page";
     
@@ -90,14 +90,14 @@ public class ReminderFragment extends Fragment{
 		
 		if (hours == -1){
 			rl_custom_time.setVisibility(View.VISIBLE);
-			tv_footer_add.setVisibility(View.VISIBLE);
+			btn_footer_add.setVisibility(View.VISIBLE);
 			
 			// Ask for the options menu to be refreshed
 			intent.putExtra("state", 0);
 		}
 		else{
 			rl_custom_time.setVisibility(View.GONE);
-			tv_footer_add.setVisibility(View.GONE);
+			btn_footer_add.setVisibility(View.GONE);
 			
 			// Ask for the options menu to be refreshed
 			intent.putExtra("state", 1);
@@ -170,17 +170,17 @@ public class ReminderFragment extends Fragment{
 		lv_custom_reminder.setAdapter(adapter);
 		
 		// Add button Add a time
-		tv_footer_add = new Button(mContext);
+		btn_footer_add = new Button(mContext);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dipToPx(mContext, 50));
-		tv_footer_add.setText(getResources().getString(R.string.string_add_a_time));
-		tv_footer_add.setTextAppearance(mContext, R.style.shadow_label);
-		tv_footer_add.setBackgroundColor(getResources().getColor(android.R.color.white));
-		tv_footer_add.setTextColor(getResources().getColor(R.color.green));
-		tv_footer_add.setLayoutParams(lp);
-		tv_footer_add.setGravity(Gravity.CENTER);
+		btn_footer_add.setText(getResources().getString(R.string.string_add_a_time));
+		btn_footer_add.setTextAppearance(mContext, R.style.shadow_label);
+		btn_footer_add.setBackgroundColor(getResources().getColor(android.R.color.white));
+		btn_footer_add.setTextColor(getResources().getColor(R.color.green));
+		btn_footer_add.setLayoutParams(lp);
+		btn_footer_add.setGravity(Gravity.CENTER);
 		// The footer starts hidden. checkCustomTime shows it only in custom-time mode.
-		tv_footer_add.setVisibility(View.GONE);
-		tv_footer_add.setOnClickListener(new View.OnClickListener() {
+		btn_footer_add.setVisibility(View.GONE);
+		btn_footer_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CustomTimeDialog _dialog = new CustomTimeDialog(mContext, R.style.PN_DialogStyle);
@@ -189,7 +189,7 @@ public class ReminderFragment extends Fragment{
 				
 			}
 		});
-		lv_custom_reminder.addFooterView(tv_footer_add);
+		lv_custom_reminder.addFooterView(btn_footer_add);
 		
 		lv_custom_reminder.setSwipeListViewListener(new BaseSwipeListViewListener() {
             
@@ -315,7 +315,7 @@ public class ReminderFragment extends Fragment{
 			tv_reminder_time_hour.setText(R.string.custom_time);
 			
 			// force create add custom option
-			tv_footer_add.setVisibility(View.VISIBLE);
+			btn_footer_add.setVisibility(View.VISIBLE);
 			
 			break;
 		default:

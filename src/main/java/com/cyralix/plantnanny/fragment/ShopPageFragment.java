@@ -22,7 +22,7 @@ import com.cyralix.plantnanny.object.SoundManager;
 public class ShopPageFragment extends Fragment {
 
   private static final String TAG = "ShopPageFragment";
-  ShopItemAdapter sAdapter;
+  ShopItemAdapter mAdapter;
   private Context mContext;
 
   /**
@@ -41,14 +41,14 @@ public class ShopPageFragment extends Fragment {
     SoundManager.playPositive();
     // mContext is set in onCreateView, so the dialog can only open after the view has been
     // created.
-    FDShopItemDetailDialog dialog = new FDShopItemDetailDialog(mContext, R.style.Theme_ShopDialog, sAdapter, item);
+    FDShopItemDetailDialog dialog = new FDShopItemDetailDialog(mContext, R.style.Theme_ShopDialog, mAdapter, item);
     dialog.show();
   }
 
   public ShopItemAdapter getAdapter() {
     String log;
-    log = "check sAdapter2: " + sAdapter;
-    return sAdapter;
+    log = "check sAdapter2: " + mAdapter;
+    return mAdapter;
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,21 +61,21 @@ public class ShopPageFragment extends Fragment {
       this.mContext = getActivity();
       // The adapter gets the application context, while the dialog uses the activity context kept
       // in mContext.
-      this.sAdapter = new ShopItemAdapter(getActivity().getApplicationContext());
-      log = "check sAdapter1: " + sAdapter;
+      this.mAdapter = new ShopItemAdapter(getActivity().getApplicationContext());
+      log = "check sAdapter1: " + mAdapter;
       // Items are loaded only when the shared shop list exists and has an entry for this page;
       // otherwise the grid starts empty.
       if ((MainActivity.shop_list != null) && (MainActivity.shop_list.get(page) != null)) {
-          MainActivity.loadList(this.sAdapter, MainActivity.shop_list.get(page));
+          MainActivity.loadList(this.mAdapter, MainActivity.shop_list.get(page));
       }
       GridView gridView = (GridView)rootGroup.findViewById(R.id.gv_shop);
       gridView.setNumColumns(3);
-      gridView.setAdapter(this.sAdapter);
+      gridView.setAdapter(this.mAdapter);
       gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // The grid has no headers, so the click position indexes the adapter list directly.
-              showShopItemDetailDialog(sAdapter.getItem(position));
+              showShopItemDetailDialog(mAdapter.getItem(position));
           }
       });
     return rootGroup;

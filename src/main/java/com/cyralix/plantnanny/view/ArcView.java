@@ -40,9 +40,9 @@ public class ArcView extends View {
     private int mPercentage = 0;
     private int mArcType    = 0;
 
-    private Paint myPaint;
-    private Paint myPaint2;
-    private Paint myPaint3;
+    private Paint progressPaint;
+    private Paint clearPaint;
+    private Paint backgroundPaint;
 
     private RectF bigOval;
 
@@ -98,15 +98,15 @@ public class ArcView extends View {
         final Canvas canvas = new Canvas(bitmap);
 
         // 1. arc background
-        canvas.drawCircle(mWidth / 2, mHeight / 2, mWidth / 2, myPaint3);
+        canvas.drawCircle(mWidth / 2, mHeight / 2, mWidth / 2, backgroundPaint);
 
         // 2. progress arc
         while (mySweep <= sweep) {
-            drawArcs(canvas, bigOval, true, myPaint);
+            drawArcs(canvas, bigOval, true, progressPaint);
             mySweep = (int) (mySweep - SWEEP_INC);
         }
         // 3. clear the center to leave a ring
-        canvas.drawCircle(mWidth / 2, mHeight / 2, (mWidth - ARC_OFFSET) / 2, myPaint2);
+        canvas.drawCircle(mWidth / 2, mHeight / 2, (mWidth - ARC_OFFSET) / 2, clearPaint);
 
         // Cache it
         getCache().put(String.valueOf(p), new SoftReference<Bitmap>(bitmap));
@@ -114,8 +114,8 @@ public class ArcView extends View {
         return bitmap;
     }
 
-    private void drawArcs(final Canvas c, final RectF rect, final boolean draw, final Paint paint) {
-        c.drawArc(rect, myStart, mySweep, draw, paint);
+    private void drawArcs(final Canvas c, final RectF rect, final boolean useCenter, final Paint paint) {
+        c.drawArc(rect, myStart, mySweep, useCenter, paint);
     }
 
     private WeakHashMap<String, SoftReference<Bitmap>> getCache() {
@@ -164,21 +164,21 @@ public class ArcView extends View {
         myStart = -90;
         bigOval = new RectF(0, 0, mWidth, mHeight);
 
-        myPaint = new Paint();
-        myPaint.setAntiAlias(true);
-        myPaint.setStyle(Paint.Style.FILL);
-        myPaint.setColor(getResources().getColor(R.color.color_plant_green));
+        progressPaint = new Paint();
+        progressPaint.setAntiAlias(true);
+        progressPaint.setStyle(Paint.Style.FILL);
+        progressPaint.setColor(getResources().getColor(R.color.color_plant_green));
 
-        myPaint2 = new Paint();
-        myPaint2.setAntiAlias(true);
-        myPaint2.setStyle(Paint.Style.FILL);
-        myPaint2.setAlpha(255);
-        myPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        clearPaint = new Paint();
+        clearPaint.setAntiAlias(true);
+        clearPaint.setStyle(Paint.Style.FILL);
+        clearPaint.setAlpha(255);
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        myPaint3 = new Paint();
-        myPaint3.setAntiAlias(true);
-        myPaint3.setStyle(Paint.Style.FILL);
-        myPaint3.setColor(Color.LTGRAY);
+        backgroundPaint = new Paint();
+        backgroundPaint.setAntiAlias(true);
+        backgroundPaint.setStyle(Paint.Style.FILL);
+        backgroundPaint.setColor(Color.LTGRAY);
     }
 
     @Override

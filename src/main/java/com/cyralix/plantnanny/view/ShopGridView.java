@@ -87,14 +87,14 @@ public class ShopGridView extends GridView {
         ctx = context;
     }
     
-    private void load(Context context, AttributeSet attrs, int d) {
+    private void load(Context context, AttributeSet attrs, int defStyle) {
     	// get screen size
     	WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     	Display display = wm.getDefaultDisplay();
     	size = new Point();
     	display.getSize(size);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShopGridView, d, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShopGridView, defStyle, 0);
         backgroundResId = a.getResourceId( 0, 0 );
         a.recycle();
         

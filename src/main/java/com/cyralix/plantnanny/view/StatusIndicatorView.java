@@ -58,7 +58,7 @@ public class StatusIndicatorView extends View {
         
         // Baseline for vertical centring, since ascent is negative. With ascent -30 and descent 8,
         // the baseline is 11 px below the centre.
-        int textHeight = (int) (canvas.getHeight() / 2 - ((textPaint.descent() + textPaint.ascent()) / 2)) ;
+        int textBaselineY = (int) (canvas.getHeight() / 2 - ((textPaint.descent() + textPaint.ascent()) / 2)) ;
         
         // With an arc of (1, 0) the dot sits 13 dp right of the centre.
         int circleCoordX = xPos + (int)(mArcX * Utils.dipToPx(mContext, 13));
@@ -68,10 +68,10 @@ public class StatusIndicatorView extends View {
         
         // The text shifts opposite to the dot so the two do not overlap.
         xPos = xPos - (int)(mArcX * mContext.getResources().getDimension(R.dimen.status_indicator_text_offset));
-        textHeight = textHeight - (int)(mArcY * mContext.getResources().getDimension(R.dimen.status_indicator_text_offset));
+        textBaselineY = textBaselineY - (int)(mArcY * mContext.getResources().getDimension(R.dimen.status_indicator_text_offset));
         
         // center horizontally, vertically
-        canvas.drawText(String.format("%d%%", mPercent), xPos, textHeight, textPaint);
+        canvas.drawText(String.format("%d%%", mPercent), xPos, textBaselineY, textPaint);
 	}
 	
     @Override
@@ -80,10 +80,10 @@ public class StatusIndicatorView extends View {
         int desiredWidth =  (int) mContext.getResources().getDimension( R.dimen.status_indicator_size );
         int desiredHeight = (int) mContext.getResources().getDimension( R.dimen.status_indicator_size );
         
-        int width = View.MeasureSpec.makeMeasureSpec(desiredWidth, View.MeasureSpec.EXACTLY);
-    	int height = View.MeasureSpec.makeMeasureSpec(desiredHeight, View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(desiredWidth, View.MeasureSpec.EXACTLY);
+    	int heightSpec = View.MeasureSpec.makeMeasureSpec(desiredHeight, View.MeasureSpec.EXACTLY);
               
-        super.onMeasure(width, height);
+        super.onMeasure(widthSpec, heightSpec);
     }
     
     public void setArc( double x, double y ) {

@@ -65,9 +65,9 @@ public class TextProgressBar extends ProgressBar {
         textPaint.getTextBounds(this.text, 0, this.text.length(), bounds);
 		// bounds.centerY() is negative for text above the baseline. With height 40 and bounds
 		// -20..4, centerY is -8, giving a baseline of 28.
-		int textHeight = this.getHeight() / 2 - bounds.centerY();
+		int textBaselineY = this.getHeight() / 2 - bounds.centerY();
 		
-        c.drawText(this.text, this.offset_x, textHeight, this.textPaint);
+        c.drawText(this.text, this.offset_x, textBaselineY, this.textPaint);
     }
     
     /**
