@@ -82,7 +82,7 @@ public class AchievementAdapter extends BaseAdapter {
 			holder.name = (TextView) view.findViewById(R.id.cell_acchievement_name);
 			holder.percent = (TextView) view.findViewById(R.id.cell_acchievement_percent);
 			holder.desc = (TextView) view.findViewById(R.id.cell_acchievement_desc);
-			holder.arc.setArcType(0);
+			holder.arc.setArcType(ArcView.TYPE_SMALL);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -107,8 +107,8 @@ public class AchievementAdapter extends BaseAdapter {
 		
 		// For type 0, a non-zero state shows a grey 0% and the revealed image. State 0 hides
 		// progress and shows the unlocked image at full opacity.
-		if( data.getType() == 0 ) {
-			if( data.getState() != 0 ) {
+		if( data.getType() == AchievementVO.TYPE_STANDARD ) {
+			if( data.getState() != AchievementVO.STATE_UNLOCKED ) {
 				int percent = 0;
 				holder.percent.setTextColor(Color.LTGRAY);
 				holder.percent.setText(percent + "%");
@@ -121,7 +121,7 @@ public class AchievementAdapter extends BaseAdapter {
 				imageManager.loadImage(holder.icon, data.getUnlockedImageUri());
 			}
 		} else {
-			if( data.getState() != 0 ) {
+			if( data.getState() != AchievementVO.STATE_UNLOCKED ) {
 				// Other types show real progress: grey at 0%, green above it.
 				int percent = data.getPercentage();
 				if( percent == 0 ) {

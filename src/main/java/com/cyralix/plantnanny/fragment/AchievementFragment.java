@@ -96,7 +96,7 @@ public class AchievementFragment extends Fragment {
 		super.setMenuVisibility(menuVisible);
 		// Sets the value only when this page becomes visible; hiding the page leaves it unchanged.
 		if( menuVisible ) {
-			MainActivity.mNeedRemoveLayoutType = 2;
+			MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS;
 		}
 	}
 }

@@ -299,7 +299,7 @@ public class RecordFragment extends Fragment {
         // This runs on every visibility change, so the screen view is sent each time the page
         // becomes visible, not once per creation.
         if(isVisibleToUser){
-            MainActivity.mNeedRemoveLayoutType = 2;
+            MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS;
 
             // GA : History Page
             Tracker tracker = GoogleAnalytics.getInstance(mContext).getDefaultTracker();

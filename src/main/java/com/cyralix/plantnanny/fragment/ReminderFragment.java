@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
+import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.dialog.CustomTimeDialog;
 import com.cyralix.plantnanny.dialog.DialogCallbackListener;
@@ -33,6 +34,7 @@ import com.cyralix.plantnanny.object.BroadcastManager;
 import com.cyralix.plantnanny.object.CoreDataManager;
 import com.cyralix.plantnanny.object.PlantAlarmManager;
 import com.cyralix.plantnanny.object.Utils;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -93,14 +95,14 @@ public class ReminderFragment extends Fragment{
 			btn_footer_add.setVisibility(View.VISIBLE);
 			
 			// Ask for the options menu to be refreshed
-			intent.putExtra("state", 0);
+			intent.putExtra("state", MainActivity.STATE_MENU_SHOW);
 		}
 		else{
 			rl_custom_time.setVisibility(View.GONE);
 			btn_footer_add.setVisibility(View.GONE);
 			
 			// Ask for the options menu to be refreshed
-			intent.putExtra("state", 1);
+			intent.putExtra("state", MainActivity.STATE_MENU_HIDE);
 		}
 		BroadcastManager.getInstance().call(intent);
 	}
@@ -347,10 +349,10 @@ public class ReminderFragment extends Fragment{
 		// This must run as a child fragment, since the parent's visibility decides whether the
 		// menu option is shown. A hidden parent tab gets state 1.
 		if (getParentFragment().getUserVisibleHint()){
-			intent.putExtra("state", 0);
+			intent.putExtra("state", MainActivity.STATE_MENU_SHOW);
 		}
 		else{
-			intent.putExtra("state", 1);
+			intent.putExtra("state", MainActivity.STATE_MENU_HIDE);
 		}
 		BroadcastManager.getInstance().call(intent);
 		
@@ -365,7 +367,7 @@ public class ReminderFragment extends Fragment{
 	public void onDestroyView() {
 		// Remove option on nav-bar
 		Intent intent = new Intent("refresh-menu");
-		intent.putExtra("state", 1);
+		intent.putExtra("state", MainActivity.STATE_MENU_HIDE);
 		BroadcastManager.getInstance().call(intent);
 		// unregister broadcast
 		unregisterBroadcast();
@@ -441,7 +443,7 @@ public class ReminderFragment extends Fragment{
 		super.setMenuVisibility(menuVisible);
 		if (menuVisible){
 			Tracker tracker = GoogleAnalytics.getInstance(mContext).getDefaultTracker();
-			tracker.set("&cd", GA_SCREEN_NAME);
+			tracker.set(Fields.SCREEN_NAME, GA_SCREEN_NAME);
 	        tracker.send(MapBuilder.createAppView().build());
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.object.BroadcastManager;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -59,7 +60,7 @@ public class SettingsContainerFragment extends Fragment {
 						// Popping the last entry returns to the root page, so the root value 2 is
 						// set first.
 						if (count == 1)
-							MainActivity.mNeedRemoveLayoutType = 2;
+							MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS;
 						_manager.popBackStack();
 					}
 				}
@@ -137,7 +138,7 @@ public class SettingsContainerFragment extends Fragment {
     // Using this method to communicate between Parent Fragment and Child Fragment
     public void requestFragmentTransaction(Fragment to) {
     	// After this commit the child stack is non-empty, so the child-page value 4 is set first.
-    	MainActivity.mNeedRemoveLayoutType = 4;
+    	MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS_CHILD;
     	
     	getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			
@@ -165,7 +166,7 @@ public class SettingsContainerFragment extends Fragment {
     	super.setMenuVisibility(menuVisible);
     	if (menuVisible){
     		Tracker tracker = GoogleAnalytics.getInstance(mContext).getDefaultTracker();
-			tracker.set("&cd", GA_SCREEN_NAME);
+			tracker.set(Fields.SCREEN_NAME, GA_SCREEN_NAME);
 	        tracker.send(MapBuilder.createAppView().build());
     	}
     }
@@ -187,7 +188,7 @@ public class SettingsContainerFragment extends Fragment {
     			if (_frag == null){
     				// Remove option menu when not display child content 
     	        	Intent intent = new Intent("refresh-menu");
-    	        	intent.putExtra("state", 1);
+    	        	intent.putExtra("state", MainActivity.STATE_MENU_HIDE);
     	        	BroadcastManager.getInstance().call(intent);
     			}
     			else{
@@ -195,10 +196,10 @@ public class SettingsContainerFragment extends Fragment {
     				// The menu option is only shown while this tab is visible and the open child
     				// page is the reminder screen.
     				if (isVisibleToUser && _frag instanceof ReminderFragment){
-    					intent.putExtra("state", 0);
+    					intent.putExtra("state", MainActivity.STATE_MENU_SHOW);
     				}
     				else{
-    					intent.putExtra("state", 1);
+    					intent.putExtra("state", MainActivity.STATE_MENU_HIDE);
     				}
     				BroadcastManager.getInstance().call(intent);
     			}
@@ -207,7 +208,7 @@ public class SettingsContainerFragment extends Fragment {
     	else{
     		// Remove option menu when not display child content 
         	Intent intent = new Intent("refresh-menu");
-        	intent.putExtra("state", 1);
+        	intent.putExtra("state", MainActivity.STATE_MENU_HIDE);
         	BroadcastManager.getInstance().call(intent);
     	}
     	
@@ -218,7 +219,7 @@ public class SettingsContainerFragment extends Fragment {
     		}
     		else {
     			// Hide when tab change
-    			MainActivity.mNeedRemoveLayoutType = 2;
+    			MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS;
     			getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
     		}
     	}
@@ -232,10 +233,10 @@ public class SettingsContainerFragment extends Fragment {
 		//Enable Up button only  if there are entries in the back stack
 		boolean canGoBack = getChildFragmentManager().getBackStackEntryCount() > 0;
 		if (canGoBack){
-			MainActivity.mNeedRemoveLayoutType = 4;
+			MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS_CHILD;
 		}
 		else{
-			MainActivity.mNeedRemoveLayoutType = 2;
+			MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS;
 		}
 		
 		getActivity().getActionBar().setDisplayHomeAsUpEnabled(canGoBack);

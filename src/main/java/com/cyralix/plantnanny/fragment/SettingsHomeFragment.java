@@ -130,7 +130,7 @@ public class SettingsHomeFragment extends Fragment {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.mNeedRemoveLayoutType = 0;
+                MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_NONE;
                 // the intro is shown by the game engine, so post on its GL thread
                 ((Cocos2dxActivity)mContext).runOnGLThread(new Runnable() {
                     @Override

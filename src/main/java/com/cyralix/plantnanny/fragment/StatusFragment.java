@@ -28,6 +28,7 @@ import com.cyralix.plantnanny.object.SoundManager;
 import com.cyralix.plantnanny.object.Utils;
 import com.cyralix.plantnanny.view.StatusChartView;
 import com.cyralix.plantnanny.view.StatusIndicatorView;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -63,11 +64,11 @@ public class StatusFragment extends Fragment
 		chart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 
-			@TargetApi(18)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 			@Override
 			public void onGlobalLayout()
 			{
-				if (Build.VERSION.SDK_INT >= 16)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					chart.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
@@ -151,10 +152,10 @@ public class StatusFragment extends Fragment
 			final ImageView iv_exp_bar = (ImageView)rootView.findViewById(R.id.iv_exp_bar);
 
 			iv_exp_bar_bg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-				@TargetApi(18)
+				@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 				@Override
 				public void onGlobalLayout() {
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						iv_exp_bar_bg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
@@ -350,10 +351,10 @@ public class StatusFragment extends Fragment
 		{
 			reloadChartInfo();
 
-			MainActivity.mNeedRemoveLayoutType = 2;
+			MainActivity.mNeedRemoveLayoutType = MainActivity.CLOSE_SETTINGS;
 
 			Tracker tracker = GoogleAnalytics.getInstance(mContext).getDefaultTracker();
-			tracker.set("&cd", GA_SCREEN_NAME);
+			tracker.set(Fields.SCREEN_NAME, GA_SCREEN_NAME);
 			tracker.send(MapBuilder.createAppView().build());
 		}
 	}

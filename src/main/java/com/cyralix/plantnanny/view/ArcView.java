@@ -52,7 +52,6 @@ public class ArcView extends View {
     private static WeakHashMap<String, SoftReference<Bitmap>> mSmallCache = new WeakHashMap<String, SoftReference<Bitmap>>();
     private static WeakHashMap<String, SoftReference<Bitmap>> mLargeCache = new WeakHashMap<String, SoftReference<Bitmap>>();
 
-    @SuppressWarnings("UnusedDeclaration")
     public static final int TYPE_SMALL = 0;
     public static final int TYPE_LARGE = 1;
 
@@ -120,7 +119,7 @@ public class ArcView extends View {
 
     private WeakHashMap<String, SoftReference<Bitmap>> getCache() {
         // Type 0 uses the small cache; any other value uses the large one.
-        return mArcType == 0 ? mSmallCache : mLargeCache;
+        return mArcType == TYPE_SMALL ? mSmallCache : mLargeCache;
     }
 
     /**

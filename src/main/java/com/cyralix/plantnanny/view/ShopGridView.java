@@ -95,7 +95,7 @@ public class ShopGridView extends GridView {
     	display.getSize(size);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShopGridView, defStyle, 0);
-        backgroundResId = a.getResourceId( 0, 0 );
+        backgroundResId = a.getResourceId( R.styleable.ShopGridView_shelfBackground, 0 );
         a.recycle();
         
         addBackgroundImageToCache();

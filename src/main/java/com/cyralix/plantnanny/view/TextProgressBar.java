@@ -98,9 +98,9 @@ public class TextProgressBar extends ProgressBar {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextProgressBar, 0, 0);
             
-            this.text = a.getString( 0 );
-            this.textColor = a.getColor( 1, textColor );
-            this.textSize = a.getDimension( 2, Utils.dipToPx(mContext, textSize) );
+            this.text = a.getString( R.styleable.TextProgressBar_progressText );
+            this.textColor = a.getColor( R.styleable.TextProgressBar_progressTextColor, textColor );
+            this.textSize = a.getDimension( R.styleable.TextProgressBar_progressTextSize, Utils.dipToPx(mContext, textSize) );
             
             textPaint = new Paint();
 			textPaint.setAntiAlias(true);
