@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -75,7 +74,7 @@ public class AchievementAdapter extends BaseAdapter {
 		View view = null;
 		
 		if( convertView == null) {
-			view = (RelativeLayout) inflater.inflate(R.layout.cell_acchievement, parent, false);
+			view = inflater.inflate(R.layout.cell_acchievement, parent, false);
 			holder = new ItemViewHolder();
 			holder.arc = (ArcView) view.findViewById(R.id.cell_acchievement_arc);
 			holder.icon = (ImageView) view.findViewById(R.id.cell_acchievement_icon);
@@ -97,13 +96,6 @@ public class AchievementAdapter extends BaseAdapter {
 		holder.icon.setAlpha(0.3f);
 		holder.percent.setVisibility(View.VISIBLE);
 		holder.arc.setVisibility(View.VISIBLE);
-		
-		String logName = "name: " + data.getName();
-		String logDesc = "desc: " + data.getDescription();
-		String logType = "type: " + data.getType();
-		String logState = "stat: " + data.getState();
-		String logCurrent = "curr: " + data.getCurrentSteps();
-		String logTotal = "tota: " + data.getTotalSteps();
 		
 		// For type 0, a non-zero state shows a grey 0% and the revealed image. State 0 hides
 		// progress and shows the unlocked image at full opacity.

@@ -2,7 +2,6 @@ package com.cyralix.plantnanny.fragment;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +94,6 @@ public class RecordAdapter extends PagerAdapter {
 		// pages, page 2 is the current week and page 0 starts 14 days earlier.
 		int weekShift = mNumberOfChartInWeek - 1 - position;
 		DateTime firstDayOfWeek = Utils.getFirstDayOfWeek(currTime).minusDays(weekShift * 7);
-		String desc = "firstDayOfWeek: "+dataKeyFmt.print(firstDayOfWeek);
 		// Update header
 		((TextView)view.findViewById(R.id.tv_weekmonth_text)).setText(firstDayOfWeek.monthOfYear().getAsText());
 		((TextView)view.findViewById(R.id.tv_weekyear_text)).setText(firstDayOfWeek.year().getAsText());
@@ -181,7 +179,7 @@ public class RecordAdapter extends PagerAdapter {
 			}
 		}
 		
-		((ViewPager) container).addView(view);
+		container.addView(view);
 		return view;
 	}
 

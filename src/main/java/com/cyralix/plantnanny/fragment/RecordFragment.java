@@ -144,8 +144,6 @@ public class RecordFragment extends Fragment {
 		}
         // calculate successed days.
         for(String key : drinkHistoryMap.keySet()) {
-            String message = "key: " + key.toString();
-
             Iterator<DrinkHistory> it = drinkHistoryMap.get(key).iterator();
             float volume_ratio = 0;
             while( it.hasNext() ){
@@ -162,7 +160,6 @@ public class RecordFragment extends Fragment {
                     }
                 }
             }
-            message = "volume_ratio: " + volume_ratio;
 
             // Only a total strictly above 1 counts as a successful day.
             if(volume_ratio > 1) // successed case
@@ -195,11 +192,6 @@ public class RecordFragment extends Fragment {
         else if (rate > 70 && rate <= 90) successLevel = 4;
         else successLevel = 5;
 
-        String successMessage = "successCount: " + successCount;
-        String totalDaysMessage = "totalDays: " + totalDay;
-        String rateMessage = "rate: " + rate;
-        String rankMessage = "rank: " + successLevel;
-
         // start animation to show rank stars
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.star_rotate);
         int rankResId = 0;
@@ -222,8 +214,6 @@ public class RecordFragment extends Fragment {
                 rank_star.setVisibility(ImageView.INVISIBLE);
         }
         // end animation
-
-    	String desc = "numberOfChartInWeek: " + numberOfChartInWeek;
 	}
     
     private void loadVolume(ViewGroup layout) {
@@ -247,9 +237,6 @@ public class RecordFragment extends Fragment {
         // A throwaway TextView at the label size measures one line's height for the spacing below.
         int defaultTextHeight = tv_default_font.getLineHeight();
         
-        String message = "loadVolume - default_font_size: " + defaultTextSize;
-
-        int volumeCount = required_volume / volumeStep;
         float rem_volume = (required_volume % volumeStep);
         // This equals required_volume / volumeStep as a fraction. 2000 / 500 gives 4, and 2250 /
         // 500 gives 4 + 250/500 = 4.5.
@@ -263,8 +250,6 @@ public class RecordFragment extends Fragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, defaultMargin);
 
-        message = "loadVolume - required_volume: " + required_volume;
-        message = "loadVolume - volumeCount: " + volumeCount;
         // add a label for each volume step, from the top down
         for( int i = required_volume/volumeStep; i > 0; i-- ) {
             int volume = i * volumeStep;

@@ -201,14 +201,12 @@ public class ReminderFragment extends Fragment{
             
 			@Override
             public void onOpened(int position, boolean toRight) {
-                String.format("onOpened %d - toRight %b", position, toRight);
                 // Disable list items while a row is opened
                 adapter.setEnable(false);
             }
 
             @Override
             public void onClosed(final int position, boolean fromRight) {
-                String.format("onClosed %d - fromRight %b", position, fromRight);
                 adapter.setEnable(true);
                 
                 // After a row closes, its pressed and hover state is cleared 200ms later so the
@@ -235,13 +233,10 @@ public class ReminderFragment extends Fragment{
 
             @Override
             public void onMove(int position, float action) {
-                String.format("onMove %d - action %f", position, action);
             }   
 
             @Override
             public void onStartOpen(int position, int action, boolean right) {
-                String.format("onStartOpen %d - action %d", position, action);
-
                 // Close next opened row when move another
                 lv_custom_reminder.closeOpenedItems();
 
@@ -252,17 +247,14 @@ public class ReminderFragment extends Fragment{
 
             @Override
             public void onStartClose(int position, boolean right) {
-                String.format("onStartClose %d", position);
             }
 
             @Override
             public void onClickFrontView(int position) {
-                String.format("onClickFrontView %d", position);
             }
 
             @Override
             public void onClickBackView(int position) {
-                String.format("onClickBackView %d", position);
                 // The header takes list position 0, so position-1 is the index into
                 // customViewReminders that onDismiss later receives.
                 lv_custom_reminder.generateDismissAnimate(lv_custom_reminder.getChildAt(position - lv_custom_reminder.getFirstVisiblePosition()), true, false, position-1);

@@ -55,7 +55,6 @@ public class SettingsContainerFragment extends Fragment {
 						|| intent.getAction().equalsIgnoreCase("on-nav-up")){
 					FragmentManager _manager = getChildFragmentManager();
 					int count = _manager.getBackStackEntryCount();
-					String s = "getBackStackEntryCount: "+count;
 					if (count > 0){
 						// Popping the last entry returns to the root page, so the root value 2 is
 						// set first.
@@ -97,8 +96,6 @@ public class SettingsContainerFragment extends Fragment {
             Bundle savedInstanceState) {
     	
     	mContext = getActivity();
-    	
-    	String s = "check getActivity: "+mContext;
     	
     	// setup broadcast
         registerBroadcast();
@@ -174,7 +171,6 @@ public class SettingsContainerFragment extends Fragment {
     
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-    	String s = "setUserVisibleHint: "+isVisibleToUser;
     	super.setUserVisibleHint(isVisibleToUser);
     	
     	this.isVisibleToUser = isVisibleToUser;
@@ -184,7 +180,6 @@ public class SettingsContainerFragment extends Fragment {
     		
     		if (_manager != null){
     			Fragment _frag = _manager.findFragmentByTag("ChildFragment");
-    			String s1 = "check fragment: " + _frag;
     			if (_frag == null){
     				// Remove option menu when not display child content 
     	        	Intent intent = new Intent("refresh-menu");

@@ -46,8 +46,6 @@ public class ShopPageFragment extends Fragment {
   }
 
   public ShopItemAdapter getAdapter() {
-    String log;
-    log = "check sAdapter2: " + mAdapter;
     return mAdapter;
   }
 
@@ -62,7 +60,6 @@ public class ShopPageFragment extends Fragment {
       // The adapter gets the application context, while the dialog uses the activity context kept
       // in mContext.
       this.mAdapter = new ShopItemAdapter(getActivity().getApplicationContext());
-      log = "check sAdapter1: " + mAdapter;
       // Items are loaded only when the shared shop list exists and has an entry for this page;
       // otherwise the grid starts empty.
       if ((MainActivity.shop_list != null) && (MainActivity.shop_list.get(page) != null)) {
