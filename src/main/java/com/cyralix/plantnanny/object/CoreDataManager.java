@@ -244,29 +244,29 @@ public class CoreDataManager {
      */
     public boolean applyWaterOfLife() {
         PlantHelper plantHelper = PlantHelper.loadPlant();
-        double offset = plantHelper.scaleForRequiredEx();
+        double scale = plantHelper.scaleForRequiredEx();
         boolean result = false;
         double EXToLimit = 0;
 
-        // Each level spans one band of cumulative EX: 100 times offset for level 1, and 200 times
-        // offset for levels 2 to 4. A level outside 1 to 4 leaves EXToLimit at 0, so the limit is
+        // Each level spans one band of cumulative EX: 100 times scale for level 1, and 200 times
+        // scale for levels 2 to 4. A level outside 1 to 4 leaves EXToLimit at 0, so the limit is
         // not extended.
         switch (plantHelper.getLevel()) {
             case 1:
-                EXToLimit = 100 * offset;
+                EXToLimit = 100 * scale;
                 break;
             case 2:
-                EXToLimit = (300 * offset) - (100 * offset);
+                EXToLimit = (300 * scale) - (100 * scale);
                 break;
             case 3:
-                EXToLimit = (500 * offset) - (300 * offset);
+                EXToLimit = (500 * scale) - (300 * scale);
                 break;
             case 4:
-                EXToLimit = (700 * offset) - (500 * offset);
+                EXToLimit = (700 * scale) - (500 * scale);
                 break;
         }
 
-        // One water of life extends the double-EX limit by half a level band. With offset 1.0 at
+        // One water of life extends the double-EX limit by half a level band. With scale 1.0 at
         // level 2 that is 200 * 0.5 = 100 EX.
         EXToLimit *= 0.5;
         Plant plant = getPlant();
@@ -423,7 +423,7 @@ public class CoreDataManager {
             Collections.sort(keys);
 
             int maxSequence = 0;
-            int startSequence = 0;
+            int currentSequence = 0;
 
             for (String key : keys) {
                 DrinkHistoryPerDay drinkPerDay = volumePerDays.get(key);
@@ -445,12 +445,12 @@ public class CoreDataManager {
                     // 0104 give runs of 2 and 1, so the result is 2.
                     long days = TimeUnit.MILLISECONDS.toDays(currentTime - lastItemTime);
                     if (days > 1) {
-                        if (startSequence > maxSequence) {
-                            maxSequence = startSequence;
+                        if (currentSequence > maxSequence) {
+                            maxSequence = currentSequence;
                         }
-                        startSequence = 1;
+                        currentSequence = 1;
                     } else {
-                        startSequence += 1;
+                        currentSequence += 1;
                     }
 
                     lastItem = key.toString();
@@ -458,8 +458,8 @@ public class CoreDataManager {
             }
 
             // The run still open after the loop has not been compared yet.
-            if (startSequence > maxSequence) {
-                maxSequence = startSequence;
+            if (currentSequence > maxSequence) {
+                maxSequence = currentSequence;
             }
 
             return maxSequence;
@@ -963,8 +963,8 @@ public class CoreDataManager {
 
                     boolean hideReminder = hideCommentReminder();
                     boolean hasLinkToStore = DefaultManager.getInstance().hasLinkToStore();
-                    boolean kShouldShowAD = DefaultManager.getInstance().needShowAds();
-                    if ((hideReminder || hasLinkToStore) && kShouldShowAD) {
+                    boolean shouldShowAd = DefaultManager.getInstance().needShowAds();
+                    if ((hideReminder || hasLinkToStore) && shouldShowAd) {
                         BroadcastManager.getInstance().callByMessage("noti-ad-chartboost-show");
                     }
                 }
@@ -1762,9 +1762,8 @@ public class CoreDataManager {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         Calendar calendar = Calendar.getInstance();
 
-        // Despite its name, this counts days with insufficient drinking. Today is looked at but
-        // never added to the count.
-        int sufficientDays = 0;
+        // Today is looked at but never added to the count.
+        int insufficientDays = 0;
         // Dates become yyyyMMdd integers, so ordinary integer comparison orders them by calendar
         // day.
         int createdDay = Integer.parseInt(format.format(plantHelper.getCreatedDate()));
@@ -1782,14 +1781,14 @@ public class CoreDataManager {
             calendar.add(Calendar.DATE, -i);
 
             String keyDate = format.format(calendar.getTime());
-            int requiredDate = Integer.parseInt(keyDate);
+            int checkedDay = Integer.parseInt(keyDate);
 
             // Plant starts from creation day
-            if (requiredDate < createdDay)
+            if (checkedDay < createdDay)
                 break;
 
             // Don't calculate insufficientCount for days before first state check
-            if (requiredDate < stateCheckDay)
+            if (checkedDay < stateCheckDay)
                 continue;
 
             String.format("    Date %s:", keyDate);
@@ -1799,7 +1798,7 @@ public class CoreDataManager {
             // A day with no drink record for this plant counts as insufficient, except today.
             if (perDay == null) {
                 if (i > 0) { // Doesn't count current day
-                    sufficientDays++;
+                    insufficientDays++;
                 }
             } else {
                 // Sufficiency uses the required volume stored with that day's records, scaled by
@@ -1812,18 +1811,18 @@ public class CoreDataManager {
                     String.format("        Count. Drank %d, required %d", perDay.getVolume(), perDay.getRequiredVolume());
 
                     if (i > 0) { // doesn't count current day
-                        sufficientDays++;
+                        insufficientDays++;
                     }
                 } else {
                     String.format("        Sufficient volume found.");
                     // The first sufficient day ends the count, today included. A sufficient today
                     // therefore returns 0 even if earlier days fell short.
-                    return sufficientDays;
+                    return insufficientDays;
                 }
             }
         }
 
-        return sufficientDays;
+        return insufficientDays;
     }
 
     public boolean isContainsScene(String identifier, int sceneType) {
@@ -1850,9 +1849,9 @@ public class CoreDataManager {
             DrinkHistory lastHistory = histories.get(0);
             DrinkHistory secondToLastHistory = histories.get(1);
 
-            Date returnValue = secondToLastHistory.getCreatedTime();
+            Date secondToLastTime = secondToLastHistory.getCreatedTime();
 
-            long diff = lastHistory.getCreatedTime().getTime() - returnValue.getTime();
+            long diff = lastHistory.getCreatedTime().getTime() - secondToLastTime.getTime();
 
             // toMinutes truncates, so this is true when the two latest sips are under 120 seconds
             // apart.
@@ -2178,83 +2177,83 @@ public class CoreDataManager {
      * Return the ex progress ratio within the current level (Lv 1~4)
      */
     public double plantLevelRatio() {
-        double currentExp = 0;
+        double ratio = 0;
         PlantHelper plantHelper = PlantHelper.loadPlant();
 
         if (plantHelper != null) {
-            double offset = plantHelper.scaleForRequiredEx();
+            double scale = plantHelper.scaleForRequiredEx();
 
-            // Progress within the current band. With offset 1.0 at level 2 and 200 EX this is (200
+            // Progress within the current band. With scale 1.0 at level 2 and 200 EX this is (200
             // - 100) / 200 = 0.5. Levels outside 1 to 4 give 0.
             switch (plantHelper.getLevel()) {
                 case 1:
-                    currentExp = plantHelper.getExperience() / (100 * offset);
+                    ratio = plantHelper.getExperience() / (100 * scale);
                     break;
                 case 2:
-                    currentExp = (plantHelper.getExperience() - (100 * offset)) / ((300 * offset) - (100 * offset));
+                    ratio = (plantHelper.getExperience() - (100 * scale)) / ((300 * scale) - (100 * scale));
                     break;
                 case 3:
-                    currentExp = (plantHelper.getExperience() - (300 * offset)) / ((500 * offset) - (300 * offset));
+                    ratio = (plantHelper.getExperience() - (300 * scale)) / ((500 * scale) - (300 * scale));
                     break;
                 case 4:
-                    currentExp = (plantHelper.getExperience() - (500 * offset)) / ((700 * offset) - (500 * offset));
+                    ratio = (plantHelper.getExperience() - (500 * scale)) / ((700 * scale) - (500 * scale));
                     break;
             }
         }
 
-        return currentExp;
+        return ratio;
     }
 
     public double plantLevelRatioDoubleExpLimit() {
         PlantHelper plantHelper = PlantHelper.loadPlant();
-        double currentExp;
-        double offset = plantHelper.scaleForRequiredEx();
+        double ratio;
+        double scale = plantHelper.scaleForRequiredEx();
 
         switch (plantHelper.getLevel()) {
             case 1:
-                currentExp = plantHelper.getDoubleExpLimit() / (100 * offset);
+                ratio = plantHelper.getDoubleExpLimit() / (100 * scale);
                 break;
             case 2:
-                currentExp = (plantHelper.getDoubleExpLimit() - (100 * offset)) / ((300 * offset) - (100 * offset));
+                ratio = (plantHelper.getDoubleExpLimit() - (100 * scale)) / ((300 * scale) - (100 * scale));
                 break;
             case 3:
-                currentExp = (plantHelper.getDoubleExpLimit() - (300 * offset)) / ((500 * offset) - (300 * offset));
+                ratio = (plantHelper.getDoubleExpLimit() - (300 * scale)) / ((500 * scale) - (300 * scale));
                 break;
             case 4:
-                currentExp = (plantHelper.getDoubleExpLimit() - (500 * offset)) / ((700 * offset) - (500 * offset));
+                ratio = (plantHelper.getDoubleExpLimit() - (500 * scale)) / ((700 * scale) - (500 * scale));
                 break;
             default:
-                currentExp = 0.0;
+                ratio = 0.0;
                 break;
         }
 
-        return currentExp;
+        return ratio;
     }
 
     public double plantLevelRatioWithEx(float ex) {
         PlantHelper plantHelper = PlantHelper.loadPlant();
-        double currentExp;
-        double offset = plantHelper.scaleForRequiredEx();
+        double ratio;
+        double scale = plantHelper.scaleForRequiredEx();
 
         switch (plantHelper.getLevel()) {
             case 1:
-                currentExp = ex / (100 * offset);
+                ratio = ex / (100 * scale);
                 break;
             case 2:
-                currentExp = (ex - (100 * offset)) / ((300 * offset) - (100 * offset));
+                ratio = (ex - (100 * scale)) / ((300 * scale) - (100 * scale));
                 break;
             case 3:
-                currentExp = (ex - (300 * offset)) / ((500 * offset) - (300 * offset));
+                ratio = (ex - (300 * scale)) / ((500 * scale) - (300 * scale));
                 break;
             case 4:
-                currentExp = (ex - (500 * offset)) / ((700 * offset) - (500 * offset));
+                ratio = (ex - (500 * scale)) / ((700 * scale) - (500 * scale));
                 break;
             default:
-                currentExp = 0.0;
+                ratio = 0.0;
                 break;
         }
 
-        return currentExp;
+        return ratio;
     }
 
     public double potOffsetByID(long potId) {
@@ -2613,10 +2612,10 @@ public class CoreDataManager {
         edit.apply();
     }
 
-    public void setUserWeight(float floatValue) {
+    public void setUserWeight(float weight) {
         SharedPreferences settings = getSettings();
         SharedPreferences.Editor edit = settings.edit();
-        edit.putFloat("default_required_volume_weight", floatValue);
+        edit.putFloat("default_required_volume_weight", weight);
         edit.apply();
         updateUserRequiredVolume();
     }
@@ -2814,9 +2813,9 @@ public class CoreDataManager {
             NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
             result = String.format("%s oz", formatter.format(oz));
         } else {
-            int ct = getSettings().getInt("default_required_volume", 0);
+            int volume = getSettings().getInt("default_required_volume", 0);
             NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
-            result = String.format("%s ml", formatter.format(ct));
+            result = String.format("%s ml", formatter.format(volume));
         }
 
         return result;
