@@ -949,7 +949,7 @@ public class CoreDataManager {
                     stateDidUpdateToday();
                     didLevelUp = true;
                     plant.setLevel(plant.getLevel() + 1);
-                    plant.setState(0);
+                    plant.setState(PLANT_NORMAL_STATE);
 
                     String.format("The plant level ups to %d. Post notification.", plant.getLevel());
 
@@ -1346,7 +1346,7 @@ public class CoreDataManager {
             // Garden plants are always presented as level 4 in state 0, whatever is stored in the
             // row.
             item.setLevel(4);
-            item.setState(0);
+            item.setState(PLANT_NORMAL_STATE);
             item.setPlantID(plant.getId());
             item.setPlantType(plant.getTypeId());
             item.setNickName(new String(plant.getName()));
@@ -2170,7 +2170,7 @@ public class CoreDataManager {
 
         // A plant is ready at 700 times scaleForRequiredEx() EX, the end of level 4, and only
         // while healthy (state 0).
-        return plant.getEx() >= (700 * plantHelper.scaleForRequiredEx()) && plant.getState() == 0;
+        return plant.getEx() >= (700 * plantHelper.scaleForRequiredEx()) && plant.getState() == PLANT_NORMAL_STATE;
     }
 
     /*
