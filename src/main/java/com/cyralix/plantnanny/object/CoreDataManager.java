@@ -109,12 +109,9 @@ public class CoreDataManager {
             synchronized (CoreDataManager.class) {
                 if (context == null)
                     return null;
-                String logText = "JAVA: createInstance in getInstance() context: " + context.toString();
                 CoreDataManager.instance = new CoreDataManager(context);
             }
         }
-
-        String instanceText = "JAVA: getInstance(): " + CoreDataManager.instance.toString();
 
         return CoreDataManager.instance;
     }
@@ -165,9 +162,6 @@ public class CoreDataManager {
             e.getLocalizedMessage();
             return false;
         }
-
-        SimpleDateFormat form = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        String logger = String.format("Add drinking history: cupId %d plantId %d at time %s", cupId, plantId, form.format(date));
 
         return result;
     }
@@ -414,7 +408,6 @@ public class CoreDataManager {
         Map<String, DrinkHistoryPerDay> volumePerDays = getDrinkVolumePerDay();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
-        ArrayList<String> arrayDate = new ArrayList<>();
         String lastItem = null;
         if (volumePerDays.size() > 0) {
             ArrayList<String> keys = new ArrayList<>(volumePerDays.keySet());
@@ -453,7 +446,7 @@ public class CoreDataManager {
                         currentSequence += 1;
                     }
 
-                    lastItem = key.toString();
+                    lastItem = key;
                 }
             }
 
@@ -486,8 +479,7 @@ public class CoreDataManager {
         } catch (Exception ex) {
             cupId = -1;
 
-            String logger = "[WARNING] Unable to save cup in createCupWithName()";
-            log(logger);
+            log("[WARNING] Unable to save cup in createCupWithName()");
         }
 
         return cupId;
@@ -1204,14 +1196,11 @@ public class CoreDataManager {
     }
 
     public List<Cup> getCups() {
-        String formatString = String.format("calling CoreDataManager.getCups()");
-
         QueryBuilder<Cup> queryBuilder = cupDao.queryBuilder();
         queryBuilder.where(CupDao.Properties.Deleted.eq(0));
         queryBuilder.orderAsc(CupDao.Properties.CreatedTime);
 
         List<Cup> cups = queryBuilder.list();
-        formatString = String.format("result size = %d", cups.size());
 
         return cups;
     }
@@ -1401,11 +1390,7 @@ public class CoreDataManager {
         // Query one plant (aliving)
         Plant plant = null;
 
-        String formatString = "JAVA: _getPlant() result size: " + plants.size();
-
         if (plants.size() > 0) {
-            String formatString2 = "JAVA: _getPlant() plantId: " + plants.get(0).getId();
-
             plant = plants.get(0);
         }
         return plant;
@@ -1451,13 +1436,10 @@ public class CoreDataManager {
     }
 
     public List<Plant> getPlants() {
-        String formatString = String.format("calling CoreDataManager.getPlants()");
-
         QueryBuilder<Plant> queryBuilder = plantDao.queryBuilder();
         queryBuilder.orderAsc(PlantDao.Properties.CreatedTime);
 
         List<Plant> plants = queryBuilder.list();
-        formatString = String.format("result size = %d", plants.size());
 
         return plants;
     }
@@ -1832,8 +1814,6 @@ public class CoreDataManager {
         queryBuilder.orderDesc(SceneDao.Properties.CreatedTime);
 
         List<Scene> scenes = queryBuilder.list();
-        String formatString1 = "scenes is null? " + (scenes == null ? "yes" : "no");
-        String formatString2 = "scenes is size: " + scenes.size();
         log("isContainsScene sceneSize=%d", scenes.size());
 
         return scenes.size() > 0;
@@ -2147,8 +2127,6 @@ public class CoreDataManager {
             if (directory.isDirectory()) {
                 for (File file : directory.listFiles()) {
                     String ext = Utils.getExtension(file.getName());
-                    String formatString = "res_dir filename: " + file.getName()
-                            + ", ext: " + Utils.getExtension(file.getName());
                     if (ext.equals("plist") || ext.equals("png")) {
                         boolean success = file.delete();
                     }
@@ -2459,7 +2437,6 @@ public class CoreDataManager {
         queryBuilder.orderAsc(CupDao.Properties.CreatedTime);
 
         List<Cup> cups = queryBuilder.list();
-        String formatString = String.format("cups count = %d", cups.size());
         int volume = 0;
 
         for (Cup cup : cups) {
@@ -2490,7 +2467,6 @@ public class CoreDataManager {
                 remainedCups = 0;
 
             setRemainedCups(remainedCups);
-            formatString = String.format("Set application badge number: %d", remainedCups);
         }
     }
 
