@@ -712,12 +712,12 @@ public class DefaultManager {
      * Generated and stored on the first call, so later calls return the same identifier.
      */
     public String userUUID() {
-        String string = getSettings().getString("default-user-uuid", null);
-        if (string == null) {
-            string = UUID.randomUUID().toString();
-            setUserUUID(string);
+        String uuid = getSettings().getString("default-user-uuid", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            setUserUUID(uuid);
         }
-        return string;
+        return uuid;
     }
 
     public int userVolumeUnit() {

@@ -622,31 +622,31 @@ public class GameManager {
 			
 			// The keys are prefixed so plant-type and pot counts cannot collide. Only the number
 			// of keys and the per-type values are used. For three plants with (type 1, pot 2),
-			// (type 1, pot 3) and (type 4, pot 2), plantDiffs is {plant-1: 2, plant-4: 1} and
-			// potDiffs is {pot-2: 2, pot-3: 1}. That gives 2 types and 2 pots.
-			HashMap<String, Integer> plantDiffs= new HashMap<String, Integer>();
-			HashMap<String, Integer> potDiffs= new HashMap<String, Integer>();
+			// (type 1, pot 3) and (type 4, pot 2), plantTypeCounts is {plant-1: 2, plant-4: 1} and
+			// potCounts is {pot-2: 2, pot-3: 1}. That gives 2 types and 2 pots.
+			HashMap<String, Integer> plantTypeCounts= new HashMap<String, Integer>();
+			HashMap<String, Integer> potCounts= new HashMap<String, Integer>();
 			
 			for (PlantHelper plant :gardenPlants) {
 				// the number of each plant
-				String plantType= "plant-"+ plant.getPlantType();
-				if (plantDiffs.containsKey(plantType)) {
-					plantDiffs.put(plantType, plantDiffs.get(plantType)+ 1);
+				String plantTypeKey= "plant-"+ plant.getPlantType();
+				if (plantTypeCounts.containsKey(plantTypeKey)) {
+					plantTypeCounts.put(plantTypeKey, plantTypeCounts.get(plantTypeKey)+ 1);
 				} else {
-					plantDiffs.put(plantType, 1);
+					plantTypeCounts.put(plantTypeKey, 1);
 				}
 				
 				// the number of each flower pot
-				String nowPotId= "pot-"+ plant.getPotId();
-				if (potDiffs.containsKey(nowPotId)) {
-					potDiffs.put(nowPotId, potDiffs.get(nowPotId)+ 1);
+				String potKey= "pot-"+ plant.getPotId();
+				if (potCounts.containsKey(potKey)) {
+					potCounts.put(potKey, potCounts.get(potKey)+ 1);
 				} else {
-					potDiffs.put(nowPotId, 1);
+					potCounts.put(potKey, 1);
 				}
 			}
 			
 			// plant type amount
-			plantAmount= plantDiffs.size();
+			plantAmount= plantTypeCounts.size();
 			
 			// type 3
 			vo= achievementsMap.get(kGCAchievement_Plant_Type_3);
@@ -688,7 +688,7 @@ public class GameManager {
 			}
 			
 			// flower pot amount
-			plantAmount= potDiffs.size();
+			plantAmount= potCounts.size();
 			
 			// flower pot 5
 			vo= achievementsMap.get(kGCAchievement_Flowerpot_Kind_5);
@@ -733,15 +733,15 @@ public class GameManager {
 			// to Cactus, 4 to Chickfern, 5 to Benjamin, 6 to Mushrimp, 7 to Cabbage, 8 to
 			// Taroberry and 9 to Tulip. A type with no plant is skipped entirely, and types above
 			// 9 only count toward the distinct-type total.
-			if (plantDiffs.get("plant-1") != null) {
+			if (plantTypeCounts.get("plant-1") != null) {
 				// we have this kind of plant, so check this plant type count
 				// dandelion
 				vo= achievementsMap.get(kGCAchievement_Plant_Dandelion_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-1")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-1")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Dandelion_3, diff);
-						if (plantDiffs.get("plant-1") >= 3) {
+						if (plantTypeCounts.get("plant-1") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Dandelion_3);
 						}
 						hasChange= true;
@@ -750,10 +750,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Dandelion_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-1")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-1")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Dandelion_5, diff);
-						if (plantDiffs.get("plant-1") >= 5) {
+						if (plantTypeCounts.get("plant-1") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Dandelion_5);
 						}
 						hasChange= true;
@@ -762,10 +762,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Dandelion_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-1")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-1")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Dandelion_9, diff);
-						if (plantDiffs.get("plant-1") >= 9) {
+						if (plantTypeCounts.get("plant-1") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Dandelion_9);
 						}
 						hasChange= true;
@@ -773,14 +773,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-2") != null) {
+			if (plantTypeCounts.get("plant-2") != null) {
 				// devil
 				vo= achievementsMap.get(kGCAchievement_Plant_Devil_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-2")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-2")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Devil_3, diff);
-						if (plantDiffs.get("plant-2") >= 3) {
+						if (plantTypeCounts.get("plant-2") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Devil_3);
 						}
 						hasChange= true;
@@ -789,10 +789,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Devil_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-2")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-2")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Devil_5, diff);
-						if (plantDiffs.get("plant-2") >= 5) {
+						if (plantTypeCounts.get("plant-2") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Devil_5);
 						}
 						hasChange= true;
@@ -801,10 +801,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Devil_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-2")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-2")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Devil_9, diff);
-						if (plantDiffs.get("plant-2") >= 9) {
+						if (plantTypeCounts.get("plant-2") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Devil_9);
 						}
 						hasChange= true;
@@ -812,14 +812,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-3") != null) {
+			if (plantTypeCounts.get("plant-3") != null) {
 				// cactus
 				vo= achievementsMap.get(kGCAchievement_Plant_Cactus_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-3")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-3")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Cactus_3, diff);
-						if (plantDiffs.get("plant-3") >= 3) {
+						if (plantTypeCounts.get("plant-3") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Cactus_3);
 						}
 						hasChange= true;
@@ -828,10 +828,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Cactus_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-3")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-3")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Cactus_5, diff);
-						if (plantDiffs.get("plant-3") >= 5) {
+						if (plantTypeCounts.get("plant-3") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Cactus_5);
 						}
 						hasChange= true;
@@ -840,10 +840,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Cactus_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-3")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-3")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Cactus_9, diff);
-						if (plantDiffs.get("plant-3") >= 9) {
+						if (plantTypeCounts.get("plant-3") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Cactus_9);
 						}
 						hasChange= true;
@@ -851,14 +851,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-4") != null) {
+			if (plantTypeCounts.get("plant-4") != null) {
 				// chickfern
 				vo= achievementsMap.get(kGCAchievement_Plant_Chickfern_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-4")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-4")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Chickfern_3, diff);
-						if (plantDiffs.get("plant-4") >= 3) {
+						if (plantTypeCounts.get("plant-4") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Chickfern_3);
 						}
 						hasChange= true;
@@ -867,10 +867,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Chickfern_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-4")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-4")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Chickfern_5, diff);
-						if (plantDiffs.get("plant-4") >= 5) {
+						if (plantTypeCounts.get("plant-4") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Chickfern_5);
 						}
 						hasChange= true;
@@ -879,10 +879,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Chickfern_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-4")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-4")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Chickfern_9, diff);
-						if (plantDiffs.get("plant-4") >= 9) {
+						if (plantTypeCounts.get("plant-4") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Chickfern_9);
 						}
 						hasChange= true;
@@ -890,14 +890,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-5") != null) {
+			if (plantTypeCounts.get("plant-5") != null) {
 				// benjamin
 				vo= achievementsMap.get(kGCAchievement_Plant_Benjamin_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-5")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-5")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Benjamin_3, diff);
-						if (plantDiffs.get("plant-5") >= 3) {
+						if (plantTypeCounts.get("plant-5") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Benjamin_3);
 						}
 						hasChange= true;
@@ -906,10 +906,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Benjamin_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-5")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-5")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Benjamin_5, diff);
-						if (plantDiffs.get("plant-5") >= 5) {
+						if (plantTypeCounts.get("plant-5") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Benjamin_5);
 						}
 						hasChange= true;
@@ -918,10 +918,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Benjamin_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-5")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-5")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Benjamin_9, diff);
-						if (plantDiffs.get("plant-5") >= 9) {
+						if (plantTypeCounts.get("plant-5") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Benjamin_9);
 						}
 						hasChange= true;
@@ -929,14 +929,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-6") != null) {
+			if (plantTypeCounts.get("plant-6") != null) {
 				// mushrimp
 				vo= achievementsMap.get(kGCAchievement_Plant_Mushrimp_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-6")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-6")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Mushrimp_3, diff);
-						if (plantDiffs.get("plant-6") >= 3) {
+						if (plantTypeCounts.get("plant-6") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Mushrimp_3);
 						}
 						hasChange= true;
@@ -945,10 +945,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Mushrimp_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-6")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-6")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Mushrimp_5, diff);
-						if (plantDiffs.get("plant-6") >= 5) {
+						if (plantTypeCounts.get("plant-6") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Mushrimp_5);
 						}
 						hasChange= true;
@@ -957,10 +957,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Mushrimp_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-6")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-6")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Mushrimp_9, diff);
-						if (plantDiffs.get("plant-6") >= 9) {
+						if (plantTypeCounts.get("plant-6") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Mushrimp_9);
 						}
 						hasChange= true;
@@ -968,14 +968,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-7") != null) {
+			if (plantTypeCounts.get("plant-7") != null) {
 				// cabbage
 				vo= achievementsMap.get(kGCAchievement_Plant_Cabbage_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-7")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-7")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Cabbage_3, diff);
-						if (plantDiffs.get("plant-7") >= 3) {
+						if (plantTypeCounts.get("plant-7") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Cabbage_3);
 						}
 						hasChange= true;
@@ -984,10 +984,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Cabbage_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-7")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-7")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Cabbage_5, diff);
-						if (plantDiffs.get("plant-7") >= 5) {
+						if (plantTypeCounts.get("plant-7") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Cabbage_5);
 						}
 						hasChange= true;
@@ -996,10 +996,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Cabbage_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-7")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-7")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Cabbage_9, diff);
-						if (plantDiffs.get("plant-7") >= 9) {
+						if (plantTypeCounts.get("plant-7") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Cabbage_9);
 						}
 						hasChange= true;
@@ -1007,14 +1007,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-8") != null) {
+			if (plantTypeCounts.get("plant-8") != null) {
 				// taroberry
 				vo= achievementsMap.get(kGCAchievement_Plant_Taroberry_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-8")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-8")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Taroberry_3, diff);
-						if (plantDiffs.get("plant-8") >= 3) {
+						if (plantTypeCounts.get("plant-8") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Taroberry_3);
 						}
 						hasChange= true;
@@ -1023,10 +1023,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Taroberry_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-8")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-8")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Taroberry_5, diff);
-						if (plantDiffs.get("plant-8") >= 5) {
+						if (plantTypeCounts.get("plant-8") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Taroberry_5);
 						}
 						hasChange= true;
@@ -1035,10 +1035,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Taroberry_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-8")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-8")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Taroberry_9, diff);
-						if (plantDiffs.get("plant-8") >= 9) {
+						if (plantTypeCounts.get("plant-8") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Taroberry_9);
 						}
 						hasChange= true;
@@ -1046,14 +1046,14 @@ public class GameManager {
 				}
 			}
 			
-			if (plantDiffs.get("plant-9") != null) {
+			if (plantTypeCounts.get("plant-9") != null) {
 				// tulip
 				vo= achievementsMap.get(kGCAchievement_Plant_Tulip_3);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-9")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-9")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Tulip_3, diff);
-						if (plantDiffs.get("plant-9") >= 3) {
+						if (plantTypeCounts.get("plant-9") >= 3) {
 							checkAchievementComplete(kGCAchievement_Plant_Tulip_3);
 						}
 						hasChange= true;
@@ -1062,10 +1062,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Tulip_5);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-9")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-9")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Tulip_5, diff);
-						if (plantDiffs.get("plant-9") >= 5) {
+						if (plantTypeCounts.get("plant-9") >= 5) {
 							checkAchievementComplete(kGCAchievement_Plant_Tulip_5);
 						}
 						hasChange= true;
@@ -1074,10 +1074,10 @@ public class GameManager {
 				
 				vo= achievementsMap.get(kGCAchievement_Plant_Tulip_9);
 				if (!vo.isUnlocked()) {
-					diff= plantDiffs.get("plant-9")- vo.getCurrentSteps();
+					diff= plantTypeCounts.get("plant-9")- vo.getCurrentSteps();
 					if (diff> 0) {
 						gpUpdateAchievement(kGCAchievement_Plant_Tulip_9, diff);
-						if (plantDiffs.get("plant-9") >= 9) {
+						if (plantTypeCounts.get("plant-9") >= 9) {
 							checkAchievementComplete(kGCAchievement_Plant_Tulip_9);
 						}
 						hasChange= true;

@@ -304,7 +304,7 @@ public class InAppManager
 
 
     // User clicked the "Buy Seed Bag" button
-    public void onBuySeedBagButtonClicked(View arg0)
+    public void onBuySeedBagButtonClicked(View view)
     {
         setWaitScreen(true);
 
@@ -313,7 +313,7 @@ public class InAppManager
         mHelper.launchPurchaseFlow((Activity) context, SKU_SEED_BAG, RC_REQUEST,
                                    mPurchaseFinishedListener, payload);
     }
-    public void onBuySeedBoxButtonClicked(View arg0)
+    public void onBuySeedBoxButtonClicked(View view)
     {
         setWaitScreen(true);
 
@@ -322,7 +322,7 @@ public class InAppManager
         mHelper.launchPurchaseFlow((Activity) context, SKU_SEED_BOX, RC_REQUEST,
                                    mPurchaseFinishedListener, payload);
     }
-    public void onBuySeedPackageButtonClicked(View arg0)
+    public void onBuySeedPackageButtonClicked(View view)
     {
         setWaitScreen(true);
 

@@ -192,9 +192,9 @@ public class PlantAlarmManager {
         }
         // available time
         if (firesMillis > 0) {
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, REQUEST_CODE_HARVEST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager elapsed = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            elapsed.set(AlarmManager.RTC_WAKEUP, nowMillis + firesMillis, pendingIntent2);
+            PendingIntent harvestAlarmIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_HARVEST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, nowMillis + firesMillis, harvestAlarmIntent);
         }
     }
 

@@ -140,11 +140,11 @@ public class ResourceManager {
         }
         // resource_url = source + filename
 
-        String str = String.format("%s%s", source, data.get("filename-retina-2048"));
+        String urlString = String.format("%s%s", source, data.get("filename-retina-2048"));
         // A malformed string, e.g. one with no source base, throws to the caller (it is an IOException).
         URL url = null;
         try {
-            url = new URL(str);
+            url = new URL(urlString);
             Utils.logD("url: %s", url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -168,10 +168,10 @@ public class ResourceManager {
         }
         // resource_url = source + filename
         
-        String str = String.format("%s%s", source, data.get("filename"));
+        String urlString = String.format("%s%s", source, data.get("filename"));
         URL url = null;
         try {
-            url = new URL(str);
+            url = new URL(urlString);
             Utils.logD("url: %s", url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -195,10 +195,10 @@ public class ResourceManager {
         }
         // resource_url = source + filename
 
-        String str = String.format("%s%s", source, data.get("filename"));
+        String urlString = String.format("%s%s", source, data.get("filename"));
         URL url = null;
         try {
-            url = new URL(str);
+            url = new URL(urlString);
             Utils.logD("url: %s", url);
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -62,21 +62,21 @@ public class SharedPreferencesHelper {
         editor.apply();
     }
 
-    public static void addAchievementToSharedPreferences(SharedPreferences preferences, String achievementID, String achievementTitle){
+    public static void addAchievementToSharedPreferences(SharedPreferences preferences, String key, String achievementId){
         SharedPreferences.Editor editor = preferences.edit();
         HashSet<String> achievementList = null;
         //Get a copy of the list from shared preferences; the returned set must not be modified in place
-        achievementList = new HashSet<String>(preferences.getStringSet(achievementID, new HashSet<String>()));
-        // Adding a title that is already present changes nothing, since the set holds each title
+        achievementList = new HashSet<String>(preferences.getStringSet(key, new HashSet<String>()));
+        // Adding an id that is already present changes nothing, since the set holds each id
         // once.
-        achievementList.add(achievementTitle);
+        achievementList.add(achievementId);
 
-        editor.putStringSet(achievementID, achievementList);
+        editor.putStringSet(key, achievementList);
         editor.apply();
     }
 
-    public static HashSet<String> loadAchievementsFromSharedPreferences(SharedPreferences preferences, String achievementID){
-        HashSet<String> achievementsList = (HashSet<String>) preferences.getStringSet(achievementID, new HashSet<String>());
+    public static HashSet<String> loadAchievementsFromSharedPreferences(SharedPreferences preferences, String key){
+        HashSet<String> achievementsList = (HashSet<String>) preferences.getStringSet(key, new HashSet<String>());
 
         return  achievementsList;
     }
