@@ -1,6 +1,8 @@
 package com.cyralix.plantnanny.object;
 
 import com.cyralix.plantnanny.R;
+import com.cyralix.plantnanny.api.FDShopItemAction;
+import com.cyralix.plantnanny.api.FDShopListCategory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,21 +26,21 @@ public class ApiHelper {
      * list order: event is 7 and background is 5. A null name throws.
      */
     public static int getCategory(final String category) {
-        int ret = 6;
+        int ret = FDShopListCategory.FDShopListCategoryUnknown;
         if (category.equals("apps")) {
-            ret = 0;
+            ret = FDShopListCategory.FDShopListCategoryApp;
         } else if (category.equals("plantnanny-pots")) {
-            ret = 1;
+            ret = FDShopListCategory.FDShopListCategoryPlantNannyPots;
         } else if (category.equals("plantnanny-seeds")) {
-            ret = 2;
+            ret = FDShopListCategory.FDShopListCategoryPlantNannySeeds;
         } else if (category.equals("plantnanny-water")) {
-            ret = 3;
+            ret = FDShopListCategory.FDShopListCategoryPlantNannyWaterLife;
         } else if (category.equals("plantnanny-plants")) {
-            ret = 4;
+            ret = FDShopListCategory.FDShopListCategoryPlantNannyPlants;
         } else if (category.equals("plantnanny-event")) {
-            ret = 7;
+            ret = FDShopListCategory.FDShopListCategoryPlantNannyEvent;
         } else if (category.equals("plantnanny-scene-background")) {
-            ret = 5;
+            ret = FDShopListCategory.FDShopListCategoryPlantNannyScenes;
         }
         return ret;
     }
@@ -50,28 +52,28 @@ public class ApiHelper {
     public static int getItemActionMethod(final String action) {
         int ret = 7;
         if (action.equals("store")) {
-            ret = 1;
+            ret = FDShopItemAction.FDShopItemActionGooglePlay;
         } else if (action.equals("page")) {
-            ret = 2;
+            ret = FDShopItemAction.FDShopItemActionFacbookPage;
         } else if (action.equals("iap")) {
-            ret = 3;
+            ret = FDShopItemAction.FDShopItemActionIAP;
         } else if (action.equals("pn-plant")) {
-            ret = 7;
+            ret = FDShopItemAction.FDShopItemAction_PN_Plant_Download;
         } else if (action.equals("pn-pot")) {
-            ret = 4;
+            ret = FDShopItemAction.FDShopItemAction_PN_Pot_Seed;
         } else if (action.equals("pn-pot-rate")) {
-            ret = 5;
+            ret = FDShopItemAction.FDShopItemAction_PN_Pot_Rate;
         } else if (action.equals("pn-doggi")) {
-            ret = 6;
+            ret = FDShopItemAction.FDShopItemAction_PN_Pot_Doggii;
         } else if (action.equals("pn-scene")) {
-            ret = 8;
+            ret = FDShopItemAction.FDShopItemAction_PN_Scene_Seed;
         } else if (action.equals("pn-waterlife")) {
-            ret = 9;
+            ret = FDShopItemAction.FDShopItemAction_PN_Waterlife_Seed;
         } else if (action.equals("download")) {
-            ret = 7;
+            ret = FDShopItemAction.FDShopItemAction_PN_Plant_Download;
         } else {
             // Unknown actions
-            ret = 0;
+            ret = FDShopItemAction.FDShopItemActionUnknown;
         }
         return ret;
     }
