@@ -56,11 +56,7 @@ public class ExpansionManager {
 
 
     public InputStream getInputStream(String path) {
-        InputStream st = null;
-
-        st = getInputStreamFromAssets(path);
-
-        return st;
+        return getInputStreamFromAssets(path);
     }
 
     public InputStream getInputStreamFromAssets(String path) {

@@ -156,7 +156,6 @@ public class GameManager {
 								
 								for (int i= 0, L= buf.getCount(); i< L; i++) {
 									Achievement achievement= buf.get(i);
-									String message= i + " the achievement is: " + achievement.getName();
 									achievementsMap.put(achievement.getAchievementId(), new AchievementVO(achievement));
 									achievementsList.add(new AchievementVO(achievement));
 								}
@@ -1218,7 +1217,6 @@ public class GameManager {
 	public void gpUpdateAchievement(String id, int increment) {
 		if (id != null && !id.equals("") && id != "") {
 			if (mHelper.isSignedIn()) {
-				String message= "Ready to update achievement: " + id + " " + increment;
 				Games.Achievements.incrementImmediate(mHelper.getApiClient(), id, increment);
 				// The cached steps follow at once, so a check made before the reload answers does
 				// not send the same shortfall again.

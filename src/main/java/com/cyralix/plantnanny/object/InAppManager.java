@@ -100,8 +100,6 @@ public class InAppManager
     {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase)
         {
-            String purchaseLog = "Purchase finished: " + result + ", purchase: " + purchase;
-
             // if we were disposed of in the meantime, quit.
             if (mHelper == null)
             {
@@ -158,7 +156,6 @@ public class InAppManager
             );
 
 
-            String getSku = "getSku: " + purchase.getSku();
             ApiManager.getInstance().reportPurchase(purchase.getSku(), "", mInventory.getSkuDetails(purchase.getSku()).getPrice());
         }
 
@@ -170,8 +167,6 @@ public class InAppManager
     {
         public void onConsumeFinished(Purchase purchase, IabResult result)
         {
-            String consumeLog = "Consumption finished. Purchase: " + purchase + ", result: " + result;
-
             // if we were disposed of in the meantime, quit.
             if (mHelper == null)
             {
@@ -293,7 +288,6 @@ public class InAppManager
 
     void alert(String message)
     {
-        String alertText = "Showing alert dialog: " + message;
     }
 
     void complain(String message)

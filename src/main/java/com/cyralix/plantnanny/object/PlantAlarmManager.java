@@ -228,7 +228,7 @@ public class PlantAlarmManager {
                     }
                     // For example, 7:30 gives 3,600,000 * 7.5 = 27,000,000 ms after midnight.
                     DateTime date = new DateTime().withMillisOfDay(0)
-                            .plusMillis((int)(3600 * 1000.0 * (hour + ((float)item.minute / 60.0))));
+                            .plusMillis((int)(3600 * 1000.0 * (hour + (item.minute / 60.0))));
                     // A time already passed today, or a day whose required volume is reached,
                     // starts tomorrow. After that the alarm repeats daily.
                     if (date.isBefore(now) || requiredTotal <= 0) {
@@ -247,7 +247,6 @@ public class PlantAlarmManager {
         } else {
             if (requiredTotal > 0) {
                 DateTime lastTimeDrinkDate = new DateTime(coreDataManager.lastTimeDrink());
-                String str1 = "last drink time: " + lastTimeDrinkDate.toString();
                 DateTime nowDate = new DateTime();
                 int currentHour = lastTimeDrinkDate.getHourOfDay();
 
@@ -279,7 +278,6 @@ public class PlantAlarmManager {
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         alarmManager.set(AlarmManager.RTC_WAKEUP, d.getMillis(), pendingIntent);
-                        String str2 = "added time: " + d.toString();
                     }
 
                     count++;

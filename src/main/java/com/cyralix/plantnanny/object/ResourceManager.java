@@ -133,10 +133,10 @@ public class ResourceManager {
         // Plant archives use the filename-retina-2048 key, while pots and other resources use
         // filename. The URL is the base followed directly by that name.
         if (failedCount > 2) {
-            source = (String) data.get(CONTENT_SOURCE);
+            source = data.get(CONTENT_SOURCE);
             failedCount = 0;
         } else {
-            source = (String) data.get(CONTENT_SOURCE_W);
+            source = data.get(CONTENT_SOURCE_W);
         }
         // resource_url = source + filename
 
@@ -161,10 +161,10 @@ public class ResourceManager {
         HashMap<String, String> data = Source.getSourceMap(sources);
         String source;
         if (failedCount > 2) {
-            source = (String) data.get(CONTENT_SOURCE);
+            source = data.get(CONTENT_SOURCE);
             failedCount = 0;
         } else {
-            source = (String) data.get(CONTENT_SOURCE_W);
+            source = data.get(CONTENT_SOURCE_W);
         }
         // resource_url = source + filename
         
@@ -188,10 +188,10 @@ public class ResourceManager {
         HashMap<String, String> data = Source.getSourceMap(sources);
         String source;
         if (failedCount > 2) {
-            source = (String) data.get(CONTENT_SOURCE);
+            source = data.get(CONTENT_SOURCE);
             failedCount = 0;
         } else {
-            source = (String) data.get(CONTENT_SOURCE_W);
+            source = data.get(CONTENT_SOURCE_W);
         }
         // resource_url = source + filename
 
