@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyralix.plantnanny.CoreTestSupport;
+import com.cyralix.plantnanny.api.PNPotUnlockMethod;
+import com.cyralix.plantnanny.api.PNSceneType;
 import com.cyralix.plantnanny.model.Plant;
 
 import org.junit.Before;
@@ -73,8 +75,8 @@ public class CoreItemsTest {
         assertEquals(14, defaults.get(13).getPotId());
 
         assertFalse(cdm.isFlowerPotPurchased(20));
-        assertTrue(cdm.flowerpotImport(new PotHelper(20, true, 1, 2.0, 30)));
-        assertFalse(cdm.flowerpotImport(new PotHelper(20, true, 1, 2.0, 30)));
+        assertTrue(cdm.flowerpotImport(new PotHelper(20, true, PNPotUnlockMethod.PNPotUnlockMethodRate, 2.0, 30)));
+        assertFalse(cdm.flowerpotImport(new PotHelper(20, true, PNPotUnlockMethod.PNPotUnlockMethodRate, 2.0, 30)));
         assertTrue(cdm.isFlowerPotPurchased(20));
         assertTrue(cdm.flowerpotUnlockPot(20));
         assertFalse(cdm.flowerpotByID(20).isLock());
@@ -83,13 +85,13 @@ public class CoreItemsTest {
 
     @Test
     public void scenesBoughtAndOfferedByThePot() {
-        assertTrue(cdm.importScene("xmas", 0));
-        assertTrue(cdm.isContainsScene("xmas", 0));
-        assertFalse(cdm.isContainsScene("xmas", 1));
+        assertTrue(cdm.importScene("xmas", PNSceneType.PNSceneTypeBackground));
+        assertTrue(cdm.isContainsScene("xmas", PNSceneType.PNSceneTypeBackground));
+        assertFalse(cdm.isContainsScene("xmas", PNSceneType.PNSceneTypeForeground));
         assertEquals(ids("xmas", "default", "more"), sceneIds());
 
         // a plant in a halloween pot switches the scene and offers the halloween one
-        cdm.flowerpotImport(new PotHelper(20, false, 1, 0.0, 30));
+        cdm.flowerpotImport(new PotHelper(20, false, PNPotUnlockMethod.PNPotUnlockMethodRate, 0.0, 30));
         cdm.deletePlant();
         cdm.createPlant(2, 20, "Jack");
         assertEquals("halloween", dm.currentScene());

@@ -24,6 +24,7 @@ import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.ShopTestSupport;
 import com.cyralix.plantnanny.api.Item;
+import com.cyralix.plantnanny.api.PNPotUnlockMethod;
 import com.cyralix.plantnanny.api.Shop;
 import com.cyralix.plantnanny.dialog.FDShopItemDetailDialog;
 import com.cyralix.plantnanny.fragment.ShopItemAdapter;
@@ -64,7 +65,7 @@ public class ShopFetchTest {
     @Test
     public void fetchesTheShopAndShowsThePotsOnTheShelves() {
         // the golden pot is owned here
-        cdm.flowerpotImport(new PotHelper(16, false, 7, 2.5, 500));
+        cdm.flowerpotImport(new PotHelper(16, false, PNPotUnlockMethod.PNPotUnlockMethodSeed, 2.5, 500));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BroadcastManager.getInstance().setShopVisible(true);
         await("the tabs", () -> main.findViewById(R.id.pager) != null

@@ -30,7 +30,9 @@ import android.widget.TextView;
 import com.cyralix.plantnanny.CoreTestSupport;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.ShopTestSupport;
+import com.cyralix.plantnanny.api.FDShopListCategory;
 import com.cyralix.plantnanny.api.Item;
+import com.cyralix.plantnanny.api.PNSceneType;
 import com.cyralix.plantnanny.api.Shop;
 import com.cyralix.plantnanny.api.Source;
 import com.cyralix.plantnanny.dialog.FDShopItemDetailDialog;
@@ -114,7 +116,7 @@ public class ShopItemDetailDialogTest {
 
     @Test
     public void showsTheItemWithItsBannerAndAction() {
-        FDShopItemDetailDialog dialog = open("Cactus", 4);
+        FDShopItemDetailDialog dialog = open("Cactus", FDShopListCategory.FDShopListCategoryPlantNannyPlants);
         assertEquals("Cactus", ((TextView) dialog.findViewById(R.id.item_name)).getText().toString());
         assertEquals("Needs little water.", ((TextView) dialog.findViewById(R.id.item_description)).getText().toString());
         Button button = button(dialog);
@@ -130,9 +132,9 @@ public class ShopItemDetailDialogTest {
         assertEquals(side, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
         // a seed-priced item shows the lock; one already had shows its label on a disabled button
-        assertNotNull(button(open("Clay Pot", 1)).getCompoundDrawables()[0]);
+        assertNotNull(button(open("Clay Pot", FDShopListCategory.FDShopListCategoryPlantNannyPots)).getCompoundDrawables()[0]);
         item(shop, "Golden Pot").purchased = true;
-        Button owned = button(open("Golden Pot", 1));
+        Button owned = button(open("Golden Pot", FDShopListCategory.FDShopListCategoryPlantNannyPots));
         assertEquals("Owned", owned.getText().toString());
         assertFalse(owned.isEnabled());
         assertNull(owned.getCompoundDrawables()[0]);
@@ -161,7 +163,7 @@ public class ShopItemDetailDialogTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void progressTextIsDrawnAtItsLayoutSize() {
-        TextProgressBar bar = (TextProgressBar) open("Cactus", 4).findViewById(R.id.dialog_download_bar);
+        TextProgressBar bar = (TextProgressBar) open("Cactus", FDShopListCategory.FDShopListCategoryPlantNannyPlants).findViewById(R.id.dialog_download_bar);
         bar.setText("100%");
         assertEquals(24f, bar.getTextSize(), 0f);
         int rows = textRows(bar);
@@ -175,7 +177,7 @@ public class ShopItemDetailDialogTest {
     @Test
     public void getsAPotWithSeeds() throws Exception {
         cdm.seedHarvested(20, plantId);
-        FDShopItemDetailDialog dialog = open("Clay Pot", 1);
+        FDShopItemDetailDialog dialog = open("Clay Pot", FDShopListCategory.FDShopListCategoryPlantNannyPots);
         button(dialog).performClick();
         assertEquals("Get this pot for 30 seeds?", message(alert(true)));
         assertEquals(activity.getString(R.string.shop_buy_pot_not_enough), message(alert(false)));
@@ -201,7 +203,7 @@ public class ShopItemDetailDialogTest {
 
     @Test
     public void getsAPotForRatingTheApp() {
-        FDShopItemDetailDialog dialog = open("Star Pot", 1);
+        FDShopItemDetailDialog dialog = open("Star Pot", FDShopListCategory.FDShopListCategoryPlantNannyPots);
         assertNotNull(button(dialog).getCompoundDrawables()[0]);
         button(dialog).performClick();
         assertEquals(activity.getString(R.string.button_appraisal_message), message(alert(true)));
@@ -216,9 +218,9 @@ public class ShopItemDetailDialogTest {
     @Test
     public void getsASceneWithSeeds() throws Exception {
         cdm.seedHarvested(60, plantId);
-        button(open("Snowfield", 5)).performClick();
+        button(open("Snowfield", FDShopListCategory.FDShopListCategoryPlantNannyScenes)).performClick();
         assertEquals("Get this scene for 50 seeds?", message(alert(true)));
-        await("the scene", () -> cdm.isContainsScene("snowfield", 0));
+        await("the scene", () -> cdm.isContainsScene("snowfield", PNSceneType.PNSceneTypeBackground));
         assertEquals(10, dm.seedNumber());
         assertTrue(resource("scene-background-snowfield_d.jpg"));
         Map<String, String> report = report();
@@ -230,7 +232,7 @@ public class ShopItemDetailDialogTest {
     public void buysWaterOfLifeWithSeeds() {
         cdm.seedHarvested(20, plantId);
         int water = dm.waterOfLifeNumber();
-        FDShopItemDetailDialog dialog = open("5 Water of Life", 3);
+        FDShopItemDetailDialog dialog = open("5 Water of Life", FDShopListCategory.FDShopListCategoryPlantNannyWaterLife);
         button(dialog).performClick();
         assertEquals("Buy water of life for 20 seeds?", message(alert(true)));
         assertEquals(water + 5, dm.waterOfLifeNumber());
@@ -241,7 +243,7 @@ public class ShopItemDetailDialogTest {
 
     @Test
     public void downloadsAPlantAndReportsIt() throws Exception {
-        FDShopItemDetailDialog dialog = open("Cactus", 4);
+        FDShopItemDetailDialog dialog = open("Cactus", FDShopListCategory.FDShopListCategoryPlantNannyPlants);
         final TextProgressBar bar = (TextProgressBar) dialog.findViewById(R.id.dialog_download_bar);
         button(dialog).performClick();
         await("the plant", () -> cdm.isPlantDownloaded(7));
@@ -279,7 +281,7 @@ public class ShopItemDetailDialogTest {
                 source.value = "pot_missing.zip";
             }
         }
-        FDShopItemDetailDialog dialog = open("Clay Pot", 1);
+        FDShopItemDetailDialog dialog = open("Clay Pot", FDShopListCategory.FDShopListCategoryPlantNannyPots);
         button(dialog).performClick();
         alert(true);
         await("the failure", () -> shadowOf(dialog).isCancelableOnTouchOutside());
@@ -292,7 +294,7 @@ public class ShopItemDetailDialogTest {
     @Test
     public void anInAppPurchaseIsAnsweredUnpaid() throws Exception {
         int seeds = dm.seedNumber();
-        FDShopItemDetailDialog dialog = open("Seed Box", 2);
+        FDShopItemDetailDialog dialog = open("Seed Box", FDShopListCategory.FDShopListCategoryPlantNannySeeds);
         int water = dm.waterOfLifeNumber();
         button(dialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();

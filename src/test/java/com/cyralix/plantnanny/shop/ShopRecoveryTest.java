@@ -19,6 +19,8 @@ import com.cyralix.plantnanny.MainActivity;
 import com.cyralix.plantnanny.R;
 import com.cyralix.plantnanny.RecoverActivity;
 import com.cyralix.plantnanny.ShopTestSupport;
+import com.cyralix.plantnanny.api.PNPotUnlockMethod;
+import com.cyralix.plantnanny.api.PNSceneType;
 import com.cyralix.plantnanny.dialog.RecoverResourceDialog;
 import com.cyralix.plantnanny.object.PotHelper;
 import com.cyralix.plantnanny.object.ResourceManager;
@@ -63,8 +65,8 @@ public class ShopRecoveryTest {
     public void launcherFetchesMissingDownloadsAgainWithProgress() throws Exception {
         // got from the shop before (the plant from the event list), but the files are not on this phone
         cdm.addPlantToStore("plant_9", "download");
-        cdm.flowerpotImport(new PotHelper(16, false, 7, 2.5, 500));
-        cdm.importScene("snowfield", 0);
+        cdm.flowerpotImport(new PotHelper(16, false, PNPotUnlockMethod.PNPotUnlockMethodSeed, 2.5, 500));
+        cdm.importScene("snowfield", PNSceneType.PNSceneTypeBackground);
         assertFalse(resource("plant_9@2x.png") || resource("pot_16_d-hd.png") || resource("scene-background-snowfield_d.jpg"));
 
         final RecoverActivity recover = Robolectric.buildActivity(RecoverActivity.class).setup().get();
