@@ -13,8 +13,6 @@ import android.view.View;
 import com.cyralix.plantnanny.CoreTestSupport;
 import com.cyralix.plantnanny.object.DefaultManager;
 
-import net.simonvt.numberpicker.NumberPicker;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -56,7 +54,7 @@ final class SettingsTestApp {
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        ((NumberPicker) picker).computeScroll();
+        picker.computeScroll();
     }
 
     /** Request codes of the alarms whose PendingIntent is still live (a cancelled one no longer fires). */
