@@ -22,8 +22,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the data core as CoreTestSupport does, then the shop's managers as the start (the
- * Application) and MainActivity create them, with the shop server stand-in on 127.0.0.1.
+ * Starts the data core as CoreTestSupport does, then the shop's managers as MainApplication and
+ * MainActivity create them, with the shop server stand-in on 127.0.0.1.
  */
 public final class ShopTestSupport {
     public static ShopServer server;
