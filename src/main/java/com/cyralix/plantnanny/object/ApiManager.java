@@ -140,7 +140,6 @@ public class ApiManager {
         try {
             request.setEntity(new UrlEncodedFormEntity(parameters));
         } catch (UnsupportedEncodingException e) {
-            String.format("[WARNING] Failed to encode POST params: %s", e.getLocalizedMessage());
             return;
         }
 

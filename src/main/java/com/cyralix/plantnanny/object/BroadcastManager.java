@@ -75,7 +75,6 @@ public class BroadcastManager {
     }
 
     public void callByMessage(final String msg) {
-        String.format("callByMessage: %s", msg);
         call(new Intent(msg));
     }
 
@@ -83,7 +82,6 @@ public class BroadcastManager {
      * Receivers read the flag under the extra key "available".
      */
     public void connectivityChanged(final boolean available) {
-        String.format("connectivityChanged: %b", available);
         Intent intent = new Intent(MSG_NETWORK_CONNECTIVITY_CHANGE);
         intent.putExtra("available", available);
         call(intent);
@@ -120,7 +118,6 @@ public class BroadcastManager {
     }
 
     public void setAdmobAdVisible(final boolean visible) {
-        String.format("setAdmobAdVisible: %b", visible);
         Intent intent = new Intent(MSG_AD_VISIBLE);
         intent.putExtra("visible", visible);
         call(intent);
@@ -130,7 +127,6 @@ public class BroadcastManager {
      * Receivers read "visible" and "index".
      */
     public void setConfigVisible(final int configAdItemRes, final boolean visible) {
-        String.format("setConfigVisible: %d, %b", configAdItemRes, visible);
         Intent intent = new Intent(MSG_CONFIG_VISIBLE);
         intent.putExtra("visible", visible);
         intent.putExtra("index", configAdItemRes);
@@ -138,7 +134,6 @@ public class BroadcastManager {
     }
 
     public void setShopVisible(final boolean visible) {
-        String.format("setShopVisible: %b", visible);
         Intent intent = new Intent(MSG_SHOP_VISIBLE);
         intent.putExtra("visible", visible);
         call(intent);

@@ -180,7 +180,6 @@ public class CoreDataManager {
 
         // A duplicate identifier inserts nothing and returns false, the same as a failed insert.
         if (plantStores.size() > 0) {
-            String.format("Already exist the same id, skip...");
         } else {
             PlantStore plantStore = new PlantStore();
             plantStore.setIdentifier(identifier);
@@ -278,7 +277,6 @@ public class CoreDataManager {
             plant.update();
             result = true;
         } catch (Exception e) {
-            String.format("Failed to apply WaterOfLife: %s", e.getLocalizedMessage());
         }
 
         return result;
@@ -311,11 +309,9 @@ public class CoreDataManager {
         // is called only on a transition. When nothing changes, later calls on the same day check
         // again.
         if (!isStateCheckedToday()) {
-            String.format("Check plant state.");
 
             boolean hasUpdated = false;
             int insufficientDays = insufficientDays();
-            String.format("End checking, number of day with insufficient volume: %d", insufficientDays);
 
             // Transitions per insufficient-day count d: state 0 goes to 1, 2 or 3 for d = 1, 2 or
             // 3 and more; state 1 goes to 2 for d = 1 and to 3 for d >= 2; state 2 goes to 3 for
@@ -377,7 +373,6 @@ public class CoreDataManager {
                 // The plant is saved even when no transition happened.
                 plantDao.update(plant);
             } catch (Exception e) {
-                String.format("Unable to save: %s", e.getLocalizedMessage());
             }
 
             if (hasUpdated) {
@@ -490,9 +485,6 @@ public class CoreDataManager {
     }
 
     public long createPlant(int plantTypeId, long potId, String nickName, boolean isSeed) {
-        String.format("    typeId: %d", plantTypeId);
-        String.format("    potId: %d", potId);
-        String.format("    name: %s", nickName);
 
         // The new id is one more than the count of all plant rows, dead and moved ones included.
         long plantId = 1 + plantCount();
@@ -666,7 +658,6 @@ public class CoreDataManager {
         try {
             cupDao.update(cup);
         } catch (Exception ex) {
-            String.format("Unable to save: %s", ex.getLocalizedMessage());
             return success;
         }
 
@@ -701,7 +692,6 @@ public class CoreDataManager {
             try {
                 plantDao.update(plant);
             } catch (Exception ex) {
-                String.format("Unable To Save: %s", ex.getLocalizedMessage());
                 return success;
             }
 
@@ -748,7 +738,6 @@ public class CoreDataManager {
     public boolean drink(long cupId, long plantId) {
         debugShowAllSettings();
 
-        String.format("call drink(%d, %d)", cupId, plantId);
 
         Cup cup = getCupById(cupId);
 
@@ -809,7 +798,6 @@ public class CoreDataManager {
             remainedVolume = getRequiredVolumeToday();
             int volumeRequirement = userRequiredVolume();
 
-            String.format("Required volume: %d, Remained volume: %d", volumeRequirement, remainedVolume);
 
             //-----------------------------------
             // Trigger achievements
@@ -837,11 +825,6 @@ public class CoreDataManager {
             // the goal may remain, so at least 60% must have been drunk.
             boolean shouldRecoverState = (remainedRate < 1.0 - plantHelper.getInsufficientScale()) && (plantState > 0);
 
-            String.format("    Current plant ex value: %f", plantEX);
-            String.format("    Current plant state: %d", plantState);
-            String.format("    Required volume: %d", volumeRequirement);
-            String.format("    Remained volume: %d", remainedVolume);
-            String.format("    Should state recover: %s", shouldRecoverState ? "Yes" : "No");
 
             // Calculate current drank volume cc
             int currentDrankVolumecc = remainedVolume >= 0 ?
@@ -873,7 +856,6 @@ public class CoreDataManager {
 
             // Check potential ex limit
             if (plantEX >= plant.getDoubleExpLimit()) { // potential ex reaches the limit
-                String.format("    Gained ex value: %f", gainedEX);
             } else { // potential ex hasn't reach the limit
                 // Doubled EX applies in full only when the doubled result still fits under
                 // doubleExpLimit. For example, ex 40, gain 12.5 and limit 100 give 65, so the gain
@@ -891,7 +873,6 @@ public class CoreDataManager {
                 } else {
                     gainedEX *= 2;
                 }
-                String.format("    Gained doubled ex value: %f", gainedEX);
             }
 
             // Apply gained ex to plant.
@@ -917,15 +898,10 @@ public class CoreDataManager {
                             //Notify
                             //-----------------------------------
                             stateDidUpdateToday();
-                            String.format(
-                                    "The user has drank enough water today to recover state from %s. Post notification.",
-                                    Utils.stateNameByIntValue(plantState)
-                            );
                             postNotificationOnGLThread("noti_drink_result_change_state", plantState - 1);
                             plant.setState(plantState - 1);
                         }
                     } else { // Happy mode
-                        String.format("The plant is ready to be moved to garden.");
                         // The "ready" notification is posted only once per plant. createPlant()
                         // clears this flag for the next plant.
                         boolean remindMoveToGarden = remindMoveToGarden();
@@ -943,7 +919,6 @@ public class CoreDataManager {
                     plant.setLevel(plant.getLevel() + 1);
                     plant.setState(PLANT_NORMAL_STATE);
 
-                    String.format("The plant level ups to %d. Post notification.", plant.getLevel());
 
                     //-----------------------------------
                     //Notify
@@ -1053,7 +1028,6 @@ public class CoreDataManager {
     }
 
     public PotHelper flowerpotByID(long potId) {
-        String.format("flowerpotByID potId=%d", potId);
 
         QueryBuilder<Pot> queryBuilder = potDao.queryBuilder();
         queryBuilder.where(PotDao.Properties.Id.eq(potId));
@@ -1062,7 +1036,6 @@ public class CoreDataManager {
         queryBuilder.orderDesc(PotDao.Properties.CreatedTime);
 
         List<Pot> pots = queryBuilder.list();
-        String.format("flowerpotByID potSize=%d", pots.size());
 
         PotHelper result = null;
         if (pots.size() > 0) {
@@ -1117,10 +1090,8 @@ public class CoreDataManager {
             try {
                 potDao.update(pot);
             } catch (Exception e) {
-                String.format("Unlock flowerpot id %d, error %s", potId, e.getLocalizedMessage());
             }
 
-            String.format("Pot %d unlocked", potId);
             result = true;
         } else {
             result = false;
@@ -1753,8 +1724,6 @@ public class CoreDataManager {
         // already counted by an earlier check is not counted again.
         int stateCheckDay = Integer.parseInt(format.format(stateCheckedDate()));
 
-        String startingDay = format.format(plantHelper.getCreatedDate());
-        String.format("Start check plant state: (Created date %s, last checked date %s)", startingDay, stateCheckedDate().toString());
 
         // Checks today and the three days before it. The result is therefore 0 to 3, which is all
         // that checkPlantState() distinguishes.
@@ -1773,7 +1742,6 @@ public class CoreDataManager {
             if (checkedDay < stateCheckDay)
                 continue;
 
-            String.format("    Date %s:", keyDate);
 
             DrinkHistoryPerDay perDay = histories.get(keyDate);
 
@@ -1790,13 +1758,11 @@ public class CoreDataManager {
                                 * plantHelper.getInsufficientScale();
 
                 if (perDay.getVolume() < minimumVolume) {
-                    String.format("        Count. Drank %d, required %d", perDay.getVolume(), perDay.getRequiredVolume());
 
                     if (i > 0) { // doesn't count current day
                         insufficientDays++;
                     }
                 } else {
-                    String.format("        Sufficient volume found.");
                     // The first sufficient day ends the count, today included. A sufficient today
                     // therefore returns 0 even if earlier days fell short.
                     return insufficientDays;
@@ -1853,12 +1819,6 @@ public class CoreDataManager {
         // Days are compared as yyyyMMdd strings in the device's time zone.
         boolean result = form.format(date).equals(form.format(today));
 
-        String.format(
-                "    Kast succeed %s,  today %s, %s",
-                date,
-                today,
-                result ? "already succeed" : "not yet succeed"
-        );
 
         return result;
     }
@@ -1930,7 +1890,6 @@ public class CoreDataManager {
         SimpleDateFormat form = new SimpleDateFormat("yyyyMMdd", Locale.US);
         boolean result = form.format(date).equals(form.format(today));
 
-        String.format("    Last update %s, today %s, %s", date, today, result ? "already checked" : "not yet checked");
 
         return result;
     }
@@ -1945,7 +1904,6 @@ public class CoreDataManager {
         SimpleDateFormat form = new SimpleDateFormat("yyyyMMdd", Locale.US);
         boolean result = form.format(date).equals(form.format(today));
 
-        String.format("    Last update %s, today %s, %s", date, today, result ? "already updated" : "not yet updated");
 
         return result;
     }
@@ -2022,7 +1980,6 @@ public class CoreDataManager {
         try {
             plantDao.update(plant);
         } catch (Exception ex) {
-            String.format("Unable To Save: %s", ex.getLocalizedMessage());
             return success;
         }
 
@@ -2737,7 +2694,6 @@ public class CoreDataManager {
         // The badge depends on the goal, so it is refreshed with the new value.
         setBadgeNumber();
 
-        String.format("Update required volume: weight %f, activity %f, volume %d", weight, finalActiveValue, requiredVolume);
     }
 
     public void updateWaterLifeNumber() {
@@ -2766,7 +2722,6 @@ public class CoreDataManager {
     public int userRequiredVolume() {
         int requiredVolume = getSettings().getInt("default_required_volume", 0);
         if (requiredVolume < 0) {
-            String.format("[WARNING] wrong value of kDefaultRequiredVolume");
         }
         return requiredVolume;
     }

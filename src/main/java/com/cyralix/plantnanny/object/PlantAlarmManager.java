@@ -81,7 +81,6 @@ public class PlantAlarmManager {
         int count = 0;
         int countTotal = 14 / interval + 1;
 
-        String.format("    Reminder tomorrow start date: %s", d.toString());
         while (count < countTotal) {
             DateTime date =  d.plusHours((interval * count) + 8);
 
@@ -95,7 +94,6 @@ public class PlantAlarmManager {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP , date.getMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
-            String.format("        fire date: %s", date.toString());
 
             count++;
         }
@@ -241,7 +239,6 @@ public class PlantAlarmManager {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP , date.getMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
-                    String.format("    Fire date: %s", date.toString());
                 }
             }
         } else {
