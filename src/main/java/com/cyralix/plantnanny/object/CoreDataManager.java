@@ -738,7 +738,6 @@ public class CoreDataManager {
     public boolean drink(long cupId, long plantId) {
         debugShowAllSettings();
 
-
         Cup cup = getCupById(cupId);
 
         if (cup == null) {
@@ -798,7 +797,6 @@ public class CoreDataManager {
             remainedVolume = getRequiredVolumeToday();
             int volumeRequirement = userRequiredVolume();
 
-
             //-----------------------------------
             // Trigger achievements
             //-----------------------------------
@@ -824,7 +822,6 @@ public class CoreDataManager {
             // and the plant must be unhealthy (state > 0). With a scale of 0.6, less than 40% of
             // the goal may remain, so at least 60% must have been drunk.
             boolean shouldRecoverState = (remainedRate < 1.0 - plantHelper.getInsufficientScale()) && (plantState > 0);
-
 
             // Calculate current drank volume cc
             int currentDrankVolumecc = remainedVolume >= 0 ?
@@ -918,7 +915,6 @@ public class CoreDataManager {
                     didLevelUp = true;
                     plant.setLevel(plant.getLevel() + 1);
                     plant.setState(PLANT_NORMAL_STATE);
-
 
                     //-----------------------------------
                     //Notify
@@ -1724,7 +1720,6 @@ public class CoreDataManager {
         // already counted by an earlier check is not counted again.
         int stateCheckDay = Integer.parseInt(format.format(stateCheckedDate()));
 
-
         // Checks today and the three days before it. The result is therefore 0 to 3, which is all
         // that checkPlantState() distinguishes.
         for (int i = 0; i < 4; i++) { // only for 4 days
@@ -1741,7 +1736,6 @@ public class CoreDataManager {
             // Don't calculate insufficientCount for days before first state check
             if (checkedDay < stateCheckDay)
                 continue;
-
 
             DrinkHistoryPerDay perDay = histories.get(keyDate);
 
@@ -1819,7 +1813,6 @@ public class CoreDataManager {
         // Days are compared as yyyyMMdd strings in the device's time zone.
         boolean result = form.format(date).equals(form.format(today));
 
-
         return result;
     }
 
@@ -1890,7 +1883,6 @@ public class CoreDataManager {
         SimpleDateFormat form = new SimpleDateFormat("yyyyMMdd", Locale.US);
         boolean result = form.format(date).equals(form.format(today));
 
-
         return result;
     }
 
@@ -1903,7 +1895,6 @@ public class CoreDataManager {
 
         SimpleDateFormat form = new SimpleDateFormat("yyyyMMdd", Locale.US);
         boolean result = form.format(date).equals(form.format(today));
-
 
         return result;
     }
